@@ -1,0 +1,15 @@
+package com.autonavi.indoor2d.sdk.model;
+
+/**
+ * 渲染模式
+ * 
+ * */
+public class RenderMode {
+	/**
+	 * Mode index, style type and price text of one render mode; all three are stored in the
+	 * IndoorObject cache stream.
+	 */
+	public int mModeIndex;
+	public int mStyleType;
+	public String mPriceInfo;
+}

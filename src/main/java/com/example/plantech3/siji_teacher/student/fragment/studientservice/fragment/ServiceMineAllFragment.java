@@ -1,0 +1,173 @@
+package com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.plantech3.siji_teacher.R;
+import com.example.plantech3.siji_teacher.bean.student.ServiceBean;
+import com.example.plantech3.siji_teacher.common.CommonUrl;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.ServiceInfoActivity;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.adapter.MineServiceAdapter;
+import com.example.plantech3.siji_teacher.weight.studentservice.OnRefreshListener;
+import com.example.plantech3.siji_teacher.weight.studentservice.RefreshListView;
+import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
+import com.norlenix.android.androidcommonbaselibrary.fragment.CommonBaseFragment;
+import com.norlenix.android.androidcommonbaselibrary.okhttp.callback.OkhttpCommonCallBack;
+import com.norlenix.android.androidcommonbaselibrary.okhttp.client.OkhttpCommonClient;
+import com.norlenix.android.androidcommonbaselibrary.okhttp.exce.OkhttpException;
+import com.norlenix.android.androidcommonbaselibrary.utils.CommonLoadingUtils;
+import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ServiceMineAllFragment extends CommonBaseFragment implements OnRefreshListener {
+    private RefreshListView lv_service;
+    private MineServiceAdapter adapter;
+    List<ServiceBean> lists;
+    /**
+     * Boolean object, assigned before each request, so unboxing in onSuccess never sees null.
+     */
+    Boolean isRefresh = true;
+    private int page=1;
+    /**
+     * Set when a detail screen is opened; it triggers a page-1 reload in onResume.
+     */
+    boolean isRefurbish=false;
+    /**
+     * The "-1" status is sent to the server for this all-orders tab.
+     */
+    String type="-1";
+    private TextView tv_nodata;
+
+    @Override
+    protected void commonInitView(View view) {
+        lv_service = (RefreshListView) view.findViewById(R.id.lv_service_kuaidi);
+        tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
+        lv_service.setOnRefreshListener(this);
+        adapter=new MineServiceAdapter(getActivity());
+        lists=new ArrayList<>();
+        getList(type);
+        lv_service.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent_info=new Intent(getActivity(),ServiceInfoActivity.class);
+                // The header occupies position 0, so position 1 maps to lists index 0.
+                intent_info.putExtra("serviceUUID",lists.get(position-1).serviceUUID);
+                startActivity(intent_info);
+                isRefurbish=true;
+            }
+        });
+    }
+
+    @Override
+    protected void commonDelayFunction() {
+
+    }
+
+    @Override
+    protected void commonFunction() {
+
+    }
+
+    //刷新回调
+    OkhttpCommonCallBack okhttpCommonCallBack=new OkhttpCommonCallBack(ServiceBean.class) {
+        @Override
+        public void onSuccess(Object response) {
+            CommonLoadingUtils.getInstance().closeFunction();
+            List<ServiceBean> result= (List<ServiceBean>) response;
+            // An empty load-more page hides the footer and reports that no more data exists.
+            if(result.size()<=0&&!isRefresh){
+                lv_service.hideFooterView();
+                Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+            }else if(result.size()<=0&&isRefresh){
+                lv_service.hideHeaderView();
+                lv_service.setVisibility(View.GONE);
+                tv_nodata.setVisibility(View.VISIBLE);
+            }else if(result.size()>0){
+                // Each page is appended to lists, so lists accumulates every page loaded since the
+                // last clear.
+                for(int i=0;i<result.size();i++){
+                    lists.add(result.get(i));
+                }
+                // The adapter type is fixed at "8" here, the same as on the ordered tab.
+                adapter.setData(lists,"8");
+                if(isRefresh){
+                    lv_service.setAdapter(adapter);
+                    lv_service.hideHeaderView();
+                    isRefurbish=false;
+                }else{
+                    adapter.notifyDataSetChanged();
+                    lv_service.hideFooterView();
+                }
+
+            }
+        }
+
+        @Override
+        public void onFaile(Object error) {
+            CommonLoadingUtils.getInstance().closeFunction();
+            // Expects the failure object to be an OkhttpException; anything else throws.
+            ToastUtils.show(((OkhttpException)error).exception,getActivity());
+        }
+    };
+
+    /**
+     * 获取我的订单列表
+     */
+    private void getList(String classId){
+        CommonLoadingUtils.getInstance().showLoading(null);
+        ConcurrentHashMap map=new ConcurrentHashMap();
+        map.put("page",page+"");
+        map.put("num","30");
+        map.put("status",classId);
+        // The query is scoped to the logged-in user's uuid.
+        map.put("userUUID",CommonUserHelper.getUserModel().uuid);
+        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_SERVICE_MINE,map,okhttpCommonCallBack);
+    }
+    @Override
+    protected int getCommonLayoutId() {
+        return R.layout.kuaidi_service_fragment;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(isRefurbish){
+            isRefresh=true;
+            page=1;
+            adapter.clearData();
+            // Clearing lists as well as the adapter stops the reload from repeating earlier pages.
+            lists.clear();
+            getList(type);
+        }
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void onDownPullRefresh() {
+        isRefresh=true;
+        page=1;
+        // lists is not cleared here, unlike in onResume, so new results are appended after the
+        // existing entries.
+        adapter.clearData();
+        getList(type);
+    }
+
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoadingMore() {
+        isRefresh=false;
+        // page grows before the call and is not restored if the call fails.
+        page++;
+        getList(type);
+    }
+}
