@@ -2,7 +2,7 @@ package com.example.plantech3.siji_teacher.common;
 
 public class CommonUrl {
 
-    public static String BASEURL = "http://192.168.88.148:8000/";//老师端网路地址
+    public static String BASEURL = System.getProperty("siji.baseurl", "http://192.168.88.148:8000/");//老师端网路地址
 
     /**
      * 文件存储

@@ -9,7 +9,7 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.teacher.HomeSignBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.teacher.activity.DMDetailsActivity;
-import com.example.plantech3.siji_teacher.teacher.adapter.HomeStudentUnSignAdapter;
+import com.example.plantech3.siji_teacher.teacher.adapter.HomeStudentSignAdapter;
 import com.norlenix.android.androidcommonbaselibrary.fragment.CommonBaseFragment;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.callback.OkhttpCommonCallBack;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.client.OkhttpCommonClient;
@@ -28,7 +28,7 @@ public class HomeUnSignFragment extends CommonBaseFragment
 {
     private RecyclerView recyclerView;
 
-    private HomeStudentUnSignAdapter adapter;
+    private HomeStudentSignAdapter adapter;
 
     /**
      * Sent as the "status" query value. This fragment always asks for status "0", which is what
@@ -82,7 +82,7 @@ public class HomeUnSignFragment extends CommonBaseFragment
             List<HomeSignBean> list = (List<HomeSignBean>) o;
             // Each success makes a new adapter from the returned list instead of updating an
             // existing one.
-            adapter = new HomeStudentUnSignAdapter(mContext, list);
+            adapter = new HomeStudentSignAdapter(mContext, list);
             recyclerView.setAdapter(adapter);
         }
 

@@ -607,7 +607,7 @@ public class AllEventAdapter extends BaseAdapter {
                     } else {
                         holder.layout_suibi.setVisibility(View.VISIBLE);
                         holder.layout_target.setVisibility(View.VISIBLE);
-                        holder.girdViewAdapter = new GroupGirdViewAdapter(context);
+                        holder.girdViewAdapter = new SuiBiGirdViewAdapter(context);
                         holder.tv_otherContent.setText(itemBean.essays.get(0).essaycontent);
                         // Arrays.asList wraps the imageurls array as a fixed-size list, so the
                         // grid adapter cannot add to or remove from it.
@@ -1078,7 +1078,7 @@ public class AllEventAdapter extends BaseAdapter {
         SuiBiGirdView getGridView_detail_group;
         GridView gridView_group, gridView_organizer;
         SwipeListLayout swipeListLayout;
-        GroupGirdViewAdapter girdViewAdapter;
+        SuiBiGirdViewAdapter girdViewAdapter;
     }
 
     /**

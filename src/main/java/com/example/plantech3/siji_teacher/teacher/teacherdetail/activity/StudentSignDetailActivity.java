@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.teacher.StudentNameBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
-import com.example.plantech3.siji_teacher.teacher.adapter.StudentSignAdapter;
+import com.example.plantech3.siji_teacher.teacher.adapter.StudentUnSignAdapter;
 import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.callback.OkhttpCommonCallBack;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.client.OkhttpCommonClient;
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * UnSignDetailActivity.
  */
 public class StudentSignDetailActivity extends CommonBaseActivity {
-    private StudentSignAdapter adapter;
+    private StudentUnSignAdapter adapter;
 
     @Override
     protected int getCommonLayoutId() {
@@ -92,9 +92,9 @@ public class StudentSignDetailActivity extends CommonBaseActivity {
             // This replaces the adapter on every successful load instead of updating the existing
             // one.
             List<StudentNameBean> beans = (List<StudentNameBean>) object;
-            adapter = new StudentSignAdapter(StudentSignDetailActivity.this, beans);
+            adapter = new StudentUnSignAdapter(StudentSignDetailActivity.this, beans);
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new StudentSignAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new StudentUnSignAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int postion, StudentNameBean bean) {
                     Intent intent = new Intent(StudentSignDetailActivity.this, UnSignDetailActivity.class);

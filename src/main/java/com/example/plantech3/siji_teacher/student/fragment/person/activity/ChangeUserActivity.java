@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.plantech3.androidcommonbaselibrary.activity.CommonBaseActivity;
+import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;

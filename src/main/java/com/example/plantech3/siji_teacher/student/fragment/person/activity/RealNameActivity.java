@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.plantech3.androidcommonbaselibrary.activity.CommonBaseActivity;
+import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.bean.student.UserRealNameBean;

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.plantech3.androidcommonbaselibrary.activity.CommonBaseActivity;
+import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.student.RealIdCard;
 import com.example.plantech3.siji_teacher.common.CommonUrl;

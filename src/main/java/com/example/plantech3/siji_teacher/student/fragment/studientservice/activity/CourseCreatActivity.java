@@ -3,7 +3,7 @@ package com.example.plantech3.siji_teacher.student.fragment.studientservice.acti
 import android.content.Intent;
 import android.view.View;
 
-import com.example.plantech3.androidcommonbaselibrary.activity.CommonBaseActivity;
+import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.example.plantech3.siji_teacher.R;
 
 /**

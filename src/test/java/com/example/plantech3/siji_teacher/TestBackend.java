@@ -1,0 +1,43 @@
+package com.example.plantech3.siji_teacher;
+
+import com.example.plantech3.siji_teacher.server.BackendServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 测试用：在本机回环地址上启动后台替身（每个进程一次），并让 CommonUrl.BASEURL 指向它
+ */
+public final class TestBackend {
+
+    private static BackendServer sServer;
+
+    private TestBackend() {
+    }
+
+    /**
+     * 启动后台替身，返回它的地址；须在 CommonUrl 第一次被读到之前调用
+     */
+    public static synchronized String start() {
+        if (sServer == null) {
+            sServer = BackendServer.start(0);
+            System.setProperty("siji.baseurl", sServer.baseUrl());
+        }
+        return sServer.baseUrl();
+    }
+
+    /**
+     * 服务器的应答在 OkHttp 的线程上到达，再投递到主线程：反复空转主线程，直到条件成立（最多 10 秒）
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("等待超时");
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

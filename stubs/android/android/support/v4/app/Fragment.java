@@ -1,0 +1,156 @@
+package android.support.v4.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 替代 support-v4 的 Fragment：每个 Fragment 由一个 framework Fragment（HostFragment）承载，
+ * framework 的生命周期回调转给本类，getActivity() 返回 FragmentActivity
+ */
+public class Fragment {
+
+    final HostFragment mHost = new HostFragment();
+    private boolean mUserVisibleHint = true;
+
+    public Fragment() {
+        mHost.mFragment = this;
+    }
+
+    public FragmentActivity getActivity() {
+        return (FragmentActivity) mHost.getActivity();
+    }
+
+    public Context getContext() {
+        return mHost.getContext();
+    }
+
+    public final Resources getResources() {
+        return mHost.getResources();
+    }
+
+    public void startActivity(Intent intent) {
+        mHost.startActivity(intent);
+    }
+
+    public View getView() {
+        return mHost.getView();
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        mUserVisibleHint = isVisibleToUser;
+    }
+
+    public boolean getUserVisibleHint() {
+        return mUserVisibleHint;
+    }
+
+    public void onAttach(Context context) {
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
+     * 放进 framework FragmentManager 的承载 Fragment（须为 public static 且有无参构造）。
+     * 界面重建时 framework 用无参构造恢复的承载没有 mFragment，什么也不做
+     */
+    public static class HostFragment extends android.app.Fragment {
+        Fragment mFragment;
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            if (mFragment != null) {
+                mFragment.onAttach(context);
+            }
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (mFragment != null) {
+                mFragment.onCreate(savedInstanceState);
+            }
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return mFragment == null ? null : mFragment.onCreateView(inflater, container, savedInstanceState);
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (mFragment != null) {
+                mFragment.onViewCreated(view, savedInstanceState);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            if (mFragment != null) {
+                mFragment.onActivityCreated(savedInstanceState);
+            }
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (mFragment != null) {
+                mFragment.onResume();
+            }
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (mFragment != null) {
+                mFragment.onPause();
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (mFragment != null) {
+                mFragment.onDestroyView();
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (mFragment != null) {
+                mFragment.onDestroy();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the AMap search SDK's PoiResult (com.amap.api.services.poisearch): the places a search found.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiResult {
+    private ArrayList<PoiItem> mPois;
+
+    PoiResult(ArrayList<PoiItem> pois) {
+        mPois = pois;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return mPois;
+    }
+}

@@ -1,0 +1,141 @@
+package com.example.plantech3.siji_teacher.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Base64;
+import java.util.Map;
+
+/**
+ * 全局接口：版本更新、类型字典、图片上传、身份证识别、帮助与反馈页面
+ */
+class AppHandler {
+
+    private final Store mStore;
+
+    AppHandler(Store store) {
+        mStore = store;
+    }
+
+    void register(Map<String, BackendServer.Endpoint> routes) {
+        routes.put("/app/upgrade/latest", this::upgradeLatest);
+        routes.put("/app/type/getTypeByPid", this::getTypeByPid);
+        routes.put("/app/upload/uploadImg", this::uploadImg);
+        routes.put("/app/user/ocr/idcard", this::ocrIdcard);
+        routes.put("/app/feedback/teacher/index", this::teacherFeedbackPage);
+        routes.put("/app/feedback/student/index", this::studentFeedbackPage);
+        routes.put("/app/feedback/add", this::addFeedback);
+    }
+
+    /**
+     * 最新版本：platform "0" 为 Android
+     */
+    private String upgradeLatest(Request request) {
+        JSONObject upgrade = mStore.find("upgrades", "platform", request.get("platform"));
+        if (upgrade == null) {
+            return Reply.fail("暂无版本信息");
+        }
+        JSONObject content = new JSONObject();
+        content.put("versionCode", Store.text(upgrade, "versionCode"));
+        content.put("url", Store.text(upgrade, "url"));
+        content.put("changes", Store.text(upgrade, "changes"));
+        return Reply.ok("获取成功", content);
+    }
+
+    /**
+     * 按父 id 取字典：1 请假类型，7 校园服务（带 url、bgurl），8 快递公司，16 购买方式
+     */
+    private String getTypeByPid(Request request) {
+        JSONArray list = new JSONArray();
+        for (JSONObject type : mStore.where("types", "pid", request.get("pid"))) {
+            JSONObject item = new JSONObject();
+            item.put("id", Store.text(type, "id"));
+            item.put("name", Store.text(type, "name"));
+            item.put("url", Store.text(type, "url"));
+            item.put("bgurl", Store.text(type, "bgurl"));
+            list.add(item);
+        }
+        return Reply.ok("获取成功", list);
+    }
+
+    /**
+     * 上传图片（multipart，每个文件段一张），返回各图片的地址
+     */
+    private String uploadImg(Request request) {
+        if (request.files.isEmpty()) {
+            return Reply.fail("请选择要上传的图片");
+        }
+        JSONArray urls = new JSONArray();
+        for (Request.Part part : request.files) {
+            urls.add(mStore.saveFile(part.bytes, part.contentType, part.fileName));
+        }
+        return Reply.ok("上传成功", urls);
+    }
+
+    /**
+     * 身份证识别：替身认不出证件上的字，只把收到的图片当作裁剪结果返回，姓名、号码、性别留空
+     */
+    private String ocrIdcard(Request request) {
+        String image = request.get("image").replaceAll("\\s", "");
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) {
+            return Reply.fail("未识别到身份证");
+        }
+        JSONObject content = new JSONObject();
+        content.put("cropped_image", image);
+        content.put("name", "");
+        content.put("id_number", "");
+        content.put("sex", "");
+        return Reply.ok("识别完成", content);
+    }
+
+    private String teacherFeedbackPage(Request request) {
+        return feedbackPage("teacher");
+    }
+
+    private String studentFeedbackPage(Request request) {
+        return feedbackPage("student");
+    }
+
+    /**
+     * 帮助与反馈页：提交时把表单交给 jsInAndroid.receiveData，App 再把它 POST 到 BASEURL + url
+     */
+    private String feedbackPage(String type) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助与反馈</title>"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                + "<h3>帮助与反馈</h3>"
+                + "<textarea id=\"content\" rows=\"6\" placeholder=\"请描述您遇到的问题\"></textarea><br>"
+                + "<button onclick=\"commit()\">提交</button>"
+                + "<script>"
+                + "function cookie(k){var m=document.cookie.match(new RegExp('(?:^|; )'+k+'=([^;]*)'));return m?decodeURIComponent(m[1]):'';}"
+                + "function commit(){var c=document.getElementById('content').value;"
+                + "if(!c){alert('请填写反馈内容');return;}"
+                + "jsInAndroid.receiveData(JSON.stringify({url:'app/feedback/add',type:'" + type + "',content:c,"
+                + "name:cookie('name'),phone:cookie('phone'),university:cookie('university'),college:cookie('college')}));}"
+                + "</script></body></html>";
+    }
+
+    /**
+     * 保存反馈。App 在成功分支把结果强转成 OkhttpException 会崩溃，所以不带 content：它走 onFaile，只弹出 message
+     */
+    private String addFeedback(Request request) {
+        if (request.get("content").trim().isEmpty()) {
+            return Reply.fail("请填写反馈内容");
+        }
+        JSONObject feedback = new JSONObject();
+        feedback.put("uuid", Store.newId());
+        feedback.put("type", request.get("type"));
+        feedback.put("content", request.get("content"));
+        feedback.put("name", request.get("name"));
+        feedback.put("phone", request.get("phone"));
+        feedback.put("images", request.get("images"));
+        feedback.put("createtime", String.valueOf(System.currentTimeMillis()));
+        mStore.insert("feedbacks", feedback);
+        return Reply.done("提交成功，感谢您的反馈");
+    }
+}
