@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 public class Fragment {
 
     final HostFragment mHost = new HostFragment();
-    private boolean mUserVisibleHint = true;
 
     public Fragment() {
         mHost.mFragment = this;
@@ -37,41 +36,21 @@ public class Fragment {
         mHost.startActivity(intent);
     }
 
-    public View getView() {
-        return mHost.getView();
-    }
-
+    /** FragmentPagerAdapter 用它告诉 Fragment 是否是当前页；子类覆盖它来在可见时加载数据 */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
     }
 
     public void onAttach(Context context) {
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
     public void onResume() {
     }
 
     public void onPause() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -93,32 +72,8 @@ public class Fragment {
         }
 
         @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (mFragment != null) {
-                mFragment.onCreate(savedInstanceState);
-            }
-        }
-
-        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return mFragment == null ? null : mFragment.onCreateView(inflater, container, savedInstanceState);
-        }
-
-        @Override
-        public void onViewCreated(View view, Bundle savedInstanceState) {
-            super.onViewCreated(view, savedInstanceState);
-            if (mFragment != null) {
-                mFragment.onViewCreated(view, savedInstanceState);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            if (mFragment != null) {
-                mFragment.onActivityCreated(savedInstanceState);
-            }
         }
 
         @Override
@@ -134,14 +89,6 @@ public class Fragment {
             super.onPause();
             if (mFragment != null) {
                 mFragment.onPause();
-            }
-        }
-
-        @Override
-        public void onDestroyView() {
-            super.onDestroyView();
-            if (mFragment != null) {
-                mFragment.onDestroyView();
             }
         }
 

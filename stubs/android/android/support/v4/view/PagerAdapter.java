@@ -9,7 +9,6 @@ import android.view.ViewGroup;
  */
 public abstract class PagerAdapter {
 
-    public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
 
     public abstract int getCount();
@@ -42,9 +41,5 @@ public abstract class PagerAdapter {
     }
 
     public void finishUpdate(View container) {
-    }
-
-    public int getItemPosition(Object object) {
-        return POSITION_UNCHANGED;
     }
 }

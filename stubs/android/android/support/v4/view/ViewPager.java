@@ -74,14 +74,6 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public PagerAdapter getAdapter() {
-        return mAdapter;
-    }
-
-    public int getCurrentItem() {
-        return mCurItem;
-    }
-
     public void setCurrentItem(int item) {
         if (mAdapter == null || mAdapter.getCount() <= 0) {
             return;

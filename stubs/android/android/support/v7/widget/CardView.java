@@ -11,12 +11,6 @@ import android.widget.FrameLayout;
  */
 public class CardView extends FrameLayout {
 
-    private float mMaxCardElevation;
-
-    public CardView(Context context) {
-        this(context, null);
-    }
-
     public CardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {
@@ -25,7 +19,6 @@ public class CardView extends FrameLayout {
         if (getElevation() == 0) {
             setElevation(2 * context.getResources().getDisplayMetrics().density);
         }
-        mMaxCardElevation = getElevation();
     }
 
     public void setCardBackgroundColor(int color) {
@@ -34,14 +27,13 @@ public class CardView extends FrameLayout {
 
     public void setCardElevation(float elevation) {
         setElevation(elevation);
-        mMaxCardElevation = Math.max(mMaxCardElevation, elevation);
     }
 
     public float getCardElevation() {
         return getElevation();
     }
 
+    /** 只在留阴影边距（useCompatPadding）时才有作用，这里不留，所以什么也不做 */
     public void setMaxCardElevation(float maxElevation) {
-        mMaxCardElevation = maxElevation;
     }
 }

@@ -1,7 +1,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,36 +30,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public boolean canScrollVertically() {
         return mOrientation == VERTICAL;
-    }
-
-    /** 第一个露在 RecyclerView 可见区域里的项，没有时为 -1 */
-    public int findFirstVisibleItemPosition() {
-        int count = mRecyclerView == null ? 0 : mRecyclerView.mHolders.size();
-        for (int i = 0; i < count; i++) {
-            if (isVisible(mRecyclerView.mHolders.get(i).mBounds)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** 最后一个露在 RecyclerView 可见区域里的项，没有时为 -1 */
-    public int findLastVisibleItemPosition() {
-        int count = mRecyclerView == null ? 0 : mRecyclerView.mHolders.size();
-        for (int i = count - 1; i >= 0; i--) {
-            if (isVisible(mRecyclerView.mHolders.get(i).mBounds)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private boolean isVisible(Rect bounds) {
-        RecyclerView rv = mRecyclerView;
-        if (mOrientation == VERTICAL) {
-            return bounds.bottom > rv.getScrollY() && bounds.top < rv.getScrollY() + rv.getHeight();
-        }
-        return bounds.right > rv.getScrollX() && bounds.left < rv.getScrollX() + rv.getWidth();
     }
 
     @Override

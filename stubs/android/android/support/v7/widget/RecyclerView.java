@@ -23,7 +23,6 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private ItemAnimator mItemAnimator;
     /** 下标就是 adapter 位置 */
     final List<ViewHolder> mHolders = new ArrayList<>();
     private final SparseArray<List<ViewHolder>> mRecycledViews = new SparseArray<>();
@@ -62,25 +61,14 @@ public class RecyclerView extends ViewGroup {
         markDataChanged();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setLayoutManager(LayoutManager layout) {
         mLayout = layout;
-        if (layout != null) {
-            layout.mRecyclerView = this;
-        }
         super.scrollTo(0, 0);
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
+    /** 这里不做项动画，数据变化时直接重新排版 */
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
     }
 
     public void addOnScrollListener(OnScrollListener listener) {
@@ -341,16 +329,10 @@ public class RecyclerView extends ViewGroup {
         public final int getLayoutPosition() {
             return mPosition;
         }
-
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
     }
 
     /** 负责测量各项并算出它们在内容里的位置 */
     public abstract static class LayoutManager {
-        RecyclerView mRecyclerView;
-
         /** 测量全部子 View，填好各 ViewHolder 的 mBounds 和 RecyclerView 的内容宽高 */
         abstract void fill(RecyclerView recyclerView, int widthSpec, int heightSpec);
 
@@ -360,10 +342,6 @@ public class RecyclerView extends ViewGroup {
 
         public boolean canScrollVertically() {
             return false;
-        }
-
-        public int getItemCount() {
-            return mRecyclerView == null || mRecyclerView.mAdapter == null ? 0 : mRecyclerView.mAdapter.getItemCount();
         }
 
         /** 子 View 的测量规格：可滚动方向上不受 RecyclerView 大小限制 */

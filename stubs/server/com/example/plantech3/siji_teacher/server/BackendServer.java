@@ -40,6 +40,11 @@ public class BackendServer {
         new AppHandler(mStore).register(mRoutes);
         new UserHandler(mStore).register(mRoutes);
         new ProfileHandler(mStore).register(mRoutes);
+        new TimetableHandler(mStore).register(mRoutes);
+        new ClassHandler(mStore).register(mRoutes);
+        new ScoreHandler(mStore).register(mRoutes);
+        new ApprovalHandler(mStore).register(mRoutes);
+        new MessageHandler(mStore).register(mRoutes);
         mHttpServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

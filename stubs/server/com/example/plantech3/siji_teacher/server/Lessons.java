@@ -13,8 +13,6 @@ import java.util.List;
  */
 class Lessons {
 
-    static final long DAY = 24L * 60 * 60 * 1000;
-
     /**
      * 某天的一节课
      */

@@ -145,6 +145,19 @@ class Store {
         return calendar.getTimeInMillis();
     }
 
+    /**
+     * 分页：page 从 1 开始，num 为每页条数；num 为空时不分页
+     */
+    static JSONArray page(List<?> rows, String page, String num) {
+        JSONArray result = new JSONArray();
+        long size = parseLong(num, rows.size());
+        long from = (parseLong(page, 1) - 1) * size;
+        for (long i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
+            result.add(rows.get((int) i));
+        }
+        return result;
+    }
+
     static long parseLong(String s, long defaultValue) {
         try {
             return Long.parseLong(s.trim());

@@ -9,6 +9,7 @@ public class MarkWriteBean {
     // 班级名
     public String name;
     public String subjectname;
+    public String subjectid;
     // 学生人数
     public String students;
 

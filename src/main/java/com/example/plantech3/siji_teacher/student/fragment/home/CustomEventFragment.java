@@ -212,7 +212,7 @@ public class CustomEventFragment extends CommonBaseFragment implements View.OnCl
                 break;
            //选择地点
             case R.id.layout_location:
-                startActivity(new Intent(mContext,LocationActivity.class));
+                startActivity(new Intent(mContext,ChooseLocationActivity.class));
                 break;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
+import com.example.plantech3.siji_teacher.welcom.activity.ChooseStatusActivity;
 import com.example.plantech3.siji_teacher.welcom.status.teacher.DiplomaActivity;
 import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
@@ -76,7 +77,7 @@ public class StatusStudentSchoolActivity extends CommonBaseActivity {
                 if (TextUtils.isEmpty(tvSchool.getText().toString())) {
                     ToastUtils.show("请选择你所在的学校", StatusStudentSchoolActivity.this);
                 } else {
-                    Intent intent = new Intent(StatusStudentSchoolActivity.this, DiplomaActivity.class);
+                    Intent intent = new Intent(StatusStudentSchoolActivity.this, ChooseStatusActivity.STATUS_TAG == 1 ? StatusStudentClassActivity.class : DiplomaActivity.class);
                     intent.putExtra("school", tvSchool.getText().toString());
                     // The school id sent on comes from the stored user model, not from the
                     // broadcast, which carries only the name.
