@@ -1,5 +1,6 @@
 package android.support.v4.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -40,7 +41,31 @@ public class Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
     }
 
+    public Fragment getParentFragment() {
+        android.app.Fragment parent = mHost.getParentFragment();
+        return parent instanceof HostFragment ? ((HostFragment) parent).mFragment : null;
+    }
+
+    public FragmentManager getChildFragmentManager() {
+        return new FragmentManager(mHost.getChildFragmentManager());
+    }
+
     public void onAttach(Context context) {
+    }
+
+    public void onAttach(Activity activity) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onLowMemory() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,6 +93,46 @@ public class Fragment {
             super.onAttach(context);
             if (mFragment != null) {
                 mFragment.onAttach(context);
+            }
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            if (mFragment != null) {
+                mFragment.onAttach(activity);
+            }
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (mFragment != null) {
+                mFragment.onStart();
+            }
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            if (mFragment != null) {
+                mFragment.onStop();
+            }
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            if (mFragment != null) {
+                mFragment.onDetach();
+            }
+        }
+
+        @Override
+        public void onLowMemory() {
+            super.onLowMemory();
+            if (mFragment != null) {
+                mFragment.onLowMemory();
             }
         }
 

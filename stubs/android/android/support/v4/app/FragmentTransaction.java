@@ -9,6 +9,11 @@ public class FragmentTransaction {
         mTransaction = transaction;
     }
 
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        mTransaction.add(fragment.mHost, tag);
+        return this;
+    }
+
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
         mTransaction.add(containerViewId, fragment.mHost);
         return this;
@@ -36,5 +41,9 @@ public class FragmentTransaction {
 
     public int commit() {
         return mTransaction.commit();
+    }
+
+    public int commitAllowingStateLoss() {
+        return mTransaction.commitAllowingStateLoss();
     }
 }

@@ -23,6 +23,8 @@ public final class TestBackend {
         if (sServer == null) {
             sServer = BackendServer.start(0);
             System.setProperty("siji.baseurl", sServer.baseUrl());
+            // 微信授权接口（WXEntryActivity）也由这个替身回答
+            System.setProperty("siji.weixinapi", sServer.baseUrl());
         }
         return sServer.baseUrl();
     }

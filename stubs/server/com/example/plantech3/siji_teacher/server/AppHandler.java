@@ -73,7 +73,8 @@ class AppHandler {
     }
 
     /**
-     * 身份证识别：替身认不出证件上的字，只把收到的图片当作裁剪结果返回，姓名、号码、性别留空
+     * 身份证识别（IdCardReader）：收到的照片原样当作裁剪结果返回，另给读出的姓名、号码和按号码第 17 位定的性别；
+     * 读不出字（如国徽面）时这三项为空，不是图片时识别失败
      */
     private String ocrIdcard(Request request) {
         String image = request.get("image").replaceAll("\\s", "");
@@ -83,14 +84,15 @@ class AppHandler {
         } catch (IllegalArgumentException e) {
             bytes = new byte[0];
         }
-        if (bytes.length == 0) {
+        IdCardReader card = IdCardReader.read(bytes);
+        if (card == null) {
             return Reply.fail("未识别到身份证");
         }
         JSONObject content = new JSONObject();
         content.put("cropped_image", image);
-        content.put("name", "");
-        content.put("id_number", "");
-        content.put("sex", "");
+        content.put("name", card.name);
+        content.put("id_number", card.number);
+        content.put("sex", card.number.isEmpty() ? "" : (card.number.charAt(16) - '0') % 2 == 1 ? "男" : "女");
         return Reply.ok("识别完成", content);
     }
 
@@ -121,7 +123,7 @@ class AppHandler {
     }
 
     /**
-     * 保存反馈。App 在成功分支把结果强转成 OkhttpException 会崩溃，所以不带 content：它走 onFaile，只弹出 message
+     * 保存反馈（表单字段由页面给出，图片地址在 images 里，逗号分隔）
      */
     private String addFeedback(Request request) {
         if (request.get("content").trim().isEmpty()) {
@@ -136,6 +138,6 @@ class AppHandler {
         feedback.put("images", request.get("images"));
         feedback.put("createtime", String.valueOf(System.currentTimeMillis()));
         mStore.insert("feedbacks", feedback);
-        return Reply.done("提交成功，感谢您的反馈");
+        return Reply.ok("提交成功，感谢您的反馈", new JSONObject());
     }
 }

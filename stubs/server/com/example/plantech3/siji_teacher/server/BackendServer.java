@@ -45,6 +45,10 @@ public class BackendServer {
         new ScoreHandler(mStore).register(mRoutes);
         new ApprovalHandler(mStore).register(mRoutes);
         new MessageHandler(mStore).register(mRoutes);
+        new WeixinHandler(mStore).register(mRoutes);
+        new HomeHandler(mStore).register(mRoutes);
+        new ServeHandler(mStore).register(mRoutes);
+        new ServiceHandler(mStore).register(mRoutes);
         mHttpServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -57,7 +57,7 @@ class ProfileHandler {
     }
 
     /**
-     * 校园实名认证状态：0 未认证，2 认证失败，3 已认证
+     * 实名认证状态：0 未认证，1 已提交（等人工审核），2 认证失败，3 已认证；认证后带姓名和性别
      */
     private String getUserRealInfo(Request request) {
         JSONObject user = mStore.user(request.get("userUUID"));
@@ -73,35 +73,36 @@ class ProfileHandler {
     }
 
     /**
-     * 提交身份证：两面照片须是本服务上传的图片，姓名不空，身份证号校验位正确；通过即认证（3），否则记为失败（2）
+     * 提交身份证：两面照片须是本服务上传的图片，否则不收。收下后当即审核：
+     * 姓名或号码没识别出来的，留待人工审核（1）；号码校验位不对，或与学籍上的姓名不符的，认证失败（2）；
+     * 否则认证通过（3），记下姓名、号码和按号码第 17 位定的性别（奇数为男）
      */
     private String addUserRealInfo(Request request) {
         JSONObject user = mStore.user(request.get("userUUID"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
+        if (!isUploaded(request.get("cardFront")) || !isUploaded(request.get("cardBack"))) {
+            return Reply.fail("请上传身份证正反面照片");
+        }
         String realName = request.get("realName").trim();
         String idCard = request.get("idCard").trim().toUpperCase();
-        String error = null;
-        if (!isUploaded(request.get("cardFront")) || !isUploaded(request.get("cardBack"))) {
-            error = "请上传身份证正反面照片";
-        } else if (realName.isEmpty() || "null".equals(realName)) {
-            error = "未识别到姓名";
-        } else if (!isIdNumber(idCard)) {
-            error = "身份证号码有误";
-        }
         user.put("cardfront", request.get("cardFront"));
         user.put("cardback", request.get("cardBack"));
-        if (error != null) {
+        if (realName.isEmpty() || "NULL".equalsIgnoreCase(realName) || idCard.isEmpty() || "NULL".equals(idCard)) {
+            user.put("realStatus", "1");
+            return Reply.ok("提交成功，等待审核", new JSONObject());
+        }
+        String rosterName = Store.text(user, "realname");
+        if (!isIdNumber(idCard) || (!rosterName.isEmpty() && !rosterName.equals(realName))) {
             user.put("realStatus", "2");
-            return Reply.fail("认证失败：" + error);
+            return Reply.ok("提交成功，认证失败", new JSONObject());
         }
         user.put("realStatus", "3");
         user.put("realname", realName);
         user.put("idcard", idCard);
-        // 身份证第 17 位奇数为男
         user.put("sex", (idCard.charAt(16) - '0') % 2 == 1 ? "1" : "2");
-        return Reply.ok("认证成功", new JSONObject());
+        return Reply.ok("提交成功，认证通过", new JSONObject());
     }
 
     private boolean isUploaded(String url) {

@@ -70,8 +70,7 @@ class ScoreHandler {
     }
 
     /**
-     * 保存或提交成绩：studentuuid 与 score 是一一对应的逗号分隔串；提交后不能再改。
-     * App 的成功分支会把结果强转成 OkhttpException 而崩溃，所以成功时不带 content，App 走 onFaile 只弹出 message
+     * 保存或提交成绩：studentuuid 与 score 是一一对应的逗号分隔串（分数 0 到 100，最多一位小数，同键盘）；提交后不能再改
      */
     private String addScore(Request request) {
         JSONObject subject = mStore.find("subjects", "id", request.get("subjectid"));
@@ -95,9 +94,9 @@ class ScoreHandler {
             if (student == null || !Store.text(subject, "classifyid").equals(Store.text(student, "classifyid"))) {
                 return Reply.fail("学生不在该班级");
             }
-            long value = Store.parseLong(scores[i], -1);
-            if (value < 0 || value > 100) {
-                return Reply.fail(Store.text(student, "realname") + "的成绩应为0到100的整数");
+            double value = scoreValue(scores[i]);
+            if (value < 0 || value > 100 || !scores[i].trim().matches("\\d+(\\.\\d)?")) {
+                return Reply.fail(Store.text(student, "realname") + "的成绩应为0到100、最多一位小数");
             }
             JSONObject score = scoreOf(uuids[i], Store.text(subject, "id"));
             if (score != null && SUBMITTED.equals(score.getString("status"))) {
@@ -113,16 +112,16 @@ class ScoreHandler {
                 score.put("subjectid", Store.text(subject, "id"));
                 mStore.insert("scores", score);
             }
-            score.put("score", String.valueOf(Store.parseLong(scores[i], 0)));
+            score.put("score", scores[i].trim());
             score.put("status", status);
             score.put("teacheruuid", request.get("teacheruuid"));
             score.put("updatetime", String.valueOf(System.currentTimeMillis()));
         }
-        return Reply.done(SUBMITTED.equals(status) ? "成绩已提交" : "成绩已保存");
+        return Reply.ok(SUBMITTED.equals(status) ? "成绩已提交" : "成绩已保存", new JSONObject());
     }
 
     /**
-     * 把成绩作为消息发给学生（GET：studentuuid、score、teachername、subjectname）；成功时同样不带 content
+     * 把成绩作为消息发给学生（GET：studentuuid、score、teachername、subjectname）
      */
     private String sendScoreMessage(Request request) {
         String[] uuids = request.get("studentuuid").split(",", -1);
@@ -142,7 +141,7 @@ class ScoreHandler {
             message.put("createusername", request.get("teachername"));
             Messages.deliver(mStore, message, uuids[i]);
         }
-        return Reply.done("成绩消息已发送");
+        return Reply.ok("成绩消息已发送", new JSONObject());
     }
 
     /**
@@ -162,12 +161,20 @@ class ScoreHandler {
             Collections.sort(list, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
-                    int c = Long.compare(Store.parseLong(a.getString("score"), 0), Store.parseLong(b.getString("score"), 0));
+                    int c = Double.compare(scoreValue(a.getString("score")), scoreValue(b.getString("score")));
                     return "1".equals(order) ? -c : c;
                 }
             });
         }
         return Reply.ok("获取成功", list);
+    }
+
+    private static double scoreValue(String score) {
+        try {
+            return Double.parseDouble(score.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     /**

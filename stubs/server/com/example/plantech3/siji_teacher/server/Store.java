@@ -127,7 +127,9 @@ class Store {
         String path = "/upload/" + newId() + ext;
         StoredFile file = new StoredFile();
         file.bytes = bytes;
-        file.contentType = contentType;
+        // App 上传的文件段都是 application/octet-stream，按文件名给出图片类型
+        String guessed = java.net.URLConnection.guessContentTypeFromName(fileName == null ? "" : fileName);
+        file.contentType = guessed != null && (contentType == null || contentType.startsWith("application/octet-stream")) ? guessed : contentType;
         files.put(path, file);
         return baseUrl + path.substring(1);
     }

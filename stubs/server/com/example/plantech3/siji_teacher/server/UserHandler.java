@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 注册、登录与账号：注册、登录（手机号或微信）、登录记录、忘记/修改密码、换手机号、微信绑定、身份认证
+ * 注册、登录与账号：注册、登录（手机号或微信）、登录记录、忘记/修改密码、用户信息（含换手机号）、微信绑定、身份认证、用户协议
  */
 class UserHandler {
 
@@ -27,6 +27,7 @@ class UserHandler {
         routes.put("/app/user/isHasOpenid", this::isHasOpenid);
         routes.put("/app/user/updateUserInfo", this::updateUserInfo);
         routes.put("/app/user/authUserInfo", this::authUserInfo);
+        routes.put("/app/userprotocol/toUserprotocol", this::userProtocolPage);
     }
 
     /**
@@ -135,33 +136,21 @@ class UserHandler {
     }
 
     /**
-     * 修改密码（oldpass、newpass）或修改手机号（phone），按带来的参数区分
+     * 修改密码：旧密码（oldpass）须对得上，新密码（newpass）不少于 6 位
      */
     private String updatePassword(Request request) {
         JSONObject user = mStore.user(request.get("uuid"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
-        if (request.has("newpass")) {
-            if (!Users.passwordMatches(user, request.get("oldpass"))) {
-                return Reply.fail("旧密码错误");
-            }
-            if (request.get("newpass").length() < 6) {
-                return Reply.fail("密码不能少于6位");
-            }
-            user.put("password", request.get("newpass"));
-            return Reply.ok("密码修改成功", new JSONObject());
+        if (!Users.passwordMatches(user, request.get("oldpass"))) {
+            return Reply.fail("旧密码错误");
         }
-        String phone = request.get("phone");
-        if (!Users.isPhone(phone)) {
-            return Reply.fail("请输入正确的手机号");
+        if (request.get("newpass").length() < 6) {
+            return Reply.fail("密码不能少于6位");
         }
-        JSONObject owner = mStore.find("users", "phone", phone);
-        if (owner != null && owner != user) {
-            return Reply.fail(Reply.EXISTS, "该手机号已被其他账号使用");
-        }
-        user.put("phone", phone);
-        return Reply.ok("手机号修改成功", new JSONObject());
+        user.put("password", request.get("newpass"));
+        return Reply.ok("密码修改成功", new JSONObject());
     }
 
     /**
@@ -190,7 +179,7 @@ class UserHandler {
     }
 
     /**
-     * 改用户信息（姓名、身份、微信绑定等），只改带来的字段
+     * 改用户信息（姓名、身份、手机号、微信绑定等），只改带来的字段
      */
     private String updateUserInfo(Request request) {
         JSONObject user = mStore.user(request.get("uuid"));
@@ -270,5 +259,20 @@ class UserHandler {
         user.put("number", number);
         user.put("loginpassword", request.get("loginpassword"));
         return Reply.ok("认证成功", new JSONObject());
+    }
+
+    /**
+     * 用户协议页（注册页的协议链接在 WebView 里打开）：协议正文按空行分段
+     */
+    private String userProtocolPage(Request request) {
+        JSONObject protocol = mStore.find("userprotocols", "id", "1");
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(Store.text(protocol, "title"))
+                .append("</title><meta name=\"viewport\" content=\"width=device-width\"></head><body><h3>")
+                .append(Store.text(protocol, "title")).append("</h3>");
+        for (String paragraph : Store.text(protocol, "content").split("\n\n")) {
+            page.append("<p>").append(paragraph).append("</p>");
+        }
+        return page.append("</body></html>").toString();
     }
 }

@@ -84,6 +84,18 @@ class Users {
         if (request.has("identity") && !"1".equals(request.get("identity")) && !"2".equals(request.get("identity"))) {
             return "身份不正确";
         }
+        if (request.has("phone")) {
+            // 换绑手机号：须是手机号，且没有被别的账号用着
+            String phone = request.get("phone");
+            if (!isPhone(phone)) {
+                return "请输入正确的手机号";
+            }
+            JSONObject owner = store.find("users", "phone", phone);
+            if (owner != null && owner != user) {
+                return "该手机号已被其他账号使用";
+            }
+            user.put("phone", phone);
+        }
         for (String key : EDITABLE) {
             if (request.has(key)) {
                 String value = request.get(key);

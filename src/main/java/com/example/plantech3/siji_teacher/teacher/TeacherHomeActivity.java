@@ -423,8 +423,8 @@ public class TeacherHomeActivity extends CommonBaseActivity {
 
                     //判断是否在范围内
                     if (mTeacherHomeBean.lon != null) {
-                        LatLng latLngT = new LatLng(Double.parseDouble(mTeacherHomeBean.lon), Double.parseDouble(mTeacherHomeBean.lati));
-                        float f = AMapUtils.calculateLineDistance(new LatLng(lon, lati), latLngT);
+                        LatLng latLngT = new LatLng(Double.parseDouble(mTeacherHomeBean.lati), Double.parseDouble(mTeacherHomeBean.lon));
+                        float f = AMapUtils.calculateLineDistance(new LatLng(lati, lon), latLngT);
                         //判断与教室的距离是否在范围内
                         if (f > Float.valueOf(String.valueOf(0)) && f < Float.valueOf(String.valueOf(15))) {
                             //记录老师上课

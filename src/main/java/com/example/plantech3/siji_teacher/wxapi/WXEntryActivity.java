@@ -43,6 +43,7 @@ import org.json.JSONObject;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
     public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";//微信app_id
+    private static final String WEIXIN_API = System.getProperty("siji.weixinapi", "https://api.weixin.qq.com/");//微信授权接口地址
     private IWXAPI mWeixinAPI;
     private static String uuid;
     private String openid;
@@ -106,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @param code 请求码
      */
     private void getAccess_token(String code) {
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        String path = WEIXIN_API + "sns/oauth2/access_token?appid="
                 + WEIXIN_APP_ID
                 + "&secret="
                 + APP_SECRET
@@ -146,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @param openid      微信用户openid
      */
     private void getUserMesg(String accessToken, String openid) {
-        final String pathUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
+        final String pathUrl = WEIXIN_API + "sns/userinfo?access_token="
                 + accessToken
                 + "&openid="
                 + openid;

@@ -180,23 +180,23 @@ public class ServiceFragment extends CommonBaseFragment {
     }
 
     /**
-     * Tapping layout_find selects page 1 and tapping layout_school selects page 0. The highlighted
-     * text matches the tapped tab: the active colour is #349ef7 with the underline view visible,
-     * and the other tab gets #212121 with its underline gone.
+     * Tapping layout_find selects page 0 (the find list) and tapping layout_school selects page 1
+     * (the job list). The highlighted text matches the tapped tab: the active colour is #349ef7
+     * with the underline view visible, and the other tab gets #212121 with its underline gone.
      */
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.layout_find:
-                    vp_fragment.setCurrentItem(1);
+                    vp_fragment.setCurrentItem(0);
                     tvFind.setTextColor(Color.parseColor("#349ef7"));
                     tvFind_view.setVisibility(View.VISIBLE);
                     tvSchool.setTextColor(Color.parseColor("#212121"));
                     tvSchool_view.setVisibility(View.GONE);
                     break;
                 case R.id.layout_school:
-                    vp_fragment.setCurrentItem(0);
+                    vp_fragment.setCurrentItem(1);
                     tvFind.setTextColor(Color.parseColor("#212121"));
                     tvFind_view.setVisibility(View.GONE);
                     tvSchool.setTextColor(Color.parseColor("#349ef7"));
@@ -207,16 +207,16 @@ public class ServiceFragment extends CommonBaseFragment {
     };
 
     /**
-     * Position 0 highlights the school tab and position 1 highlights the find tab, matching the
+     * Position 1 highlights the school tab and position 0 highlights the find tab, matching the
      * click handler. Any other position changes nothing.
      */
     private void changeTextColor(int position) {
-        if (position == 0) {
+        if (position == 1) {
             tvFind.setTextColor(Color.parseColor("#212121"));
             tvFind_view.setVisibility(View.GONE);
             tvSchool.setTextColor(Color.parseColor("#349ef7"));
             tvSchool_view.setVisibility(View.VISIBLE);
-        } else if (position == 1) {
+        } else if (position == 0) {
             tvFind.setTextColor(Color.parseColor("#349ef7"));
             tvFind_view.setVisibility(View.VISIBLE);
             tvSchool.setTextColor(Color.parseColor("#212121"));

@@ -222,8 +222,6 @@ public class TeacherHelpActivity extends CommonBaseActivity {
                 CommonLoadingUtils.getInstance().closeFunction();
                 list = (List<String>) object;
                 commitFormData(list, webUrl);
-                Toast.makeText(TeacherHelpActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                finish();
             }
 
             @Override
@@ -276,7 +274,6 @@ public class TeacherHelpActivity extends CommonBaseActivity {
             @Override
             public void onSuccess(Object object) {
                 CommonLoadingUtils.getInstance().closeFunction();
-                OkhttpException okhttpException = (OkhttpException) object;
                 Toast.makeText(TeacherHelpActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 finish();
             }

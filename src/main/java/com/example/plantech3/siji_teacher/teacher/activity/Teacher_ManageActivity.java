@@ -182,15 +182,11 @@ public class Teacher_ManageActivity extends CommonBaseActivity implements View.O
                     tvstart_time.setText("开始时间: " + DateUtils.ms2Date(Long.parseLong(teacher.getStarttime())));
                     tvend_time.setText("结束时间: " + DateUtils.ms2Date(Long.parseLong(teacher.getEndtime())));
                     tvType.setText("审批类型: " + teacher.getTypename());
-                    // Status codes pick one label; the other two labels are never hidden here, and
-                    // any other code leaves all three untouched.
-                    if ("1003".equals(teacher.getStatus())) {
-                        tvUnlook.setVisibility(View.VISIBLE);
-                    } else if ("1004".equals(teacher.getStatus())) {
-                        tvPass.setVisibility(View.VISIBLE);
-                    } else if ("1005".equals(teacher.getStatus())) {
-                        tvUnpass.setVisibility(View.VISIBLE);
-                    }
+                    // Status codes pick one label and hide the other two, so a recycled row shows
+                    // only its own status.
+                    tvUnlook.setVisibility("1003".equals(teacher.getStatus()) ? View.VISIBLE : View.GONE);
+                    tvPass.setVisibility("1004".equals(teacher.getStatus()) ? View.VISIBLE : View.GONE);
+                    tvUnpass.setVisibility("1005".equals(teacher.getStatus()) ? View.VISIBLE : View.GONE);
                     break;
             }
 
@@ -339,7 +335,11 @@ public class Teacher_ManageActivity extends CommonBaseActivity implements View.O
         public void onSuccess(Object object) {
             CommonLoadingUtils.getInstance().closeFunction();
             List<ChooseSchoolBean> mList=(List)object;
-            // An empty class list makes get(0) throw; at least one class is assumed here.
+            // A teacher with no classes gets an empty list: nothing to load.
+            if (mList.isEmpty()) {
+                mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
+                return;
+            }
             tvData.setText("筛选:"+mList.get(0).getName());
             CLASSID=mList.get(0).id;
             loadingNetDataFunction(mList.get(0).id);

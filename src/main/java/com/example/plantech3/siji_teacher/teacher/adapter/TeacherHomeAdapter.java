@@ -145,10 +145,8 @@ public class TeacherHomeAdapter extends BaseAdapter {
 			holder.tvStatus_tip.setVisibility(View.GONE);
 			holder.tvDelet.setVisibility(View.VISIBLE);
 			holder.tvDelet.setClickable(true);
-			// This branch makes roll call clickable again even outside the lesson window set
-			// above; only the background drawable still reflects the time check.
-			holder.btnDm.setClickable(true);
-			holder.btnDm.setEnabled(true);
+			// Roll call stays usable only within the lesson time judged above.
+			holder.btnDm.setEnabled(holder.btnDm.isClickable());
 			holder.tvLook.setClickable(true);
 		}
 

@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CourseFragment extends CommonBaseFragment {
     private ExpCalendarView expCalendarView;
     private TextView tvMonth;
-    private boolean ifExpand = true;
+    private boolean ifExpand = false;
     private static Set<SwipeListLayout> sets = new HashSet<SwipeListLayout>();
     public static ListView listView;
     public static ListView listView_time;
@@ -81,12 +81,11 @@ public class CourseFragment extends CommonBaseFragment {
             for (int i = 0; i < dataList.size(); i++) {
 
                 Calendar calendar = Calendar.getInstance();
-                // the class time is shifted forward by 30 days before it is marked
-                long classtime = Long.parseLong(dataList.get(i).classtime) + Long.parseLong("2592000000");
+                long classtime = Long.parseLong(dataList.get(i).classtime);
                 calendar.setTimeInMillis(classtime);
 
                 expCalendarView.setMarkedStyle(1)
-                        .markDate(new DateData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+                        .markDate(new DateData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
                                 .setMarkStyle(new MarkStyle(1, Color.parseColor("#26cb8c")))).hasTitle(false);
             }
             CommonLoadingUtils.getInstance().closeFunction();
@@ -314,7 +313,7 @@ public class CourseFragment extends CommonBaseFragment {
                 calendar.setTime(date);
 
                 int year = calendar.get(calendar.YEAR);
-                int month = calendar.get(calendar.MONTH);
+                int month = calendar.get(calendar.MONTH) + 1;
                 int day = calendar.get(calendar.DAY_OF_MONTH);
                 DateData dateData = new DateData(year, month, day);
                 expCalendarView.travelTo(dateData);
@@ -359,8 +358,8 @@ public class CourseFragment extends CommonBaseFragment {
 
             @Override
             public void onClick(View v) {
-                // The flag toggles between shrinking to a week and expanding to a month; since the
-                // view already starts shrunk with the flag true, the first click shrinks again.
+                // The flag toggles between shrinking to a week and expanding to a month; the view
+                // starts shrunk, so the first click expands.
                 if (ifExpand) {
                     CellConfig.Month2WeekPos = CellConfig.middlePosition;
                     CellConfig.ifMonth = false;

@@ -2,16 +2,19 @@ package com.example.plantech3.siji_teacher.welcom.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.example.plantech3.siji_teacher.R;
+import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 
 /**
- * 用户协议
+ * 用户协议：显示服务器上的协议页面
  */
 public class ClauseActivity extends CommonBaseActivity {
     private LinearLayout layout_back;
+    private WebView webView;
 
     @Override
     protected int getCommonLayoutId() {
@@ -26,6 +29,7 @@ public class ClauseActivity extends CommonBaseActivity {
     @Override
     protected void commonInitView(View view) {
         layout_back = (LinearLayout) findViewById(R.id.ll_base_back);
+        webView = (WebView) findViewById(R.id.webview);
     }
 
     @Override
@@ -36,6 +40,7 @@ public class ClauseActivity extends CommonBaseActivity {
                 finish();
             }
         });
+        webView.loadUrl(CommonUrl.TOUSERPROTOCOL);
     }
 
     @Override

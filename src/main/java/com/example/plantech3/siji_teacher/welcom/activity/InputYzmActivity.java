@@ -42,7 +42,7 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
 
     private TextView tvTitle,tvPhone;
 
-    private static int TAG = 0; //验证通过时为1
+    private int TAG = 0; //验证通过时为1
     private String id_value;
     private String id_name;
     private String name_value;
@@ -92,6 +92,8 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
         btn_get_yzm.setOnClickListener(this);
         //下一步
         btn_next.setOnClickListener(this);
+        //短信平台的回调
+        initMobileFunction();
     }
 
     @Override
@@ -117,32 +119,13 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
                 SoftInputUtils.hideSoftInputFromWindow(tv_yzm,this);
                 String code = tv_yzm.getText().toString();
 
-                //调用短信平台进行短信验证
-                initMobileFunction();
-                SMSSDK.submitVerificationCode("86",getIntent().getStringExtra("phone"),code);
-
                 if("".equals(code)){
                     Toast.makeText(mContext,"请输入验证码",Toast.LENGTH_SHORT).show();
                     CommonLoadingUtils.getInstance().closeFunction();
                     CommonPopupUtils.getInstance().showLoading(view, "提示", "请输入验证码");
                 }else {
-                    if(TAG==1){
-                        Toast.makeText(mContext,"验证成功",Toast.LENGTH_SHORT).show();
-                        Intent verifiedIntent = new Intent(this, InputPassWordActivity.class);
-                        verifiedIntent.putExtra("TAG",tag_forget);
-                        verifiedIntent.putExtra("phone",phone);
-                        verifiedIntent.putExtra("id_value",id_value);
-                        verifiedIntent.putExtra("id_name",id_name);
-                        verifiedIntent.putExtra("name_value",name_value);
-                        verifiedIntent.putExtra("name_name",name_name);
-                        startActivity(verifiedIntent);
-                        finish();
-                        CommonLoadingUtils.getInstance().closeFunction();
-                    }else {
-                        CommonLoadingUtils.getInstance().closeFunction();
-
-                        CommonPopupUtils.getInstance().showLoading(view, "提示", "验证码错误");
-                    }
+                    //调用短信平台进行短信验证，结果在回调里判断（checkCode）
+                    SMSSDK.submitVerificationCode("86",getIntent().getStringExtra("phone"),code);
                 }
                 break;
 
@@ -165,6 +148,29 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
                 });
 
                 break;
+        }
+    }
+
+    /**
+     * 短信平台答复验证结果之后：通过则去设置密码，否则提示验证码错误
+     */
+    private void checkCode() {
+        if(TAG==1){
+            Toast.makeText(mContext,"验证成功",Toast.LENGTH_SHORT).show();
+            Intent verifiedIntent = new Intent(this, InputPassWordActivity.class);
+            verifiedIntent.putExtra("TAG",tag_forget);
+            verifiedIntent.putExtra("phone",phone);
+            verifiedIntent.putExtra("id_value",id_value);
+            verifiedIntent.putExtra("id_name",id_name);
+            verifiedIntent.putExtra("name_value",name_value);
+            verifiedIntent.putExtra("name_name",name_name);
+            startActivity(verifiedIntent);
+            finish();
+            CommonLoadingUtils.getInstance().closeFunction();
+        }else {
+            CommonLoadingUtils.getInstance().closeFunction();
+
+            CommonPopupUtils.getInstance().showLoading(btn_next, "提示", "验证码错误");
         }
     }
 
@@ -203,7 +209,10 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
                         if (data instanceof Throwable) {
                             Throwable throwable = (Throwable) data;
                             String msg = throwable.getMessage();
-
+                            if (event == 3) { //提交的验证码不对
+                                TAG = 0;
+                                checkCode();
+                            }
                         } else {
                             if (event == 2) {
                                  if (result == -1) { //请求完成
@@ -223,6 +232,7 @@ public class InputYzmActivity extends CommonBaseActivity implements View.OnClick
                                  msg.what = 1;
                                  mHandler.sendMessage(msg);
                                  TAG = 1;
+                                 checkCode();
                              }
                          }
                     }

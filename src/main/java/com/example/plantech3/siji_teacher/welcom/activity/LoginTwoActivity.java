@@ -33,12 +33,16 @@ import com.example.plantech3.siji_teacher.common.UpgradeDialog;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import com.example.plantech3.siji_teacher.welcom.status.teacher.DiplomaActivity;
+import com.example.plantech3.siji_teacher.wxapi.WXEntryActivity;
 import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.callback.OkhttpCommonCallBack;
 import com.norlenix.android.androidcommonbaselibrary.okhttp.client.OkhttpCommonClient;
 import com.norlenix.android.androidcommonbaselibrary.utils.CommonLoadingUtils;
 import com.norlenix.android.androidcommonbaselibrary.utils.MD5Utils;
 import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +52,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
     private Button btnLogin;
     private TextView tvRegist;
     private TextView tvForget_PassWord;
+    private TextView tvWeixin;
     private EditText tvPassWord;
     private EditText tvPhone;
     private String strPhone;
@@ -79,6 +84,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
         tvRegist = (TextView) findViewById(R.id.tv_regist);
         tvForget_PassWord= (TextView) findViewById(R.id.forget_password);
         ll_finish= (LinearLayout) findViewById(R.id.ll_finish);
+        tvWeixin = (TextView) findViewById(R.id.tv_weixin_login);
         btnLogin= (Button) findViewById(R.id.btn_login);
         mRootRelativeLayout = (RelativeLayout) findViewById(R.id.layout);
         mRootRelativeLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -139,6 +145,18 @@ public class LoginTwoActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        tvWeixin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //微信登录：向微信请求授权，微信的答复交给 WXEntryActivity
+                IWXAPI api = WXAPIFactory.createWXAPI(LoginTwoActivity.this, WXEntryActivity.WEIXIN_APP_ID, true);
+                api.registerApp(WXEntryActivity.WEIXIN_APP_ID);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "siji_login";
+                api.sendReq(req);
             }
         });
 

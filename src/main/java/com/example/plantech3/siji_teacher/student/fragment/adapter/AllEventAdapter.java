@@ -382,7 +382,6 @@ public class AllEventAdapter extends BaseAdapter {
                         holder.layout_finish.setVisibility(View.VISIBLE);
                         holder.btnFinish.setVisibility(View.VISIBLE);
                         holder.iv_home.setVisibility(View.VISIBLE);
-                        holder.btnFinish.setTextSize(2.1310998E09F);
                         holder.btnFinish.setTextColor(Color.parseColor("#878787"));
                         holder.iv_home.setImageResource(R.mipmap.un_start);
                         holder.layout_finish.setOnClickListener(new OnClickListener() {
@@ -481,7 +480,6 @@ public class AllEventAdapter extends BaseAdapter {
                         holder.btnFinish.setVisibility(View.VISIBLE);
                         holder.iv_home.setVisibility(View.VISIBLE);
                         holder.btnFinish.setText("未开始");
-                        holder.btnFinish.setTextSize(2.1310998E09F);
                         holder.btnFinish.setTextColor(Color.parseColor("#878787"));
                         holder.iv_home.setImageResource(R.mipmap.un_start);
                         holder.layout_finish.setOnClickListener(new OnClickListener() {
@@ -866,8 +864,7 @@ public class AllEventAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //逻辑传递
                 popupWindowFoolower.dismiss();
-                // "1" means agree and "2" means disagree. Agreeing sends the follower entry's
-                // uuid.
+                // "1" means agree and "2" means disagree. Both send the follower entry's uuid.
                 mPermissionInterface.acceptActivity(bean1.uuid, "1");
             }
         });
@@ -875,7 +872,7 @@ public class AllEventAdapter extends BaseAdapter {
             public void onClick(View view) {
                 popupWindowFoolower.dismiss();
                 //取消逻辑   1同意  2不同意
-                mPermissionInterface.acceptActivity(bean.uuid, "2");
+                mPermissionInterface.acceptActivity(bean1.uuid, "2");
             }
         });
         // 控制popupwindow背景透明

@@ -25,7 +25,6 @@ import com.norlenix.android.androidcommonbaselibrary.utils.CommonLoadingUtils;
 import com.norlenix.android.androidcommonbaselibrary.utils.DateUtils;
 import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -256,9 +255,9 @@ public class TeacherMangerDetailActivity extends CommonBaseActivity implements V
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Intent intent = new Intent(mContext, BigImageActivity.class);
-                    // The list is passed as Serializable, which relies on Arrays.asList returning
-                    // a serializable list. The position is sent as a String, not an int.
-                    intent.putExtra("url", (Serializable) url_List);
+                    // BigImageActivity reads the list with getStringArrayListExtra, so it goes in
+                    // as an ArrayList. The position is sent as a String, not an int.
+                    intent.putStringArrayListExtra("url", new ArrayList<>(url_List));
                     intent.putExtra("position", position + "");
                     startActivity(intent);
 
@@ -355,7 +354,7 @@ public class TeacherMangerDetailActivity extends CommonBaseActivity implements V
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Intent intent = new Intent(mContext, BigImageActivity.class);
-                    intent.putExtra("url",(Serializable) url_List);
+                    intent.putStringArrayListExtra("url", new ArrayList<>(url_List));
                     intent.putExtra("position",position+"");
                     startActivity(intent);
                 }

@@ -444,15 +444,14 @@ public class WriteMarkActivity extends CommonBaseActivity {
     }
 
     /**
-     * Result handler for saving scores; both outcomes close the loading indicator and toast the
-     * exception text carried in the callback object.
+     * Result handler for saving scores; both outcomes close the loading indicator, a success toasts
+     * "提交成功" and a failure the exception text carried in the callback object.
      */
     OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(StudentNameBean.class) {
         @Override
         public void onSuccess(Object bean) {
             CommonLoadingUtils.getInstance().closeFunction();
-            OkhttpException okhttpException = (OkhttpException) bean;
-            Toast.makeText(WriteMarkActivity.this, okhttpException.exception, Toast.LENGTH_SHORT).show();
+            Toast.makeText(WriteMarkActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -571,8 +570,7 @@ public class WriteMarkActivity extends CommonBaseActivity {
         @Override
         public void onSuccess(Object bean) {
             CommonLoadingUtils.getInstance().closeFunction();
-            OkhttpException okhttpException = (OkhttpException) bean;
-            Toast.makeText(WriteMarkActivity.this, okhttpException.exception, Toast.LENGTH_SHORT).show();
+            Toast.makeText(WriteMarkActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -36,8 +36,8 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
     private RelativeLayout layout_choose;
     private TextView tv_Time;
     /**
-     * year and tern are static, so a term picked in one instance is still there in a later
-     * instance of this fragment until a new term is picked.
+     * year and tern are static and hold the term loaded at startup or picked last; a later
+     * instance of this fragment sets them again when its first term arrives.
      */
     private static String year;
     private static String tern;
@@ -73,8 +73,8 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped course is sent with year and tern, which only onSure sets; after the
-                // startup load alone both may be null, or still hold an earlier pick.
+                // The tapped course is sent with year and tern: the term loaded at startup or the
+                // one picked last.
                 StudentNameBean nameBean = (StudentNameBean) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), StudentSignDetailActivity.class);
                 intent.putExtra("name", nameBean.getName());
@@ -132,8 +132,7 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
                     loadingNetDataFunction(bean.schoolyear, bean.term);
 
                     tv_Time.setText(bean.getSchoolyear() + bean.getTerm());
-                    // Only a picked term is stored here; the first term loaded at startup never
-                    // sets year or tern.
+                    // The picked term replaces the one stored at startup.
                     year =  bean.schoolyear;
                     tern = bean.term;
                     bottomDialog.dismiss();
@@ -218,6 +217,8 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
             if (beanList.size() > 0) {
                 ChooseSchoolBean bean = beanList.get(0);
                 tv_Time.setText(bean.getSchoolyear() + bean.getTerm());
+                year = bean.schoolyear;
+                tern = bean.term;
                 loadingNetDataFunctionStart(bean.schoolyear, bean.term);
             }
         }
@@ -231,8 +232,7 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
     };
 
     /**
-     * Matches loadingNetDataFunction but answers through its own callback and, unlike onSure,
-     * leaves year and tern untouched.
+     * Matches loadingNetDataFunction but answers through its own callback.
      */
     private void loadingNetDataFunctionStart(String schoolyear, String term) {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();

@@ -86,10 +86,12 @@ public class ChooseSchoolActivity extends CommonBaseActivity {
 //        返回一条已经填充Name、Id值的Intent
                 mIntent.putExtra("universityid", bean.id);
                 mIntent.putExtra("university", bean.name);
-                // Result code 1001 with "universityid" and "university" extras is what the caller
-                // reads; the school is returned here rather than saved to the server.
+                // Result code 1001 with "universityid" and "university" extras is what
+                // DiplomaActivity reads; the school is also saved to the server and broadcast for
+                // the callers that wait for the broadcast (changeUserSchool closes this screen).
                 setResult(1001, mIntent);
-                finish();
+                tvSchool.setText(bean.name);
+                changeUserSchool(schoolId);
             }
         });
 

@@ -50,9 +50,6 @@ public class ChangeUserActivity extends CommonBaseActivity implements View.OnCli
             Intent refIntent=new Intent(action);
             sendBroadcast(refIntent);
             finish();
-            // Runs after finish() and stores the text as the university name, whichever field was
-            // edited.
-            CommonUserHelper.getUserModel().setUniversityname(tvText.getText().toString());
 
         }
 

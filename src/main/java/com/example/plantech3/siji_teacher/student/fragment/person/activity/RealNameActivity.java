@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.bean.student.UserRealNameBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
+import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import com.example.plantech3.siji_teacher.welcom.status.student.StatusStudentNameActivity;
@@ -28,8 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shows the user's real-name verification state and routes onward. Opened with the extra "flag";
- * the value "regist" means the user came from registration, and then leaving goes to
- * TeacherHomeActivity instead of only closing.
+ * the value "regist" means the user came from registration, and then leaving goes to the home
+ * screen of the user's side (HomeActivity for a student, TeacherHomeActivity otherwise) instead of
+ * only closing.
  */
 public class RealNameActivity extends CommonBaseActivity implements View.OnClickListener {
 
@@ -96,7 +99,7 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
         //注册一个广播
         IntentFilter intentFilter = new IntentFilter("com.example.refresh");
         // Any broadcast with action "com.example.refresh" reloads the status, so the page updates
-        // after verification data is submitted in StatusStudentNameActivity. The receiver is
+        // after the ID card is submitted in UploadNumberActivity. The receiver is
         // registered here and is not unregistered in the code shown.
         registerReceiver(broadcastReceiver,intentFilter);
     }
@@ -123,14 +126,15 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_immediately:
-                Intent intent = new Intent(this,StatusStudentNameActivity.class);
+                // Without a name the identity wizard comes first; with one, the ID card is uploaded.
+                Intent intent = new Intent(this, TextUtils.isEmpty(CommonUserHelper.getUserModel().realname) ? StatusStudentNameActivity.class : UploadNumberActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_no_real://暂不认证
                   finish();
                 break;
             case R.id.right_text:
-                  Intent intent1 = new Intent(this, TeacherHomeActivity.class);
+                  Intent intent1 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
                    startActivity(intent1);
                 finish();
                 break;
@@ -138,7 +142,7 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
                 // Back from the registration flow goes to the home screen instead of the previous
                 // screen; otherwise it just closes.
                 if ("regist".equals(FLAG)){
-                    Intent intent2 = new Intent(this, TeacherHomeActivity.class);
+                    Intent intent2 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
                     startActivity(intent2);
                     finish();
                 }else {
@@ -146,11 +150,11 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_agin:
-                  Intent intent2 = new Intent(this,StatusStudentNameActivity.class);
+                  Intent intent2 = new Intent(this, TextUtils.isEmpty(CommonUserHelper.getUserModel().realname) ? StatusStudentNameActivity.class : UploadNumberActivity.class);
                   startActivity(intent2);
                  break;
             case R.id.btn_finish:
-                 Intent intent3 = new Intent(this,TeacherHomeActivity.class);
+                 Intent intent3 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
                   startActivity(intent3);
                  finish();
                 break;
@@ -233,7 +237,7 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
     public void onBackPressed() {
         super.onBackPressed();
         if ("regist".equals(FLAG)){
-            Intent intent2 = new Intent(this, TeacherHomeActivity.class);
+            Intent intent2 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
             startActivity(intent2);
             finish();
         }

@@ -88,7 +88,7 @@ public class ChangePassWordActivity extends CommonBaseActivity {
 
     }
 
-    OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(RegisterBean.class) {
         @Override
         public void onSuccess(Object object) {
             CommonLoadingUtils.getInstance().closeFunction();

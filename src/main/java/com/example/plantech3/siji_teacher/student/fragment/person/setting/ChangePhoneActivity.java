@@ -45,20 +45,6 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
         ivBack.setVisibility(View.VISIBLE);
         mBack.setOnClickListener(this);
         tv_Title.setText("绑定手机号");
-        tv_phone.setText(""+CommonUserHelper.getUserModel().phone);
-        // mask the 4th to 7th characters of the phone number
-        if (!TextUtils.isEmpty(tv_phone.getText().toString())&&tv_phone.getText().toString().length()>6){
-            StringBuilder sb = new StringBuilder();
-            for (int i=0;i<tv_phone.getText().toString().length();i++){
-                char a = tv_phone.getText().toString().charAt(i);
-                if (i<3||i>6){
-                    sb.append(a);
-                }else {
-                    sb.append('*');
-                }
-            }
-            tv_phone.setText(sb.toString());
-        }
         mChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,5 +73,18 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         tv_phone.setText(""+CommonUserHelper.getUserModel().phone);
+        // mask the 4th to 7th characters of the phone number
+        if (!TextUtils.isEmpty(tv_phone.getText().toString())&&tv_phone.getText().toString().length()>6){
+            StringBuilder sb = new StringBuilder();
+            for (int i=0;i<tv_phone.getText().toString().length();i++){
+                char a = tv_phone.getText().toString().charAt(i);
+                if (i<3||i>6){
+                    sb.append(a);
+                }else {
+                    sb.append('*');
+                }
+            }
+            tv_phone.setText(sb.toString());
+        }
     }
 }

@@ -68,7 +68,7 @@ public class ChangePhoneDetailActivity extends CommonBaseActivity {
 
     }
 
-    OkhttpCommonCallBack okhttpCommonCallBack=new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack okhttpCommonCallBack=new OkhttpCommonCallBack(RegisterBean.class) {
         @Override
         public void onSuccess(Object object) {
             CommonLoadingUtils.getInstance().closeFunction();
@@ -90,6 +90,6 @@ public class ChangePhoneDetailActivity extends CommonBaseActivity {
         ConcurrentHashMap<String ,String> map = new ConcurrentHashMap<>();
         map.put("uuid", CommonUserHelper.getUserModel().uuid);
         map.put("phone",etPhone.getText().toString()+"");
-        OkhttpCommonClient.sentPostRequest(CommonUrl.CHANGEPASSWORD, map, okhttpCommonCallBack);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.CHANGE_USERINFO_URL, map, okhttpCommonCallBack);
     }
 }

@@ -161,7 +161,7 @@ public class EvaluateOrderActivity extends CommonBaseActivity implements View.On
             map.put("uuid", getIntent().getStringExtra("parttime_uuid"));
             map.put("type", getIntent().getStringExtra("parttime_type"));
             // Only the parttime lookup sends peuuid; the parttime evaluate request does not.
-            map.put("peuuid", getIntent().getStringExtra("parttime_peuuid"));
+            map.put("peuuid", getIntent().getStringExtra("parttime_peuuid") != null ? getIntent().getStringExtra("parttime_peuuid") : "");
             strType = 2;//判断是代办还是聊天接单
             OkhttpCommonClient.sentGetRequest(CommonUrl.GET_PARTTIME_INFO_URL, map, okhttpCommonCallBack);
         }

@@ -297,11 +297,11 @@ public class ChaoShiServiceJobFragment extends CommonBaseFragment implements Vie
         // Times go out as epoch milliseconds, not as the formatted hour text shown in tv_time.
         map.put("starttime",startTime+"");
         map.put("endtime",endTime+"");
-        map.put("releasephone",et_phone.getText().toString());
+        map.put("phone",et_phone.getText().toString());
         // The bare number is sent here. The "RMB" suffix is only in the label.
         map.put("pay",money);
         map.put("content",et_tocent.getText().toString());
-        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_SERVE_URL,map,okhttpCommonCallBackAdd);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_PARTTIME_URL,map,okhttpCommonCallBackAdd);
     }
 
     OkhttpCommonCallBack okhttpCommonCallBackAdd = new OkhttpCommonCallBack() {

@@ -148,8 +148,11 @@ public class CommonSchoolJobFragment extends CommonBaseFragment {
     @Override
     protected void commonFunction() {
         // The first load always asks for type "8". Later refresh and load more requests send
-        // ServiceFragment.SERVICE_FIG instead.
-        loadingNetDataFunction("8");
+        // ServiceFragment.SERVICE_FIG instead. Without a school there is nothing to ask for (the
+        // find list beside it says "暂无信息").
+        if (CommonUserHelper.getUserModel().universityid != null) {
+            loadingNetDataFunction("8");
+        }
     }
 
     @Override

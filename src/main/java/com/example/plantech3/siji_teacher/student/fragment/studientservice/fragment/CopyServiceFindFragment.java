@@ -241,6 +241,7 @@ public class CopyServiceFindFragment extends CommonBaseFragment implements View.
      */
     private void setMoneyList(){
         // Offers pay values 0 through 19 as choices.
+        list_moey.clear();
         for (int i=0;i<20;i++){
             list_moey.add(i);
         }

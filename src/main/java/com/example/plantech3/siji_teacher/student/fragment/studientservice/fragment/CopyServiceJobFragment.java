@@ -234,6 +234,7 @@ public class CopyServiceJobFragment extends CommonBaseFragment implements View.O
      */
     private void setMoneyList(){
         // Offers pay values 0 through 19 as choices.
+        list_moey.clear();
         for (int i=0;i<20;i++){
             list_moey.add(i);
         }
