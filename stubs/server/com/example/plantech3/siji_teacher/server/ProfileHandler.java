@@ -74,8 +74,8 @@ class ProfileHandler {
 
     /**
      * 提交身份证：两面照片须是本服务上传的图片，否则不收。收下后当即审核：
-     * 姓名或号码没识别出来的，留待人工审核（1）；号码校验位不对，或与学籍上的姓名不符的，认证失败（2）；
-     * 否则认证通过（3），记下姓名、号码和按号码第 17 位定的性别（奇数为男）
+     * 姓名或号码没识别出来的，留待人工审核（1）；号码校验位不对，或与学校名册（accounts）上本人的姓名不符的，
+     * 认证失败（2）；否则认证通过（3），记下姓名、号码和按号码第 17 位定的性别（奇数为男）
      */
     private String addUserRealInfo(Request request) {
         JSONObject user = mStore.user(request.get("userUUID"));
@@ -93,8 +93,13 @@ class ProfileHandler {
             user.put("realStatus", "1");
             return Reply.ok("提交成功，等待审核", new JSONObject());
         }
-        String rosterName = Store.text(user, "realname");
-        if (!isIdNumber(idCard) || (!rosterName.isEmpty() && !rosterName.equals(realName))) {
+        String rosterName = realName;
+        for (JSONObject account : mStore.where("accounts", "number", Store.text(user, "number"))) {
+            if (Store.text(user, "universityid").equals(Store.text(account, "universityid"))) {
+                rosterName = Store.text(account, "realname");
+            }
+        }
+        if (!isIdNumber(idCard) || !rosterName.equals(realName)) {
             user.put("realStatus", "2");
             return Reply.ok("提交成功，认证失败", new JSONObject());
         }

@@ -48,6 +48,46 @@ class ServeHandler {
         routes.put("/app/partimeentrust/getEntrustInfo", this::getEntrustInfo);
         routes.put("/app/evaluate/addEvaluate", this::addEvaluate);
         routes.put("/app/evaluate/addParttimeEvaluate", this::addParttimeEvaluate);
+        routes.put("/app/user/getMyServeAndParttimeTotalInfo", this::getMyServeAndParttimeTotalInfo);
+    }
+
+    /**
+     * 服务评价（useruuid）：serve 为我的订单（我发布的需求、我委托的兼职），parttime 为我的兼职（我发布的兼职、我接的需求）；
+     * cnt 单数，finishcnt 已完成（含已评价）的单数，evaluatecnt 是页面上的星级：已评价各单星级的平均（四舍五入，没有时为 0）
+     */
+    private String getMyServeAndParttimeTotalInfo(Request request) {
+        String uuid = request.get("useruuid");
+        if (mStore.user(uuid) == null) {
+            return Reply.fail("用户不存在");
+        }
+        List<JSONObject> orders = new ArrayList<>(mStore.where("serves", "createuseruuid", uuid));
+        orders.addAll(mStore.where("entrusts", "entrustuuid", uuid));
+        List<JSONObject> jobs = new ArrayList<>();
+        for (JSONObject parttime : mStore.where("parttimes", "createuseruuid", uuid)) {
+            JSONObject entrust = latestEntrust(parttime);
+            jobs.add(entrust == null ? parttime : entrust);
+        }
+        jobs.addAll(mStore.where("serves", "receiveruuid", uuid));
+        JSONObject content = new JSONObject(true);
+        total(content, "serve", orders);
+        total(content, "parttime", jobs);
+        return Reply.ok("获取成功", content);
+    }
+
+    private static void total(JSONObject content, String prefix, List<JSONObject> records) {
+        int finished = 0;
+        int rated = 0;
+        long stars = 0;
+        for (JSONObject record : records) {
+            finished += isFinished(record) ? 1 : 0;
+            if (RATED.equals(record.getString("status"))) {
+                rated++;
+                stars += Store.parseLong(record.getString("evaluate"), 0);
+            }
+        }
+        content.put(prefix + "cnt", String.valueOf(records.size()));
+        content.put(prefix + "finishcnt", String.valueOf(finished));
+        content.put(prefix + "evaluatecnt", String.valueOf(rated == 0 ? 0 : Math.round((double) stars / rated)));
     }
 
     /**
@@ -300,7 +340,6 @@ class ServeHandler {
     private JSONObject order(JSONObject record, String type, JSONObject self, JSONObject other) {
         JSONObject order = new JSONObject(true);
         order.put("uuid", Store.text(record, "uuid"));
-        order.put("peuuid", "");
         order.put("type", type);
         order.put("status", Store.text(record, "status"));
         order.put("selfstatus", Store.text(record, "status"));
@@ -340,7 +379,7 @@ class ServeHandler {
     }
 
     /**
-     * 我的兼职：我发布的兼职（type 3，有人委托时带上委托单，peuuid 为委托单）和我接的需求（type 4），新的在前
+     * 我的兼职：我发布的兼职（type 3，有人委托时带上委托单，peuuid 为委托单，没有委托单时不带）和我接的需求（type 4，不带 peuuid），新的在前
      */
     private String getParttime(Request request) {
         String uuid = request.get("uuid");
@@ -384,7 +423,9 @@ class ServeHandler {
         JSONObject other = entrust == null ? null : mStore.user(entrust.getString("entrustuuid"));
         JSONObject job = order(entrust == null ? parttime : entrust, MY_PARTTIME, self, other);
         job.put("uuid", Store.text(parttime, "uuid"));
-        job.put("peuuid", Store.text(entrust, "uuid"));
+        if (entrust != null) {
+            job.put("peuuid", Store.text(entrust, "uuid"));
+        }
         job.put("selfstatus", Store.text(parttime, "status"));
         job.put("typename", mStore.nameOf("types", Store.text(parttime, "type")));
         job.put("purchase", mStore.nameOf("types", Store.text(parttime, "purchase")));

@@ -187,6 +187,9 @@ class ServiceHandler {
                 "createTime", "startTime", "endTime", "reward", "copies", "destinationName", "destinationAddress", "remark", "rating"}) {
             bean.put(key, Store.text(service, key));
         }
+        if (Store.text(service, "rating").isEmpty()) {
+            bean.remove("rating");//没评价时不给 rating（App 以 null 判断）
+        }
         bean.put("userPhone", party ? Store.text(service, "userPhone") : "");
         bean.put("accessCode", party ? Store.text(service, "accessCode") : "");
         bean.put("userAvatar", Store.text(owner, "headimg"));

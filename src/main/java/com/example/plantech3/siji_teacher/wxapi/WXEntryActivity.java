@@ -55,9 +55,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = SharedPreferencesUtil.getInstance(WXEntryActivity.this).getData("type_weixin");
         mWeixinAPI = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID, true);
         mWeixinAPI.handleIntent(getIntent(), this);
-        type = SharedPreferencesUtil.getInstance(WXEntryActivity.this).getData("type_weixin");
     }
 
     @Override

@@ -104,6 +104,7 @@ public class StudentIdentityTest {
     @Test
     public void aWrongStudentNumberIsRefusedWithTheServerMessage() throws Exception {
         CommonUserHelper.saveUserData(Accounts.registerTeacher(Accounts.newPhone(), "abc123"));
+        // 学生身份（选身份界面选了学生时就是这样），学号界面带着班级界面发来的各项
         ChooseStatusActivity.STATUS_TAG = 1;
         Intent passwordIntent = new Intent().putExtra("name", "王同学").putExtra("school", "1").putExtra("yuan", "1")
                 .putExtra("xi", "1").putExtra("zy", "1").putExtra("class", "1").putExtra("year", "2023");

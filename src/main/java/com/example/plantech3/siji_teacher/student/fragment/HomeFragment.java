@@ -76,11 +76,11 @@ public class HomeFragment extends CommonBaseFragment {
     private static Date selectDate;
     private int firstVisibleIte = 0;
 
-    public HomeActivity.PermissionInterface mPermissionInterface;
+    public static HomeActivity.PermissionInterface mPermissionInterface;
 
     /**
-     * The permission callback is passed on to every AllEventAdapter this fragment creates. A
-     * fragment made with the no-argument constructor passes null.
+     * The permission callback is passed on to every AllEventAdapter this fragment creates. It is
+     * static, so a fragment made with the no-argument constructor uses the one HomeActivity set.
      */
     public HomeFragment(HomeActivity.PermissionInterface mPermissionInterface) {
         this.mPermissionInterface = mPermissionInterface;

@@ -56,7 +56,7 @@ public class CourseFragment extends CommonBaseFragment {
     public static ListView listView;
     public static ListView listView_time;
     public static Button btnCancle;
-    public static String classId;
+    public String classId;
     private TeacherHomeAdapter adapter;
     public ImageView iv_img;
     public Button btnToday;

@@ -40,6 +40,11 @@ public class AddImageGirdViewAdapter extends BaseAdapter implements View.OnClick
 	public interface Callback
 	{
 		void click(View v);
+
+		/**
+		 * 第 position 张图片被删掉了
+		 */
+		void delete(int position);
 	}
 
 	@Override
@@ -101,6 +106,7 @@ public class AddImageGirdViewAdapter extends BaseAdapter implements View.OnClick
 				// The captured position is the one this row was bound with. After the removal,
 				// notifyDataSetChanged rebinds every row so each listener gets its new index.
 				mList.remove(position);
+				mCallback.delete(position);
 				notifyDataSetChanged();
 			}
 		});

@@ -210,13 +210,13 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                         // bound row, not necessarily this row's.
                         if ("1013".equals(status)) {//已暂停过存储时间
 
-                            popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),dataList.get(position).status,dataList.get(position).pausetime);
+                            popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),dataList.get(position).status,dataList.get(position).pausetime,position);
                         }else {//没有暂停过存储详情时间
 
                             // Passes detailTime in seconds, while the paused branch passes
                             // pausetime in milliseconds. popuWindow forwards this value only when
                             // status is "1013".
-                            popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),dataList.get(position).status,String.valueOf(detailTime));
+                            popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),dataList.get(position).status,String.valueOf(detailTime),position);
                         }}
                 }
             });
@@ -316,7 +316,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                                     }else {
                                         // Passes "1011", not "1013", so confirming ends the target
                                         // without sending a pause time.
-                                        popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1011","");
+                                        popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1011","",position);
                                     }
                                 }
                             });
@@ -343,7 +343,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                                     }else {
                                         // An empty status sends the end request without a pause
                                         // time.
-                                        popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"","");
+                                        popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"","",position);
                                     }
                                 }
                             });
@@ -379,7 +379,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                                 }else {
                                     // The row's stored pause milliseconds are sent along with the
                                     // end time.
-                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1013",""+dataList.get(position).pausetime);
+                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1013",""+dataList.get(position).pausetime,position);
                                 }
                             }
                         });
@@ -486,7 +486,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                                 if (TextUtils.isEmpty(dataList.get(position).uuid)){
                                     ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u5c0f\u76ee\u6807",mContext);
                                 }else {
-                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1011","");
+                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1011","",position);
                                 }
                             }
                         });
@@ -506,7 +506,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                                 if (TextUtils.isEmpty(dataList.get(position).uuid)){
                                     ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u5c0f\u76ee\u6807",mContext);
                                 }else {
-                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1013",""+dataList.get(position).pausetime);
+                                    popuWindow(v,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date.getTime(),"1013",""+dataList.get(position).pausetime,position);
                                 }
                             }
                         });
@@ -817,7 +817,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                         }else {
                             // Reads the shared fields at click time, not the values captured when
                             // this listener was created.
-                            popuWindow(v1,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date3.getTime(),status,pauseTime);
+                            popuWindow(v1,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date3.getTime(),status,pauseTime,position);
                         }
                     }
                 });
@@ -838,9 +838,9 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
     /**
      * Shows a full-screen confirm popup. On confirm it sends status "1014" with the given end
      * time, and forwards paus_time only when status is "1013". It then posts what = 1 to mHandler.
-     * Position 0 is always passed, not the clicked row.
+     * The clicked card's position is passed on.
      */
-    public void popuWindow(View view,String text,long time,String status,String paus_time){
+    public void popuWindow(View view,String text,long time,String status,String paus_time,final int position){
 
         // Inflated fresh on each call; the fields keep only the most recent popup.
         contentViewDelet = LayoutInflater.from(mContext).inflate(R.layout.delet_activity_pop,null);
@@ -866,10 +866,10 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                 popupWindowDelet.dismiss();
 
                 if ("1013".equals(status)){//暂停过
-                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014",paus_time,"",0);
+                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014",paus_time,"",position);
                 }else {//未暂停
 
-                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014","","",0);
+                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014","","",position);
 
                 }
                 Message message = new Message();

@@ -139,7 +139,7 @@ public class SuiBiListAdapter extends BaseAdapter {
                 // to finish; a failed delete still leaves it gone from the list.
                 popupWindowDelet.dismiss();
 
-                activity = new AddTargetActivity();
+                activity = (AddTargetActivity) context;
 
                 CommonLoadingUtils.getInstance().showLoading(view);
 

@@ -1,5 +1,7 @@
 package com.example.plantech3.siji_teacher.student.fragment.home;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +17,10 @@ import com.example.plantech3.siji_teacher.bean.student.StudentHomeBean;
 import com.example.plantech3.siji_teacher.bean.student.TargetBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.common.Costant;
+import com.example.plantech3.siji_teacher.share.QQMainFunction;
+import com.example.plantech3.siji_teacher.share.QQShareFunction;
+import com.example.plantech3.siji_teacher.share.WeixinShareFunction;
+import com.example.plantech3.siji_teacher.share.WinxinSharModel;
 import com.example.plantech3.siji_teacher.student.fragment.HomeFragment;
 import com.example.plantech3.siji_teacher.student.fragment.adapter.SuiBiListAdapter;
 import com.example.plantech3.siji_teacher.student.fragment.adapter.TargetListAdapter;
@@ -110,6 +116,7 @@ public class AddTargetActivity extends CommonBaseActivity implements View.OnClic
     protected void commonFunction() {
         ivBack.setVisibility(View.VISIBLE);
         ivShare.setImageResource(R.mipmap.right_share);
+        ivShare.setOnClickListener(this);
         title.setText("活动详情");
         layout_back.setOnClickListener(this);
         //添加目标
@@ -331,6 +338,27 @@ public class AddTargetActivity extends CommonBaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.ll_base_back:
                 finish();
+                break;
+            case R.id.right_image:
+                //分享：微信好友、朋友圈、收藏，QQ、QQ空间
+                new AlertDialog.Builder(this).setItems(new String[]{"微信好友", "微信朋友圈", "微信收藏", "QQ", "QQ空间"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which < 3) {
+                                    WeixinShareFunction.getInstance().shareWebFunction(new WinxinSharModel(),
+                                            WeixinShareFunction.ShareType.values()[which]);
+                                } else {
+                                    //先建好 QQ 的 Tencent 实例，分享才会交给它
+                                    QQMainFunction.getInstance();
+                                    if (which == 3) {
+                                        QQShareFunction.getInstance().shareArtPicAndMsgToQQ(AddTargetActivity.this);
+                                    } else {
+                                        QQShareFunction.getInstance().shareArtPicAndMsgToQQQzone(AddTargetActivity.this);
+                                    }
+                                }
+                            }
+                        }).show();
                 break;
             case R.id.layout_add_target:
                 //添加目标

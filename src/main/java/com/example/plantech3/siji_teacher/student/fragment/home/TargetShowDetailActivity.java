@@ -409,11 +409,10 @@ public class TargetShowDetailActivity extends CommonBaseActivity implements View
      */
     public void updateTargetInfo(String startTime,String endTime,String status,String pauseTime,String pauseEndTime,int postion){
 
-        // Only stored here; the request itself uses the uuid of targetBean, the currently selected
-        // card, not the position argument.
+        // The request uses the uuid of the card at postion, the card whose button was pressed.
         this.postion = postion;
         ConcurrentHashMap<String,String> params = new ConcurrentHashMap<String,String>();
-        params.put("uuid",targetBean.uuid);
+        params.put("uuid",targetBeans.get(postion).uuid);
         params.put("starttime",startTime);
         params.put("endtime",endTime);
         params.put("status",status);

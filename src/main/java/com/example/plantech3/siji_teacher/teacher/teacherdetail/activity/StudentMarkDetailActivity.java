@@ -65,8 +65,8 @@ public class StudentMarkDetailActivity extends CommonBaseActivity implements Vie
      */
     public static String strUuid;
     /**
-     * Stays null until setHandler is called. The school-year callbacks send to it without a null
-     * check, so a handler must be registered before the first year list arrives.
+     * Set by setHandler, from commonFunction when the mark page is made. The school-year callbacks
+     * send to it without a null check.
      */
     private Handler handler;
     /**
@@ -112,10 +112,11 @@ public class StudentMarkDetailActivity extends CommonBaseActivity implements Vie
         tvStudentApprise.setOnClickListener(this);
         tvStudentMark.setOnClickListener(this);
         layout_choose.setOnClickListener(this);
-        // The request starts before the fragments are created. The reply comes back
-        // asynchronously, so the fragments can register the handler first.
+        // The request starts before the fragments are created; the mark page's handler is
+        // registered at once, because the reply can arrive before the page is attached.
         getSchoolYearsStart();
         markDetailFragment = new StudentMarkDetailFragment();
+        setHandler(markDetailFragment.handler);
         appriseDetailFragment = new StudentAppriseDetailFragment();
         mFragmentList.add(markDetailFragment);
         mFragmentList.add(appriseDetailFragment);

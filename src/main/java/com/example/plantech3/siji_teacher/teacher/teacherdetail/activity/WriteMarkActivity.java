@@ -371,10 +371,10 @@ public class WriteMarkActivity extends CommonBaseActivity {
                                 }
                                 //看是否有小数点
                                 int laLength = NumLastStr.length();
-                                // cur counts the integer digits: the index after the point when
-                                // one exists, otherwise the full length. "12" gives 2, "12." gives
-                                // 3 and "123" gives 3, and any of these blocks the next digit.
-                                int cur = NumLastStr.lastIndexOf(".") != -1 ? NumLastStr.lastIndexOf(".") + 1 : laLength;
+                                // cur counts the integer digits: the index of the point when one
+                                // exists, otherwise the full length. "12." gives 2 and takes one
+                                // more digit; "123" gives 3, which blocks the next digit.
+                                int cur = NumLastStr.lastIndexOf(".") != -1 ? NumLastStr.lastIndexOf(".") : laLength;
                                 if (cur == 3) {
                                     Toast.makeText(getApplicationContext(),
                                             "分数不能超过3位数", Toast.LENGTH_SHORT).show();

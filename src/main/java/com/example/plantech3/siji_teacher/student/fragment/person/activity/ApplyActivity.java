@@ -315,6 +315,12 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
         show();
     }
 
+    @Override
+    public void delete(int position) {
+        // 图片倒序插在最前面，路径按顺序追加在后面，所以第 position 张图片的路径在倒数第 position+1 个
+        list.remove(list.size() - 1 - position);
+    }
+
     /**
      * 监听点击图片位置
      *

@@ -113,11 +113,11 @@ public class MarkActivity extends CommonBaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     // At index 0 there is no earlier term, so the left arrow is made unclickable.
-                    // It becomes clickable again only on a press that finds posion above 0.
+                    // Stepping back makes the right arrow clickable again.
                     if (posion<=0){
                         iv_left.setClickable(false);
                     }else {
-                        iv_left.setClickable(true);
+                        iv_right.setClickable(true);
                         posion--;
                         tvTime.setText(list2.get(posion).title);
                         ChooseSchoolBean object = (ChooseSchoolBean) list2.get(posion).object;
@@ -130,24 +130,17 @@ public class MarkActivity extends CommonBaseActivity implements View.OnClickList
             iv_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // posion is moved forward before it is checked against the list size. Pressing
-                    // on the last term leaves posion equal to the size, for example 3 for three
-                    // terms.
-                    if (posion >= list2.size()){
+                    // On the last term there is no later one, so the right arrow is made
+                    // unclickable. Stepping forward makes the left arrow clickable again.
+                    if (posion >= list2.size() - 1){
                         iv_right.setClickable(false);
                     }else {
                         posion++;
-                       // When stepping runs past the end, nothing is loaded and the title still
-                       // shows the previous term.
-                       if (posion>=list2.size()){
-                           iv_right.setClickable(false);
-                       }else {
-                           iv_right.setClickable(true);
-                           tvTime.setText(list2.get(posion).title);
-                           ChooseSchoolBean object = (ChooseSchoolBean) list2.get(posion).object;
-                           loadingNetDataFunction(object.schoolyear,object.term);
-                           CommonLoadingUtils.getInstance().showLoading(v);
-                       }
+                        iv_left.setClickable(true);
+                        tvTime.setText(list2.get(posion).title);
+                        ChooseSchoolBean object = (ChooseSchoolBean) list2.get(posion).object;
+                        loadingNetDataFunction(object.schoolyear,object.term);
+                        CommonLoadingUtils.getInstance().showLoading(v);
                     }
                 }
             });

@@ -104,10 +104,9 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
         Intent intent=getIntent();
         from=intent.getStringExtra("from");
 
-        // "from" must be present in the launching Intent. "info" means editing an existing
-        // ServiceBean, which must also be passed as "bean". Any other value opens an empty
-        // new-service form.
-        if (from.equals("info")){
+        // "info" means editing an existing ServiceBean, which must also be passed as "bean".
+        // Any other value, or none, opens an empty new-service form.
+        if ("info".equals(from)){
             bean= (ServiceBean) intent.getSerializableExtra("bean");
 
             etName.setText(bean.userName);
@@ -575,7 +574,7 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
 
         // Editing resends under the existing serviceUUID through the resend endpoint. New posts
         // use the create endpoint.
-        if (from.equals("info")){
+        if ("info".equals(from)){
             map.put("uuid",bean.serviceUUID);
             OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_RESEND,map,okhttpCommonCallBackAdd);
         }else {

@@ -291,6 +291,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
             contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.evaluate_pop, null);
             // Passing -1 for both sizes equals MATCH_PARENT, so the popup covers the whole window.
             popupWindow = new PopupWindow(contentView,  -1,  -1);
+            ratingNumber = "0";//没点星时按0分提交
 
             ImageView  tv_evaluae_pop_back= (ImageView) contentView.findViewById(R.id.tv_evaluae_pop_back);
             CircleImageView  head_pic_evaluae_pop= (CircleImageView) contentView.findViewById(R.id.head_pic_evaluae_pop);
@@ -311,7 +312,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
                 @Override
                 public void onRating(Object from, int rating) {
                     // This keeps only the last rating the user picked, stored as a string. It
-                    // stays null until the user touches the bar.
+                    // is "0" until the user touches the bar.
                     ratingNumber = String.valueOf(rating);
                 }
             });

@@ -126,7 +126,7 @@ public class MineServiceAdapter extends BaseAdapter {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
-            list.get(posions).setStatus("5");
+            list.get(posions).setStatus("6");
             refresh(list);
             ToastUtils.show("评价成功", mContext);
         }
@@ -468,6 +468,7 @@ public class MineServiceAdapter extends BaseAdapter {
                     posions = position;
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     contentView2 = inflater.inflate(R.layout.evaluate_pop, null);
+                    ratingNumber = "0";//每个弹窗从0分开始，没点星时按0分提交
                     popupWindow2 = new PopupWindow(contentView2,
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -686,8 +687,8 @@ public class MineServiceAdapter extends BaseAdapter {
             map.put("type", "超市代购");
         }
         map.put("missionUUID", bean.missionUUID);
-        // If ratingNumber is null, the put throws NullPointerException, because ConcurrentHashMap
-        // rejects null values. The same applies to the other values put into these maps.
+        // ConcurrentHashMap rejects null values, so every value put into these maps must be
+        // non-null.
         map.put("rating", ratingNumber);
         OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_EVALUATE, map, okhttpCommonCallBackAdd5);
     }

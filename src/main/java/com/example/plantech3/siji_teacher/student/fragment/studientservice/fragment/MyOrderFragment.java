@@ -71,8 +71,8 @@ public class MyOrderFragment extends CommonBaseFragment
         @Override
         public void loadMoreData()
         {
-            // pageIndex is advanced here but the request always sends page 1, so loading more
-            // fetches the first page again and appends it to the list.
+            // pageIndex is advanced here and sent with the request, so loading more fetches the
+            // next page and appends it to the list.
             pageIndex += 1;
             mLoadingType = LoadingType.upLoading;
             loadingNetDataFunction();
@@ -324,8 +324,7 @@ public class MyOrderFragment extends CommonBaseFragment
     {
         mPullRecyclerViewUtils.startLoadingAnimation();
         ConcurrentHashMap<String, String> concurrentHashMap = new ConcurrentHashMap<>();
-        // The page is fixed at 1, so pageIndex has no effect on what is requested.
-        concurrentHashMap.put("page", String.valueOf(1));
+        concurrentHashMap.put("page", String.valueOf(pageIndex));
         concurrentHashMap.put("num", String.valueOf(pageSize));
         concurrentHashMap.put("uuid", CommonUserHelper.getUserModel().uuid);
         OkhttpCommonClient.sentGetRequest(CommonUrl.GET_MYENTRUST_URL, concurrentHashMap, new OkhttpCommonCallBack(ServiceMyOrderBean.class)
@@ -391,6 +390,7 @@ public class MyOrderFragment extends CommonBaseFragment
             // Delete and finish both clear the list and reload from the server so the row shows
             // the new status.
             mCommonReadHistoryModelList.clear();
+            pageIndex = 1;
             loadingNetDataFunction();
         }
 
@@ -421,6 +421,7 @@ public class MyOrderFragment extends CommonBaseFragment
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
             mCommonReadHistoryModelList.clear();
+            pageIndex = 1;
             loadingNetDataFunction();
         }
 
