@@ -19,9 +19,9 @@ import com.example.plantech3.siji_teacher.weight.teachercalendar.listeners.OnDat
 import com.example.plantech3.siji_teacher.weight.teachercalendar.listeners.OnMonthChangeListener;
 import com.example.plantech3.siji_teacher.weight.teachercalendar.vo.DateData;
 
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 /**
  * Calendar grid, weeks starting on Sunday, under a row of day names. It shows either a whole
@@ -43,7 +43,9 @@ public class ExpCalendarView extends LinearLayout {
 
     /** The day the shown month or week is taken from. */
     private final Calendar mFocus = Calendar.getInstance();
-    private final Map<DateData, MarkStyle> mMarks = new HashMap<>();
+    /** Marks in the order made; a day with several marks shows the latest. */
+    private final List<DateData> mMarkedDates = new ArrayList<>();
+    private final List<MarkStyle> mMarkStyles = new ArrayList<>();
     private int mMarkedStyle = MarkStyle.BACKGROUND;
     private final int mMarkColor;
     private final int mTextColor;
@@ -121,23 +123,36 @@ public class ExpCalendarView extends LinearLayout {
     }
 
     /**
-     * Marks the day with its own MarkStyle, or with the marked style in the default colour.
+     * Marks the day with its own MarkStyle, or with the marked style in the default colour. A
+     * later mark of the same day shows over the earlier ones.
      */
     public ExpCalendarView markDate(DateData date) {
         MarkStyle style = date.getMarkStyle();
-        mMarks.put(date, style != null ? style : new MarkStyle(mMarkedStyle, mMarkColor));
+        mMarkedDates.add(date);
+        mMarkStyles.add(style != null ? style : new MarkStyle(mMarkedStyle, mMarkColor));
         bindCells();
         return this;
     }
 
     /**
-     * Removes the day's mark; null is ignored.
+     * Removes the mark made with this DateData, so the day's earlier marks show again; null is
+     * ignored.
      */
     public void unMarkDate(DateData date) {
-        if (date != null) {
-            mMarks.remove(date);
-            bindCells();
+        for (int i = mMarkedDates.size() - 1; i >= 0; i--) {
+            if (mMarkedDates.get(i) == date) {
+                mMarkedDates.remove(i);
+                mMarkStyles.remove(i);
+                bindCells();
+                return;
+            }
         }
+    }
+
+    /** The latest mark of the day, or null. */
+    private MarkStyle markOf(DateData date) {
+        int i = mMarkedDates.lastIndexOf(date);
+        return i < 0 ? null : mMarkStyles.get(i);
     }
 
     /**
@@ -238,7 +253,7 @@ public class ExpCalendarView extends LinearLayout {
                             day.get(Calendar.DAY_OF_MONTH));
                     mCellDates[index] = date;
                     cell.setText(String.valueOf(date.getDay()));
-                    bindMark(cell, mMarks.get(date), day.get(Calendar.MONTH) == focusMonth);
+                    bindMark(cell, markOf(date), day.get(Calendar.MONTH) == focusMonth);
                 } else {
                     mCellDates[index] = null;
                     cell.setText("");

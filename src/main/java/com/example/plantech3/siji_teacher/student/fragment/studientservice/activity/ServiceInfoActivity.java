@@ -291,7 +291,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
             contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.evaluate_pop, null);
             // Passing -1 for both sizes equals MATCH_PARENT, so the popup covers the whole window.
             popupWindow = new PopupWindow(contentView,  -1,  -1);
-            ratingNumber = "0";//没点星时按0分提交
+            ratingNumber = null;//每个弹窗重新选星
 
             ImageView  tv_evaluae_pop_back= (ImageView) contentView.findViewById(R.id.tv_evaluae_pop_back);
             CircleImageView  head_pic_evaluae_pop= (CircleImageView) contentView.findViewById(R.id.head_pic_evaluae_pop);
@@ -312,7 +312,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
                 @Override
                 public void onRating(Object from, int rating) {
                     // This keeps only the last rating the user picked, stored as a string. It
-                    // is "0" until the user touches the bar.
+                    // stays null until the user touches the bar.
                     ratingNumber = String.valueOf(rating);
                 }
             });
@@ -343,6 +343,10 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
 
     //评价
     private void evaluae(){
+        if (ratingNumber == null) {
+            ToastUtils.show("评价不能没有星级", ServiceInfoActivity.this);
+            return;
+        }
         CommonLoadingUtils.getInstance().showLoading(tv_service_info_type);
         ConcurrentHashMap<String,String> map =new ConcurrentHashMap<>();
         map.put("userName",bean.userName);

@@ -468,7 +468,7 @@ public class MineServiceAdapter extends BaseAdapter {
                     posions = position;
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     contentView2 = inflater.inflate(R.layout.evaluate_pop, null);
-                    ratingNumber = "0";//每个弹窗从0分开始，没点星时按0分提交
+                    ratingNumber = null;//每个弹窗重新选星，不沿用上一行的
                     popupWindow2 = new PopupWindow(contentView2,
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -672,6 +672,10 @@ public class MineServiceAdapter extends BaseAdapter {
      * Sends the evaluation with the last star index from the popup as the rating.
      */
     private void evaluae(final ServiceBean bean) {
+        if (ratingNumber == null) {
+            ToastUtils.show("评价不能没有星级", mContext);
+            return;
+        }
         CommonLoadingUtils.getInstance().showLoading(null);
         final ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         map.put("userName", bean.userName);
@@ -688,7 +692,7 @@ public class MineServiceAdapter extends BaseAdapter {
         }
         map.put("missionUUID", bean.missionUUID);
         // ConcurrentHashMap rejects null values, so every value put into these maps must be
-        // non-null.
+        // non-null; ratingNumber is checked above.
         map.put("rating", ratingNumber);
         OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_EVALUATE, map, okhttpCommonCallBackAdd5);
     }

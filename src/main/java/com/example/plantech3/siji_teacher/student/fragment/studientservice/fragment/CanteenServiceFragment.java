@@ -131,10 +131,16 @@ public class CanteenServiceFragment extends CommonBaseFragment implements OnRefr
         @Override
         public void onSuccess(Object data) {
             CommonLoadingUtils.getInstance().closeFunction();
-            lists = (List<ServiceBean>) data;
+            // A first page replaces lists and a later page is appended to it.
+            List<ServiceBean> result = (List<ServiceBean>) data;
+            if (isFirstPage) {
+                lists = result;
+            } else {
+                lists.addAll(result);
+            }
             // An empty later page hides the footer and keeps the rows already shown. An empty
             // first page hides the list and shows the no-data text instead.
-            if (lists.size() <= 0 && !isFirstPage) {
+            if (result.size() <= 0 && !isFirstPage) {
                 lv_service.hideFooterView();//隐藏底视图
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 return;
@@ -146,7 +152,7 @@ public class CanteenServiceFragment extends CommonBaseFragment implements OnRefr
             }
 
             if (lists.size() > 0) {
-                // The adapter receives only the page just fetched, together with type. The first
+                // The adapter receives every row loaded so far, together with type. The first
                 // page attaches the adapter, and later pages just notify it.
                 adapter.setData(lists,type);
                 if (isFirstPage) {

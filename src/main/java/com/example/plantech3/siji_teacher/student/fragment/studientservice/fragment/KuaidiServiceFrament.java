@@ -165,13 +165,18 @@ public class KuaidiServiceFrament extends CommonBaseFragment implements OnRefres
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
-            // The response replaces lists, so lists holds only the latest page, not everything
-            // shown; item clicks index into this list.
-            lists = (List<ServiceBean>) o;
+            // A first page replaces lists and a later page is appended to it, so lists holds the
+            // rows shown and item clicks index into it.
+            List<ServiceBean> result = (List<ServiceBean>) o;
+            if (isFirstPage) {
+                lists = result;
+            } else {
+                lists.addAll(result);
+            }
 
             // An empty later page only closes the footer and reports no more data; the existing
             // rows stay visible.
-            if (lists.size()<=0&&!isFirstPage) {
+            if (result.size()<=0&&!isFirstPage) {
                 lv_service.hideFooterView();
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 return;

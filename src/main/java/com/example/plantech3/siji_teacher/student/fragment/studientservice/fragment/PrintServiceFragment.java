@@ -115,11 +115,16 @@ public class PrintServiceFragment extends CommonBaseFragment implements OnRefres
         @Override
         public void onSuccess(Object response) {
             CommonLoadingUtils.getInstance().closeFunction();
-            // The list is replaced by the page just received, so lists holds only the latest page.
-            lists= (List<ServiceBean>) response;
+            // A first page replaces lists and a later page is appended to it.
+            List<ServiceBean> result = (List<ServiceBean>) response;
+            if (isRefresh) {
+                lists = result;
+            } else {
+                lists.addAll(result);
+            }
             // An empty page on load-more means there is nothing further to fetch; only the footer
             // is hidden.
-            if(lists.size()<=0&&!isRefresh){
+            if(result.size()<=0&&!isRefresh){
                 lv_service.hideFooterView();
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             }else if(lists.size()<=0&&isRefresh){

@@ -125,12 +125,17 @@ public class ShopServiceFragment extends CommonBaseFragment implements OnRefresh
         @Override
         public void onSuccess(Object responseObj) {
             CommonLoadingUtils.getInstance().closeFunction();
-            // lists is replaced by the page just received, not appended to, so after loading more
-            // it holds only the latest page and item clicks index into that page.
-            lists = (List<ServiceBean>) responseObj;
+            // A first page replaces lists and a later page is appended to it, so item clicks
+            // index into every row shown.
+            List<ServiceBean> result = (List<ServiceBean>) responseObj;
+            if (isFirstPage) {
+                lists = result;
+            } else {
+                lists.addAll(result);
+            }
             // An empty result means different things by mode: on a later page it only ends paging,
             // on the first page it hides the list and shows the no-data text.
-            if (lists.size() <= 0 && !isFirstPage) {
+            if (result.size() <= 0 && !isFirstPage) {
                 lv_service.hideFooterView();
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             } else if (lists.size() <= 0 && isFirstPage) {
