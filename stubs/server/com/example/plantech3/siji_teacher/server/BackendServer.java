@@ -55,6 +55,7 @@ public class BackendServer {
                 dispatch(exchange);
             }
         });
+        mHttpServer.createContext(CONTEXT + "/ws/", new IndoorHandler());
         mHttpServer.setExecutor(mExecutor);
     }
 

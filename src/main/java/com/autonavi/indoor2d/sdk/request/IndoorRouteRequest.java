@@ -78,9 +78,7 @@ public class IndoorRouteRequest extends IndoorRequestBase implements IndoorReque
 			String stopId, String stopIdType) {
 		if (mRequestMethod.equals("GET")) {
 			StringBuffer sb = new StringBuffer();
-			// Unlike the ID-based overload, this query string starts with "?", while REQUEST_PATH
-			// already ends with "?".
-			sb.append("?from=" + getRequestSource() + "&");					//应用标识
+			sb.append("from=" + getRequestSource() + "&");					//应用标识
 			sb.append("language=" + "zh_CN" + "&");							//默认是zh_CN
 			sb.append("output=" + "json" + "&");							//默认是json
 			sb.append("sign=" + IndoorUtility.getSignString("autonavi" + buildingId) + "&");
@@ -240,8 +238,7 @@ public class IndoorRouteRequest extends IndoorRequestBase implements IndoorReque
 
 	@Override
 	public int OnResponseError(int errorCode) {
-		// The incoming errorCode is not stored or forwarded to mRouteCallBack; only the current
-		// mErrorCode is returned.
+		mRouteCallBack.onRetRouteErrorCode(errorCode);
 		return mErrorCode;
 	}
 }

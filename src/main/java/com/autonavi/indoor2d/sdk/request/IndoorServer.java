@@ -6,7 +6,7 @@ package com.autonavi.indoor2d.sdk.request;
  */
 public class IndoorServer {
 	/** Indoor request base URL, this can be modified if you need other data. */
-	private static String mRequestURL = "http://203.0.113.12:80/"; 
+	private static String mRequestURL = System.getProperty("siji.indoorurl", "http://203.0.113.12:80/"); 
 	/** Request Icon URL. */
 	public static String mRequestIconURL = "http://icons.example/indoormaps_icon/BrandIcon";
 	
@@ -22,10 +22,10 @@ public class IndoorServer {
 	private static String mExtraParams = "";
 
 	/**  Indoor data server address, REST API */
-	public final static String INDOORMAP_INDOORDATA_SERVER_ADDRESS = "http://203.0.113.12:80/";
+	public final static String INDOORMAP_INDOORDATA_SERVER_ADDRESS = System.getProperty("siji.indoorurl", "http://203.0.113.12:80/");
 
 	/** Indoor Route server address, REST API **/
-	public final static String INDOORMAP_ROUTE_SERVER_ADDRESS = "http://route.test.example/";
+	public final static String INDOORMAP_ROUTE_SERVER_ADDRESS = System.getProperty("siji.indoorurl", "http://route.test.example/");
 	
 	/** Building data request, REST API */
 	public static final String INDOORMAP_BUILDDINGLST_REQPATH = "ws/mapapi/indoor_maps_lite/";

@@ -88,7 +88,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 	// 表示是否存在缓存
 	private boolean isExistCacheData = false;
 
-	private String mUrl = "http://203.0.113.12:80/";
+	private String mUrl = System.getProperty("siji.indoorurl", "http://203.0.113.12:80/");
 	private String mExtraParams = "";
 	private String mSource = "indoor_test";
 
