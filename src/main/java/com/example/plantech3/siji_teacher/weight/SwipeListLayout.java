@@ -180,5 +180,12 @@ public class SwipeListLayout extends FrameLayout {
     private void startDrag() {
         mDragging = true;
         getParent().requestDisallowInterceptTouchEvent(true);
+        onStartDrag();
+    }
+
+    /**
+     * A drag has just started (SlideLayout reports it to its listener).
+     */
+    protected void onStartDrag() {
     }
 }

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Bottom sheet listing plain strings (such as "2024年") under a heading; tapping a row reports that
- * string, 取消 reports a cancel. The caller dismisses the dialog from its callback. Same sheet as
- * BottomModelDialog.
+ * string, 取消 reports a cancel. The caller dismisses the dialog from its callback. BottomModelDialog
+ * shows the same sheet for models.
  */
 public class BottomDialog extends BaseDialog {
 
@@ -54,9 +54,7 @@ public class BottomDialog extends BaseDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mCallback != null) {
-                    mCallback.onSure(mItems.get(position));
-                }
+                onItemChosen(position);
             }
         });
         findViewById(R.id.tv_bottom_choose_cancel).setOnClickListener(new View.OnClickListener() {
@@ -67,6 +65,15 @@ public class BottomDialog extends BaseDialog {
                 }
             }
         });
+    }
+
+    /**
+     * 点中第 position 行
+     */
+    protected void onItemChosen(int position) {
+        if (mCallback != null) {
+            mCallback.onSure(mItems.get(position));
+        }
     }
 
     @Override

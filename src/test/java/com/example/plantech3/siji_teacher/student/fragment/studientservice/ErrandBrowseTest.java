@@ -61,8 +61,8 @@ public class ErrandBrowseTest {
 
     @Test
     public void aVerifiedStudentTakesAnErrandFromTheCourierListAndSeesItInMyErrands() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("南门快递点");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("南门快递点");
         String serviceUUID = Errands.post(owner, place);
         RegisterBean taker = Errands.login(Errands.VERIFIED_PHONE);
 
@@ -73,7 +73,7 @@ public class ErrandBrowseTest {
         assertEquals(serviceUUID, next.getStringExtra("serviceUUID"));
 
         final AllServiceInfoActivity detail = Robolectric.buildActivity(AllServiceInfoActivity.class, next).setup().get();
-        Errands.waitForText(detail.findViewById(R.id.tv_allinfo_place), place);
+        Campus.waitForText(detail.findViewById(R.id.tv_allinfo_place), place);
         assertEquals("******(承接后可显示)", ((TextView) detail.findViewById(R.id.tv_allinfo_remark)).getText().toString());
         detail.findViewById(R.id.btn_commit).performClick();
         Errands.confirm();
@@ -90,14 +90,14 @@ public class ErrandBrowseTest {
         assertEquals("3", taken.getString("status"));
         assertEquals(taker.uuid, taken.getJSONObject("receiver").getString("uuid"));
         MineJobActivity errands = Robolectric.buildActivity(MineJobActivity.class, mine).setup().get();
-        TextView row = Errands.waitForText(errands.findViewById(R.id.vp_mine_job), place);
+        TextView row = Campus.waitForText(errands.findViewById(R.id.vp_mine_job), place);
         View item = (View) row.getParent();
         assertEquals("待完成", ((TextView) item.findViewById(R.id.tv_mine_job_status)).getText().toString());
     }
 
     @Test
     public void aStudentWithoutASchoolIsAskedToAddOne() throws Exception {
-        RegisterBean student = Errands.newStudent(Errands.unique("没填学校"), null);
+        RegisterBean student = Errands.newStudent(Campus.unique("没填学校"), null);
         View page = Errands.openErrands(student, Errands.COURIER);
 
         assertEquals(View.GONE, page.findViewById(R.id.lv_service_kuaidi).getVisibility());
@@ -110,8 +110,8 @@ public class ErrandBrowseTest {
 
     @Test
     public void anUnverifiedStudentIsSentToVerifyAndTheErrandStaysOpen() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String serviceUUID = Errands.post(owner, Errands.unique("北门快递点"));
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String serviceUUID = Errands.post(owner, Campus.unique("北门快递点"));
         AllServiceInfoActivity detail = openDetail(Errands.login(Errands.UNVERIFIED_PHONE), serviceUUID);
 
         detail.findViewById(R.id.btn_commit).performClick();
@@ -125,8 +125,8 @@ public class ErrandBrowseTest {
 
     @Test
     public void oneCannotTakeOnesOwnRequest() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String serviceUUID = Errands.post(owner, Errands.unique("西门快递点"));
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String serviceUUID = Errands.post(owner, Campus.unique("西门快递点"));
         AllServiceInfoActivity detail = openDetail(owner, serviceUUID);
 
         assertFalse(detail.findViewById(R.id.btn_commit).isEnabled());
@@ -134,8 +134,8 @@ public class ErrandBrowseTest {
 
     @Test
     public void anErrandTakenMeanwhileByAnotherStudentIsRefused() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String serviceUUID = Errands.post(owner, Errands.unique("东门快递点"));
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String serviceUUID = Errands.post(owner, Campus.unique("东门快递点"));
         RegisterBean taker = Errands.login(Errands.VERIFIED_PHONE);
         final AllServiceInfoActivity detail = openDetail(taker, serviceUUID);
         RegisterBean other = Errands.login("13800000022");
@@ -156,7 +156,7 @@ public class ErrandBrowseTest {
 
     @Test
     public void aSchoolWithoutErrandsShowsNoData() throws Exception {
-        RegisterBean student = Errands.newStudent(Errands.unique("新学校"), "3");
+        RegisterBean student = Errands.newStudent(Campus.unique("新学校"), "3");
         View page = Errands.openErrands(student, Errands.SHOP);
 
         TestBackend.waitFor(new Callable<Boolean>() {
@@ -165,17 +165,17 @@ public class ErrandBrowseTest {
                 return page.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE;
             }
         });
-        assertNotNull(Errands.findText(page, "暂无数据"));
+        assertNotNull(Campus.findText(page, "暂无数据"));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageBelowTheFirst() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "2");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "2");
         long start = System.currentTimeMillis() + 2 * Errands.HOUR;
-        String oldest = Errands.unique("最早的食堂");
+        String oldest = Campus.unique("最早的食堂");
         String oldestUUID = Errands.post(owner, "10", oldest, start, start + Errands.HOUR);
         for (int i = 0; i < 30; i++) {
-            Errands.post(owner, "10", Errands.unique("食堂"), start, start + Errands.HOUR);
+            Errands.post(owner, "10", Campus.unique("食堂"), start, start + Errands.HOUR);
         }
         View page = Errands.openErrands(Errands.login("13800000022"), Errands.CANTEEN);
         final ListView list = page.findViewById(R.id.lv_service_kuaidi);

@@ -46,7 +46,7 @@ public class ErrandJobTest {
      * 新发单人发布一条需求，种子里已实名的同学接下；返回 {发单人, 明细 uuid, 需求 uuid}
      */
     private static Object[] taken(String place) throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
         String serviceUUID = Errands.post(owner, place);
         sTaker = Errands.login(Errands.VERIFIED_PHONE);
         return new Object[]{owner, Errands.pick(owner, serviceUUID, sTaker), serviceUUID};
@@ -61,7 +61,7 @@ public class ErrandJobTest {
         ShadowLooper.idleMainLooper();
         mine.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
-        return (ListView) Errands.shownPage((ViewPager) mine.findViewById(R.id.vp_mine_job)).findViewById(R.id.lv_service_kuaidi);
+        return (ListView) Campus.shownPage((ViewPager) mine.findViewById(R.id.vp_mine_job)).findViewById(R.id.lv_service_kuaidi);
     }
 
     private static String status(View row) {
@@ -72,25 +72,25 @@ public class ErrandJobTest {
      * 后台替身里接单人某状态的明细
      */
     private static JSONArray missions(String status) throws Exception {
-        return Errands.call("app/service/missions", "page", "1", "num", "100", "status", status, "userUUID", sTaker.uuid)
+        return Campus.call("app/service/missions", "page", "1", "num", "100", "status", status, "userUUID", sTaker.uuid)
                 .getJSONArray("content");
     }
 
     private static String missionStatus(String missionUUID) throws Exception {
-        return Errands.call("app/service/missionDetail", "uuid", missionUUID).getJSONObject("content").getString("status");
+        return Campus.call("app/service/missionDetail", "uuid", missionUUID).getJSONObject("content").getString("status");
     }
 
     private static JobInfoActivity openInfo(String missionUUID, final String status) throws Exception {
         CommonUserHelper.saveUserData(sTaker);
         final JobInfoActivity info = Robolectric.buildActivity(JobInfoActivity.class,
                 new Intent().putExtra("uuid", missionUUID)).setup().get();
-        Errands.waitForText(info.findViewById(R.id.tv_job_info_status), status);
+        Campus.waitForText(info.findViewById(R.id.tv_job_info_status), status);
         return info;
     }
 
     @Test
     public void finishingAnErrandMovesItToAwaitingTheRating() throws Exception {
-        final String place = Errands.unique("驿站");
+        final String place = Campus.unique("驿站");
         Object[] errand = taken(place);
         final ListView list = openTab(R.id.tv_stay_complete_job);
         View row = Errands.row(list, place);
@@ -103,7 +103,7 @@ public class ErrandJobTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Errands.findText(list, place) == null;
+                return Campus.findText(list, place) == null;
             }
         });
         assertEquals("2", missionStatus((String) errand[1]));
@@ -114,14 +114,14 @@ public class ErrandJobTest {
 
     @Test
     public void aCompletedErrandIsDeletedFromMyErrands() throws Exception {
-        String place = Errands.unique("驿站");
+        String place = Campus.unique("驿站");
         Object[] errand = taken(place);
         RegisterBean owner = (RegisterBean) errand[0];
         String serviceUUID = (String) errand[2];
         String missionUUID = (String) errand[1];
-        Errands.call("app/service/mission/finish", "missionUUID", missionUUID, "serviceUUID", serviceUUID);
-        Errands.call("app/service/finish", "serviceUUID", serviceUUID, "missionUUID", missionUUID, "receiverUUID", sTaker.uuid);
-        Errands.call("app/service/evaluate", "serviceUUID", serviceUUID, "missionUUID", missionUUID, "receiverUUID", sTaker.uuid,
+        Campus.call("app/service/mission/finish", "missionUUID", missionUUID, "serviceUUID", serviceUUID);
+        Campus.call("app/service/finish", "serviceUUID", serviceUUID, "missionUUID", missionUUID, "receiverUUID", sTaker.uuid);
+        Campus.call("app/service/evaluate", "serviceUUID", serviceUUID, "missionUUID", missionUUID, "receiverUUID", sTaker.uuid,
                 "rating", "5");
         final ListView list = openTab(R.id.tv_mine_job_all);
         View row = Errands.row(list, place);
@@ -131,14 +131,14 @@ public class ErrandJobTest {
         ShadowLooper.idleMainLooper();
         Errands.confirm();
         Errands.waitForToast("删除成功");
-        assertNull(Errands.findText(list, place));
+        assertNull(Campus.findText(list, place));
         assertFalse(missions("-1").toJSONString().contains(missionUUID));
         assertEquals("6", Errands.detail(serviceUUID, owner).getString("status"));
     }
 
     @Test
     public void theDetailOpensFromTheListAndFinishesTheErrand() throws Exception {
-        String place = Errands.unique("驿站");
+        String place = Campus.unique("驿站");
         Object[] errand = taken(place);
         Errands.clickRow(openTab(R.id.tv_mine_job_all), place);
         Intent next = Errands.nextStarted();
@@ -147,10 +147,10 @@ public class ErrandJobTest {
 
         JobInfoActivity info = Robolectric.buildActivity(JobInfoActivity.class, next).setup().get();
         final TextView state = info.findViewById(R.id.tv_job_info_status);
-        Errands.waitForText(state, "待完成");
+        Campus.waitForText(state, "待完成");
         assertEquals(place, ((TextView) info.findViewById(R.id.tv_job_info_destiantion)).getText().toString());
         info.findViewById(R.id.btn_job_info).performClick();
-        Errands.waitForText(info.findViewById(R.id.btn_job_info), "等待对方评价");
+        Campus.waitForText(info.findViewById(R.id.btn_job_info), "等待对方评价");
         assertEquals("待评价", state.getText().toString());
         assertFalse(info.findViewById(R.id.btn_job_info).isEnabled());
         assertEquals("2", missionStatus((String) errand[1]));
@@ -158,7 +158,7 @@ public class ErrandJobTest {
 
     @Test
     public void theEmployerIsCalledFromTheDetail() throws Exception {
-        Object[] errand = taken(Errands.unique("驿站"));
+        Object[] errand = taken(Campus.unique("驿站"));
         RegisterBean owner = (RegisterBean) errand[0];
         JobInfoActivity info = openInfo((String) errand[1], "待完成");
 

@@ -50,7 +50,7 @@ public class ErrandMineTest {
         ShadowLooper.idleMainLooper();
         mMine.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
-        return (ListView) Errands.shownPage((ViewPager) mMine.findViewById(R.id.vp_mine_service))
+        return (ListView) Campus.shownPage((ViewPager) mMine.findViewById(R.id.vp_mine_service))
                 .findViewById(R.id.lv_service_kuaidi);
     }
 
@@ -70,7 +70,7 @@ public class ErrandMineTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Errands.findText(list, place) != null && text.equals(status(Errands.row(list, place)));
+                return Campus.findText(list, place) != null && text.equals(status(Errands.row(list, place)));
             }
         });
         return Errands.row(list, place);
@@ -82,7 +82,7 @@ public class ErrandMineTest {
     private static String postTakenAndDone(RegisterBean owner, String place) throws Exception {
         String serviceUUID = Errands.post(owner, place);
         String missionUUID = Errands.pick(owner, serviceUUID, Errands.login(Errands.VERIFIED_PHONE));
-        Errands.call("app/service/mission/finish", "missionUUID", missionUUID, "serviceUUID", serviceUUID);
+        Campus.call("app/service/mission/finish", "missionUUID", missionUUID, "serviceUUID", serviceUUID);
         return serviceUUID;
     }
 
@@ -100,8 +100,8 @@ public class ErrandMineTest {
 
     @Test
     public void aPendingRequestIsCancelledThenDeleted() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("驿站");
         String serviceUUID = Errands.post(owner, place);
         ListView list = openTab(owner, R.id.tv_mine_all);
         waitForStatus(list, place, "待接单");
@@ -115,30 +115,30 @@ public class ErrandMineTest {
         press(list, place, R.id.tv_order_status_left);
         Errands.confirm();
         Errands.waitForToast("删除成功");
-        assertNull(Errands.findText(list, place));
+        assertNull(Campus.findText(list, place));
         assertEquals(0, Errands.mine(owner).size());
     }
 
     @Test
     public void eachTabListsItsOwnStatus() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String pending = Errands.unique("待接的");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String pending = Campus.unique("待接的");
         Errands.post(owner, pending);
-        String taken = Errands.unique("接走的");
+        String taken = Campus.unique("接走的");
         Errands.pick(owner, Errands.post(owner, taken), Errands.login(Errands.VERIFIED_PHONE));
 
         ListView list = openTab(owner, R.id.tv_already_order);
         waitForStatus(list, taken, "已接单");
-        assertNull(Errands.findText(list, pending));
+        assertNull(Campus.findText(list, pending));
         list = openTab(owner, R.id.tv_pending_order);
         waitForStatus(list, pending, "待接单");
-        assertNull(Errands.findText(list, taken));
+        assertNull(Campus.findText(list, taken));
     }
 
     @Test
     public void reportingTheTakerPutsTheRequestOnHold() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("驿站");
         String serviceUUID = postTakenAndDone(owner, place);
         ListView list = openTab(owner, R.id.tv_stay_complete);
         waitForStatus(list, place, "待完成");
@@ -151,8 +151,8 @@ public class ErrandMineTest {
 
     @Test
     public void confirmingAndRatingCompletesTheRequest() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("驿站");
         String serviceUUID = postTakenAndDone(owner, place);
         ListView list = openTab(owner, R.id.tv_mine_all);
         waitForStatus(list, place, "待完成");
@@ -176,10 +176,10 @@ public class ErrandMineTest {
 
     @Test
     public void ratingWithoutTouchingAStarIsRefused() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("驿站");
         String serviceUUID = postTakenAndDone(owner, place);
-        Errands.call("app/service/finish", "serviceUUID", serviceUUID, "missionUUID",
+        Campus.call("app/service/finish", "serviceUUID", serviceUUID, "missionUUID",
                 Errands.detail(serviceUUID, owner).getString("missionUUID"), "receiverUUID",
                 Errands.login(Errands.VERIFIED_PHONE).uuid);
         ListView list = openTab(owner, R.id.tv_stay_evaluate);
@@ -194,8 +194,8 @@ public class ErrandMineTest {
 
     @Test
     public void aTakenRequestOpensItsDetailWhereTheTakerCanBeCalled() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("驿站");
         RegisterBean taker = Errands.login(Errands.VERIFIED_PHONE);
         String serviceUUID = Errands.post(owner, place);
         Errands.pick(owner, serviceUUID, taker);
@@ -206,7 +206,7 @@ public class ErrandMineTest {
         assertEquals(serviceUUID, next.getStringExtra("serviceUUID"));
 
         final ServiceInfoActivity info = Robolectric.buildActivity(ServiceInfoActivity.class, next).setup().get();
-        Errands.waitForText(info.findViewById(R.id.btn_bottom_right), "联系对方");
+        Campus.waitForText(info.findViewById(R.id.btn_bottom_right), "联系对方");
         assertEquals(taker.realname, ((TextView) info.findViewById(R.id.tv_receiver_name)).getText().toString());
         info.findViewById(R.id.btn_bottom_right).performClick();
         Intent dial = Errands.nextStarted();
@@ -216,18 +216,18 @@ public class ErrandMineTest {
 
     @Test
     public void inTheDetailRatingWithoutAStarIsRefusedAndWithStarsCompletes() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String serviceUUID = postTakenAndDone(owner, Errands.unique("驿站"));
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String serviceUUID = postTakenAndDone(owner, Campus.unique("驿站"));
         CommonUserHelper.saveUserData(owner);
         final ServiceInfoActivity info = Robolectric.buildActivity(ServiceInfoActivity.class,
                 new Intent().putExtra("serviceUUID", serviceUUID)).setup().get();
         final TextView state = info.findViewById(R.id.tv_service_info_status);
-        Errands.waitForText(state, "待完成");
+        Campus.waitForText(state, "待完成");
         // 详情页打开时 onCreate、onResume 各取一次详情：两次都答完再点，免得晚到的那次把"待评价"又改回"待完成"
         TestBackend.waitForAnswers();
         info.findViewById(R.id.btn_bottom_right).performClick();
         Errands.confirm();
-        Errands.waitForText(state, "待评价");
+        Campus.waitForText(state, "待评价");
 
         info.findViewById(R.id.btn_bottom_right).performClick();
         rate(0);
@@ -235,7 +235,7 @@ public class ErrandMineTest {
         assertEquals("待评价", state.getText().toString());
         info.findViewById(R.id.btn_bottom_right).performClick();
         rate(5);
-        Errands.waitForText(state, "已完成");
+        Campus.waitForText(state, "已完成");
         assertEquals("(非常好)", ((TextView) info.findViewById(R.id.tv_rat_name)).getText().toString());
         assertEquals("6", Errands.detail(serviceUUID, owner).getString("status"));
     }

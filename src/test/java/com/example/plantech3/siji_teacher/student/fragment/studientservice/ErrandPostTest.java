@@ -97,8 +97,8 @@ public class ErrandPostTest {
 
     @Test
     public void aStudentPostsACourierRequest() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("菜鸟驿站");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("菜鸟驿站");
         AddServiceActivity form = openForm(owner);
         assertEquals(owner.realname, ((EditText) form.findViewById(R.id.edit_name)).getText().toString());
         assertEquals(owner.phone, ((EditText) form.findViewById(R.id.et_phone)).getText().toString());
@@ -129,7 +129,7 @@ public class ErrandPostTest {
 
     @Test
     public void anEmptyNameAsksForTheRecipientsName() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
         AddServiceActivity form = openForm(owner);
         setText(form, R.id.edit_name, "");
         commit(form);
@@ -141,7 +141,7 @@ public class ErrandPostTest {
 
     @Test
     public void aPrintRequestAsksForTheNumberOfCopies() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
         AddServiceActivity form = openForm(owner);
         form.findViewById(R.id.layout_type).performClick();
         Errands.choose("打印复印");
@@ -158,7 +158,7 @@ public class ErrandPostTest {
 
     @Test
     public void aStartInThePastIsNotTaken() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
         AddServiceActivity form = openForm(owner);
         long past = Errands.minutesAhead(-1);
         pickTime(form, past, past);
@@ -169,10 +169,10 @@ public class ErrandPostTest {
 
     @Test
     public void aCancelledRequestIsSentAgain() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("顺丰点");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("顺丰点");
         String serviceUUID = Errands.post(owner, place);
-        Errands.call("app/service/cancel", "uuid", serviceUUID);
+        Campus.call("app/service/cancel", "uuid", serviceUUID);
         ServiceInfoActivity info = openInfo(owner, serviceUUID, "已取消");
         assertEquals("重新发送", ((TextView) info.findViewById(R.id.btn_bottom_right)).getText().toString());
 
@@ -184,8 +184,8 @@ public class ErrandPostTest {
 
     @Test
     public void anExpiredRequestIsPublishedAgain() throws Exception {
-        RegisterBean owner = Errands.newStudent(Errands.unique("发单人"), "1");
-        String place = Errands.unique("京东点");
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("京东点");
         long end = System.currentTimeMillis() + 1500;
         String serviceUUID = Errands.post(owner, "8", place, end - Errands.HOUR, end);
         Thread.sleep(end + 100 - System.currentTimeMillis());

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.plantech3.siji_teacher.R;
@@ -27,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -60,38 +51,10 @@ final class Errands {
     private Errands() {
     }
 
-    /**
-     * 以 POST 表单调后台替身的接口（path 如 "app/service/create"），返回应答
-     */
-    static JSONObject call(String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestBackend.start() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
-        return JSON.parseObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-    }
 
-    static String unique(String prefix) {
-        return prefix + sCount.incrementAndGet() + "-" + (System.nanoTime() / 1000 % 100000);
-    }
 
     static RegisterBean login(String phone) throws Exception {
-        return call("app/user/login", "phone", phone, "passwords", "123456").getJSONObject("content")
+        return Campus.call("app/user/login", "phone", phone, "passwords", "123456").getJSONObject("content")
                 .toJavaObject(RegisterBean.class);
     }
 
@@ -100,12 +63,12 @@ final class Errands {
      */
     static RegisterBean newStudent(String realname, String universityid) throws Exception {
         String phone = "136" + String.format("%08d", (System.nanoTime() / 1000 + sCount.incrementAndGet()) % 100000000L);
-        String uuid = call("app/user/register", "phone", phone, "passwords", "123456", "identity", "1")
+        String uuid = Campus.call("app/user/register", "phone", phone, "passwords", "123456", "identity", "1")
                 .getJSONObject("content").getString("uuid");
         if (universityid == null) {
-            call("app/user/updateUserInfo", "uuid", uuid, "realname", realname);
+            Campus.call("app/user/updateUserInfo", "uuid", uuid, "realname", realname);
         } else {
-            call("app/user/updateUserInfo", "uuid", uuid, "realname", realname, "universityid", universityid);
+            Campus.call("app/user/updateUserInfo", "uuid", uuid, "realname", realname, "universityid", universityid);
         }
         return login(phone);
     }
@@ -122,7 +85,7 @@ final class Errands {
      * 同上，类型为 type（8 到 11），开始和结束时间为 start、end
      */
     static String post(RegisterBean owner, String type, String place, long start, long end) throws Exception {
-        JSONObject reply = call("app/service/create", "type", type, "userUUID", owner.uuid,
+        JSONObject reply = Campus.call("app/service/create", "type", type, "userUUID", owner.uuid,
                 "startTime", "" + start, "endTime", "" + end, "userAddress", "北苑3栋", "reward", "3",
                 "accessCode", "A-1024", "copies", "2", "destinationName", "一食堂", "destinationAddress", place, "remark", "放门口",
                 "universityId", owner.universityid, "userName", owner.realname, "userPhone", owner.phone);
@@ -136,7 +99,7 @@ final class Errands {
      * 后台替身里 owner 的全部需求，新的在前
      */
     static JSONArray mine(RegisterBean owner) throws Exception {
-        return call("app/service/mine", "page", "1", "num", "100", "status", "-1", "userUUID", owner.uuid)
+        return Campus.call("app/service/mine", "page", "1", "num", "100", "status", "-1", "userUUID", owner.uuid)
                 .getJSONArray("content");
     }
 
@@ -144,14 +107,14 @@ final class Errands {
      * 后台替身里某需求的当前状态（发布人看到的详情）
      */
     static JSONObject detail(String serviceUUID, RegisterBean viewer) throws Exception {
-        return call("app/service/detail", "uuid", serviceUUID, "userUUID", viewer.uuid).getJSONObject("content");
+        return Campus.call("app/service/detail", "uuid", serviceUUID, "userUUID", viewer.uuid).getJSONObject("content");
     }
 
     /**
      * taker 接下 owner 的需求，返回明细（mission）的 uuid
      */
     static String pick(RegisterBean owner, String serviceUUID, RegisterBean taker) throws Exception {
-        JSONObject reply = call("app/service/pick", "serviceOwnerUUID", owner.uuid, "userUUID", taker.uuid,
+        JSONObject reply = Campus.call("app/service/pick", "serviceOwnerUUID", owner.uuid, "userUUID", taker.uuid,
                 "serviceUUID", serviceUUID, "type", "代取快递");
         if (reply.getIntValue("code") != 1000) {
             throw new IllegalStateException(reply.getString("message"));
@@ -172,56 +135,17 @@ final class Errands {
         ViewPager pager = home.findViewById(R.id.list_viewpager);
         pager.setCurrentItem(page);
         ShadowLooper.idleMainLooper();
-        return shownPage(pager);
+        return Campus.shownPage(pager);
     }
 
-    /**
-     * 分页控件正显示的那一页（左边与滚动位置对齐的子 View）
-     */
-    static View shownPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) {
-                return child;
-            }
-        }
-        throw new AssertionError("没有正显示的页");
-    }
 
-    /**
-     * root 下第一个文字含 text 的可见 TextView，没有时为 null
-     */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    static TextView waitForText(final View root, final String text) throws Exception {
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(root, text) != null;
-            }
-        });
-        return findText(root, text);
-    }
 
     /**
      * 列表里含 text 的那一行
      */
     static View row(ListView list, String text) throws Exception {
-        View view = waitForText(list, text);
+        View view = Campus.waitForText(list, text);
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }
@@ -291,7 +215,7 @@ final class Errands {
             pickers.get(3 * i + 1).setValue(calendar.get(Calendar.HOUR_OF_DAY));
             pickers.get(3 * i + 2).setValue(calendar.get(Calendar.MINUTE));
         }
-        findText(root, "确定").performClick();
+        Campus.findText(root, "确定").performClick();
         ShadowLooper.idleMainLooper();
     }
 
