@@ -97,21 +97,37 @@ class AppHandler {
     }
 
     private String teacherFeedbackPage(Request request) {
-        return feedbackPage("teacher");
+        return feedbackPage("teacher", request.get("phone"));
     }
 
     private String studentFeedbackPage(Request request) {
-        return feedbackPage("student");
+        return feedbackPage("student", request.get("phone"));
     }
 
     /**
-     * 帮助与反馈页：提交时把表单交给 jsInAndroid.receiveData，App 再把它 POST 到 BASEURL + url
+     * 帮助与反馈页：提交时把表单交给 jsInAndroid.receiveData，App 再把它 POST 到 BASEURL + url。
+     * 选图片的 input 由 App 接管（打开多图选择，先上传所选图片，再把地址放进表单的 images）；
+     * 页尾列出这个手机号（cookie phone）提交过的反馈和它们的图片
      */
-    private String feedbackPage(String type) {
+    private String feedbackPage(String type, String phone) {
+        StringBuilder mine = new StringBuilder();
+        for (JSONObject feedback : mStore.where("feedbacks", "phone", phone)) {
+            if (phone.isEmpty() || !type.equals(feedback.getString("type"))) {
+                continue;
+            }
+            mine.append("<li><p>").append(escape(Store.text(feedback, "content"))).append("</p>");
+            for (String image : Store.text(feedback, "images").split(",")) {
+                if (!image.isEmpty()) {
+                    mine.append("<img src=\"").append(escape(image)).append("\" width=\"80\">");
+                }
+            }
+            mine.append("</li>");
+        }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助与反馈</title>"
                 + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>"
                 + "<h3>帮助与反馈</h3>"
                 + "<textarea id=\"content\" rows=\"6\" placeholder=\"请描述您遇到的问题\"></textarea><br>"
+                + "<label>添加图片 <input type=\"file\" id=\"images\" accept=\"image/*\" multiple></label><br>"
                 + "<button onclick=\"commit()\">提交</button>"
                 + "<script>"
                 + "function cookie(k){var m=document.cookie.match(new RegExp('(?:^|; )'+k+'=([^;]*)'));return m?decodeURIComponent(m[1]):'';}"
@@ -119,7 +135,13 @@ class AppHandler {
                 + "if(!c){alert('请填写反馈内容');return;}"
                 + "jsInAndroid.receiveData(JSON.stringify({url:'app/feedback/add',type:'" + type + "',content:c,"
                 + "name:cookie('name'),phone:cookie('phone'),university:cookie('university'),college:cookie('college')}));}"
-                + "</script></body></html>";
+                + "</script>"
+                + (mine.length() == 0 ? "" : "<h4>我的反馈</h4><ul>" + mine + "</ul>")
+                + "</body></html>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

@@ -42,6 +42,14 @@ class Request {
         } else if (body.length > 0) {
             request.parseForm(new String(body, StandardCharsets.UTF_8));
         }
+        // WebView 带来的 cookie（如帮助与反馈页的 phone），查询串和表单里没有的才取
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String pair : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                request.params.putIfAbsent(pair.substring(0, i), pair.substring(i + 1));
+            }
+        }
         return request;
     }
 

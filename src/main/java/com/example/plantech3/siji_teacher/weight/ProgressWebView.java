@@ -15,6 +15,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.example.plantech3.siji_teacher.R;
+import com.example.plantech3.siji_teacher.teacher.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * WebView with a thin progress bar along its top while a page loads. A page's
@@ -79,10 +80,7 @@ public class ProgressWebView extends WebView {
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        activity.startActivityForResult(intent, REQUEST_IMAGE);
+        activity.startActivityForResult(new Intent(activity, MultiImageSelectorActivity.class), REQUEST_IMAGE);
     }
 
     /**
