@@ -8,7 +8,7 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
-import com.example.plantech3.siji_teacher.welcom.activity.CommonLoginActivity;
+import com.example.plantech3.siji_teacher.welcom.activity.LoginActivity;
 import com.example.plantech3.siji_teacher.welcom.activity.LoginTwoActivity;
 import com.example.plantech3.siji_teacher.welcom.status.teacher.DiplomaActivity;
 
@@ -90,8 +90,16 @@ public class LoginTest {
     }
 
     @Test
-    public void aStudentReachesTheStudentHome() throws Exception {
-        CommonLoginActivity activity = login(CommonLoginActivity.class, "13800000002", "123456");
+    public void aStudentWhoLogsInFromTheLoginScreenReachesTheStudentHome() throws Exception {
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        start.findViewById(R.id.btn_login).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LoginTwoActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginTwoActivity activity = Robolectric.buildActivity(LoginTwoActivity.class, next).setup().get();
+        ((EditText) activity.findViewById(R.id.tv_phone)).setText("13800000002");
+        ((EditText) activity.findViewById(R.id.tv_password)).setText("123456");
+        activity.findViewById(R.id.btn_login).performClick();
 
         assertEquals(HomeActivity.class.getName(), awaitNextScreen(activity));
         assertEquals("1", CommonUserHelper.getUserModel().identity);

@@ -102,6 +102,16 @@ public class StudentIdentityTest {
     }
 
     @Test
+    public void nextWithNothingPickedAsksForTheCollegeAndStays() {
+        StatusStudentClassActivity classes = start(StatusStudentClassActivity.class,
+                new Intent().putExtra("schoolid", "1"));
+        click(classes, R.id.btn_next);
+
+        assertEquals("请选择学院", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(classes).getNextStartedActivity());
+    }
+
+    @Test
     public void aWrongStudentNumberIsRefusedWithTheServerMessage() throws Exception {
         CommonUserHelper.saveUserData(Accounts.registerTeacher(Accounts.newPhone(), "abc123"));
         // 学生身份（选身份界面选了学生时就是这样），学号界面带着班级界面发来的各项

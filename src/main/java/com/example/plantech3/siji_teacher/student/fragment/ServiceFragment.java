@@ -48,8 +48,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServiceFragment extends CommonBaseFragment {
 
     /**
-     * Static and mutable, so every instance shares it. It starts at 8 and is overwritten with the
-     * id of the selected background card, then passed as a string to both list fragments' loads.
+     * Static and mutable, so every instance shares it. It is set to the id of the first card when
+     * the cards load and to the id of the selected card on each swipe, then passed as a string to
+     * both list fragments' loads.
      */
     public static int SERVICE_FIG = 8; //首页头部刷新传值
     public static final String action = "post.broadcast.action";
@@ -257,6 +258,8 @@ public class ServiceFragment extends CommonBaseFragment {
             // From this point list_pic is backed by the server list. onPageSelected indexes into
             // it.
             list_pic = list;
+            // The pager shows the first card after a load, so the category starts from it.
+            SERVICE_FIG = Integer.parseInt(list.get(0).id);
             // Exactly four cards are added from indexes 0 to 3, so a reply with fewer than four
             // items throws here. The "N人在线" labels are fixed text, not counts taken from the
             // reply.

@@ -30,6 +30,7 @@ import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.bean.Upgrade;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.common.UpgradeDialog;
+import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import com.example.plantech3.siji_teacher.welcom.status.teacher.DiplomaActivity;
@@ -340,9 +341,14 @@ public class LoginTwoActivity extends CommonBaseActivity {
             // report, not when the credentials are first checked.
             CommonUserHelper.saveUserData(registerBean);
             JPushInterface.setAlias(mContext,0,registerBean.uuid);
-            // A missing or empty number sends the user to diploma entry with from=login; otherwise
-            // the user goes to the teacher home screen.
-            if(registerBean.number == null || registerBean.number == "" || registerBean.number.equals("")){
+            // Identity "1" goes to the student home and "-1" to the identity choice; for anyone else a
+            // missing or empty number sends the user to diploma entry with from=login, otherwise to
+            // the teacher home screen.
+            if("1".equals(registerBean.identity)){
+                startActivity(new Intent(LoginTwoActivity.this,HomeActivity.class));
+            }else if("-1".equals(registerBean.identity)){
+                startActivity(new Intent(LoginTwoActivity.this,ChooseStatusActivity.class));
+            }else if(registerBean.number == null || registerBean.number == "" || registerBean.number.equals("")){
                 Intent intent = new Intent(LoginTwoActivity.this,DiplomaActivity.class);
                 intent.putExtra("from","login");
                 startActivity(intent);
@@ -351,8 +357,8 @@ public class LoginTwoActivity extends CommonBaseActivity {
                 startActivity(intent);
                 finish();
             }
-            // Both branches finish this screen, so the user cannot go back to the login form from
-            // either target.
+            // Every branch finishes this screen, so the user cannot go back to the login form from
+            // any target.
             finish();
 
             // The alias is set a second time from the saved model, which should hold the same uuid

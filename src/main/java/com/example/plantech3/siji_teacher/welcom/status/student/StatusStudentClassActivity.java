@@ -1,7 +1,6 @@
 package com.example.plantech3.siji_teacher.welcom.status.student;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -104,9 +103,9 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
                 initviewAllYuan(schoolId);
                 break;
             case R.id.layout_xi:
-                // The level above is judged picked by its view text being non-empty, not by its id
-                // being set.
-                if (TextUtils.isEmpty(tv_yuan.getText().toString())){
+                // The level above is judged picked by its view text no longer being its prompt, not
+                // by its id being set.
+                if ("请选择你的学院".equals(tv_yuan.getText().toString())){
                     ToastUtils.show("请先选择院",this);
                 }else {
                     initviewAllXi(YUANID);
@@ -114,7 +113,7 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
 
                 break;
             case R.id.layout_zy:
-                if (TextUtils.isEmpty(tv_xi.getText().toString())){
+                if ("请选择你的系别".equals(tv_xi.getText().toString())){
                     ToastUtils.show("请先选择系",this);
                 }else {
                     initviewAllZy(XIID);
@@ -122,7 +121,7 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
 
                 break;
             case R.id.layout_class:
-                if (TextUtils.isEmpty(tv_zy.getText().toString())){
+                if ("请选择你的专业".equals(tv_zy.getText().toString())){
                     ToastUtils.show("请先选择专业",this);
                 }else {
                     initviewAllClass(ZHUANYEID);
@@ -158,8 +157,8 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
                 finish();
                 break;
             case R.id.btn_next:
-                // These checks compare against the hint texts, so they pass only while the views
-                // still show exactly those strings; the layout hints must match them character for
+                // These checks compare against the prompt texts, so they pass only while the views
+                // still show exactly those strings; the layout's texts must match them character for
                 // character.
                 if ("请选择你的学院".equals(tv_yuan.getText().toString())){
                     Toast.makeText(mContext, "请选择学院", Toast.LENGTH_SHORT).show();

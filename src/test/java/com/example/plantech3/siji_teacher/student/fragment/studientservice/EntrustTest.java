@@ -10,10 +10,8 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
-import com.example.plantech3.siji_teacher.student.fragment.ServiceFragment;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.OrderActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +32,6 @@ public class EntrustTest {
     @BeforeClass
     public static void startServer() {
         TestBackend.start();
-    }
-
-    @Before
-    public void freshProcess() {
-        ServiceFragment.SERVICE_FIG = 8;
     }
 
     @Test

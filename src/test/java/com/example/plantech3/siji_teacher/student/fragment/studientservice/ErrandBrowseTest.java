@@ -16,6 +16,7 @@ import com.example.plantech3.siji_teacher.student.fragment.person.activity.UserI
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.AllServiceInfoActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.MineJobActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
+import com.example.plantech3.siji_teacher.welcom.status.student.ChooseSchoolActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 跑腿广场：服务页下面的四类需求列表，点一条看详情，已实名的同学承接后它出现在“我的跑腿”里
@@ -96,16 +98,28 @@ public class ErrandBrowseTest {
     }
 
     @Test
-    public void aStudentWithoutASchoolIsAskedToAddOne() throws Exception {
+    public void aStudentWithoutASchoolFillsItInFromThePromptAndSeesTheList() throws Exception {
+        String place = Campus.unique("南门快递点");
+        Errands.post(Errands.newStudent(Campus.unique("发单人"), "1"), place);
         RegisterBean student = Errands.newStudent(Campus.unique("没填学校"), null);
         View page = Errands.openErrands(student, Errands.COURIER);
 
         assertEquals(View.GONE, page.findViewById(R.id.lv_service_kuaidi).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_add_data).getVisibility());
         page.findViewById(R.id.tv_add_data).performClick();
         Intent next = Errands.nextStarted();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("flag"));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        info.findViewById(R.id.layout_university).performClick();
+        final ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class, Errands.nextStarted()).setup().get();
+        final ListView schools = choose.findViewById(R.id.school_list);
+        TestBackend.waitFor(() -> schools.getAdapter() != null);
+        shadowOf(schools).performItemClick(0);
+        TestBackend.waitFor(choose::isFinishing);
+
+        Errands.sScreen.pause().resume();
+        Campus.waitForText(page.findViewById(R.id.lv_service_kuaidi), place);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_add_data).getVisibility());
     }
 
     @Test

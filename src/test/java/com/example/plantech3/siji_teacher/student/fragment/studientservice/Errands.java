@@ -21,6 +21,7 @@ import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,8 @@ final class Errands {
     static final int SHOP = 5;
 
     private static final AtomicInteger sCount = new AtomicInteger();
+    /** 最近一次 openErrands 打开的界面（测试里让它暂停、再回到前台） */
+    static ActivityController<HomeActivity> sScreen;
 
     private Errands() {
     }
@@ -127,7 +130,8 @@ final class Errands {
      */
     static View openErrands(RegisterBean student, int page) throws Exception {
         CommonUserHelper.saveUserData(student);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        sScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = sScreen.get();
         ShadowLooper.idleMainLooper();
         ViewGroup bar = home.findViewById(R.id.animation_bar);
         bar.getChildAt(1).performClick();

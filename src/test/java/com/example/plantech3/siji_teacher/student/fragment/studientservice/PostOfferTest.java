@@ -7,7 +7,6 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
-import com.example.plantech3.siji_teacher.student.fragment.ServiceFragment;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.ChaoShiServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CopyServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.EachServiceActivity;
@@ -40,7 +39,6 @@ public class PostOfferTest {
 
     @Before
     public void openServiceTab() throws Exception {
-        ServiceFragment.SERVICE_FIG = 8;
         mStudent = Campus.newStudent(Campus.unique("兼职人"));
         mHome = Campus.openServiceTab(mStudent);
     }

@@ -1,6 +1,7 @@
 package com.example.plantech3.siji_teacher.student.fragment.studientservice;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
-import com.example.plantech3.siji_teacher.student.fragment.ServiceFragment;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.ChaoShiServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CopyServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.EachServiceActivity;
@@ -44,7 +44,6 @@ public class PostRequestTest {
 
     @Before
     public void openServiceTab() throws Exception {
-        ServiceFragment.SERVICE_FIG = 8;
         mStudent = Campus.newStudent(Campus.unique("发布人"));
         mHome = Campus.openServiceTab(mStudent);
     }
@@ -86,6 +85,20 @@ public class PostRequestTest {
         View detail = onTheBoard(0, address);
         assertNotNull(Campus.findText(detail, "快递公司：顺丰速运"));
         assertNotNull(Campus.findText(detail, "两个包裹"));
+    }
+
+    @Test
+    public void afterSwipingAndLoggingInAgainTheFirstCardPostsToItsOwnBoard() throws Exception {
+        ((ViewPager) mHome.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        mHome = Campus.openServiceTab(mStudent);
+
+        FastServiceActivity screen = Campus.openCategory(mHome, 0, FastServiceActivity.class);
+        View form = screen.findViewById(R.id.framelayout);
+        Campus.pick(form, R.id.layout_kd, "顺丰速运");
+        String address = commit(screen, form, "三个包裹", R.id.ed_input);
+
+        assertNotNull(Campus.findText(onTheBoard(0, address), "三个包裹"));
     }
 
     @Test

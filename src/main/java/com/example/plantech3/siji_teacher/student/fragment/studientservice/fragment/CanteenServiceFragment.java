@@ -186,6 +186,8 @@ public class CanteenServiceFragment extends CommonBaseFragment implements OnRefr
             lv_service.setVisibility(View.GONE);
             ll_add_data.setVisibility(View.VISIBLE);
         } else {
+            lv_service.setVisibility(View.VISIBLE);
+            ll_add_data.setVisibility(View.GONE);
             CommonLoadingUtils.getInstance().showLoading(null);
             ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
             map.put("page", page + "");

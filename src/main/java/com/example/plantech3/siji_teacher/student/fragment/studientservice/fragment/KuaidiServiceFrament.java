@@ -89,6 +89,8 @@ public class KuaidiServiceFrament extends CommonBaseFragment implements OnRefres
         // Only requests the list when universityid is non-null, not "0" and not empty; otherwise
         // the list is hidden and the prompt to add profile data is shown instead.
         if (CommonUserHelper.getUserModel().universityid!=null&&!CommonUserHelper.getUserModel().universityid.equals("0")&&!CommonUserHelper.getUserModel().universityid.equals("")) {
+            lv_service.setVisibility(View.VISIBLE);
+            ll_add_data.setVisibility(View.GONE);
             CommonLoadingUtils.getInstance().showLoading(null);
             ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
             map.put("page", page + "");

@@ -166,6 +166,8 @@ public class PrintServiceFragment extends CommonBaseFragment implements OnRefres
             lv_service.setVisibility(View.GONE);
             ll_add_data.setVisibility(View.VISIBLE);
         }else{
+            lv_service.setVisibility(View.VISIBLE);
+            ll_add_data.setVisibility(View.GONE);
             CommonLoadingUtils.getInstance().showLoading(null);
             ConcurrentHashMap map=new ConcurrentHashMap();
             map.put("page",page+"");

@@ -91,6 +91,8 @@ public class ShopServiceFragment extends CommonBaseFragment implements OnRefresh
             lv_service.setVisibility(View.GONE);
             ll_add_data.setVisibility(View.VISIBLE);
         } else {
+            lv_service.setVisibility(View.VISIBLE);
+            ll_add_data.setVisibility(View.GONE);
             CommonLoadingUtils.getInstance().showLoading(null);
             ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             params.put("page", page + "");
