@@ -16,13 +16,10 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.StudentServiceImageBgBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.common.ViewpagerAdapter;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CampusServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.OrderActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CommonFindFragment;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CommonSchoolJobFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.KuaidiServiceFrament;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.PrintServiceFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CanteenServiceFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.ShopServiceFragment;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
 import com.example.plantech3.siji_teacher.weight.CardItem;
 import com.example.plantech3.siji_teacher.weight.CardPagerAdapter;
@@ -37,7 +34,6 @@ import com.norlenix.android.androidcommonbaselibrary.utils.CommonLoadingUtils;
 import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -87,11 +83,17 @@ public class ServiceFragment extends CommonBaseFragment {
         tvSchool_view = currentView.findViewById(R.id.tv_school_view);
         school_layout.setOnClickListener(onClickListener);
         find_layout.setOnClickListener(onClickListener);
+        //校园跑腿：代取快递、打印复印、捎饭带饭、超市代购，发布、我的发布、我的接单
+        currentView.findViewById(R.id.btn_campus_service).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), CampusServiceActivity.class));
+            }
+        });
         jobFragment = new CommonSchoolJobFragment();
         findFragment = new CommonFindFragment();
         mFragmentList.add(findFragment);
         mFragmentList.add(jobFragment);
-        mFragmentList.addAll(Arrays.<Fragment>asList(new KuaidiServiceFrament(), new PrintServiceFragment(), new CanteenServiceFragment(), new ShopServiceFragment()));//校园跑腿：代取快递、打印复印、捎饭带饭、超市代购
         // Order matters: index 0 is the find fragment and index 1 is the job fragment. Both
         // changeTextColor and the tab click handler address pages by these indexes.
         viewpagerAdapter = new ViewpagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList);

@@ -145,10 +145,10 @@ final class Campus {
 
     /**
      * 点服务页的页签（R.id.layout_find / R.id.layout_school）。列表页里也有 id 为 layout_find 的布局，
-     * 页签是服务页根布局的直接子 View
+     * 页签是服务页页签行的直接子 View
      */
     static void tab(HomeActivity activity, int id) {
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.tv_find).getParent();
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.tv_find).getParent().getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == id) {
                 root.getChildAt(i).performClick();

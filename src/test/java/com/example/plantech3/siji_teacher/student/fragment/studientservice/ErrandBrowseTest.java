@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 跑腿广场：服务页下面的四类需求列表，点一条看详情，已实名的同学承接后它出现在“我的跑腿”里
+ * 跑腿广场：校园跑腿的四类需求列表，点一条看详情，已实名的同学承接后它出现在“我的跑腿”里
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrandBrowseTest {

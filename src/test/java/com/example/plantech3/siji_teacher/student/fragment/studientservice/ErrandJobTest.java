@@ -53,11 +53,10 @@ public class ErrandJobTest {
     }
 
     /**
-     * 以接单人打开“我的跑腿”，点页签 tabId，返回正显示的列表
+     * 以接单人从校园跑腿打开“我的接单”，点页签 tabId，返回正显示的列表
      */
-    private static ListView openTab(int tabId) {
-        CommonUserHelper.saveUserData(sTaker);
-        MineJobActivity mine = Robolectric.buildActivity(MineJobActivity.class, new Intent()).setup().get();
+    private static ListView openTab(int tabId) throws Exception {
+        MineJobActivity mine = Errands.openFromErrands(sTaker, R.id.btn_mine_job, MineJobActivity.class);
         ShadowLooper.idleMainLooper();
         mine.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();

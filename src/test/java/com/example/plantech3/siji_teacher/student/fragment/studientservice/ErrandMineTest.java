@@ -42,11 +42,10 @@ public class ErrandMineTest {
     private MineServiceActivity mMine;
 
     /**
-     * 以 owner 打开“我的需求”，点页签 tabId，返回正显示的列表
+     * 以 owner 从校园跑腿打开“我的发布”，点页签 tabId，返回正显示的列表
      */
-    private ListView openTab(RegisterBean owner, int tabId) {
-        CommonUserHelper.saveUserData(owner);
-        mMine = Robolectric.buildActivity(MineServiceActivity.class, new Intent()).setup().get();
+    private ListView openTab(RegisterBean owner, int tabId) throws Exception {
+        mMine = Errands.openFromErrands(owner, R.id.btn_mine_service, MineServiceActivity.class);
         ShadowLooper.idleMainLooper();
         mMine.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();

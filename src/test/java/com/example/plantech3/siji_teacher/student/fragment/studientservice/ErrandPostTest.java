@@ -9,7 +9,10 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.bean.student.ServiceBean;
+import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.AddServiceActivity;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CampusServiceActivity;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.MineServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.ServiceInfoActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 
@@ -26,9 +29,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 发布跑腿需求（AddServiceActivity）：新发布一条；已取消或已过期的重新发布
+ * 发布跑腿需求（AddServiceActivity）：从服务页签进校园跑腿，新发布一条，在我的发布里看到；已取消或已过期的重新发布
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrandPostTest {
@@ -38,9 +42,8 @@ public class ErrandPostTest {
         TestBackend.start();
     }
 
-    private static AddServiceActivity openForm(RegisterBean owner) {
-        CommonUserHelper.saveUserData(owner);
-        return Robolectric.buildActivity(AddServiceActivity.class, new Intent()).setup().get();
+    private static AddServiceActivity openForm(RegisterBean owner) throws Exception {
+        return Errands.openFromErrands(owner, R.id.btn_add_service, AddServiceActivity.class);
     }
 
     private static void setText(AddServiceActivity form, int id, String text) {
@@ -96,10 +99,16 @@ public class ErrandPostTest {
     }
 
     @Test
-    public void aStudentPostsACourierRequest() throws Exception {
+    public void aStudentPostsACourierRequestFromTheServiceTabAndSeesItInMyRequests() throws Exception {
         RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
         String place = Campus.unique("菜鸟驿站");
-        AddServiceActivity form = openForm(owner);
+        HomeActivity home = Campus.openServiceTab(owner);
+        home.findViewById(R.id.btn_campus_service).performClick();
+        CampusServiceActivity errands = Robolectric.buildActivity(CampusServiceActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        errands.findViewById(R.id.btn_add_service).performClick();
+        AddServiceActivity form = Robolectric.buildActivity(AddServiceActivity.class,
+                shadowOf(errands).getNextStartedActivity()).setup().get();
         assertEquals(owner.realname, ((EditText) form.findViewById(R.id.edit_name)).getText().toString());
         assertEquals(owner.phone, ((EditText) form.findViewById(R.id.et_phone)).getText().toString());
 
@@ -125,6 +134,11 @@ public class ErrandPostTest {
         assertEquals("北苑5栋", posted.getString("userAddress"));
         assertEquals("5", posted.getString("reward"));
         assertEquals("" + start, posted.getString("startTime"));
+
+        errands.findViewById(R.id.btn_mine_service).performClick();
+        MineServiceActivity mine = Robolectric.buildActivity(MineServiceActivity.class,
+                shadowOf(errands).getNextStartedActivity()).setup().get();
+        Campus.waitForText(mine.findViewById(R.id.vp_mine_service), place);
     }
 
     @Test

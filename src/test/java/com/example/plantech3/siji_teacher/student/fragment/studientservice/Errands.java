@@ -1,5 +1,6 @@
 package com.example.plantech3.siji_teacher.student.fragment.studientservice;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
-import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CampusServiceActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 校园跑腿（/app/service）测试共用：经后台替身的接口准备用户和需求，打开服务页的跑腿列表，在界面里找字
+ * 校园跑腿（/app/service）测试共用：经后台替身的接口准备用户和需求，打开校园跑腿的列表和入口，在界面里找字
  */
 final class Errands {
 
@@ -42,14 +43,14 @@ final class Errands {
     static final String VERIFIED_PHONE = "13800000002";
     /** 种子里未实名认证的学生，学校 1 */
     static final String UNVERIFIED_PHONE = "13800000003";
-    /** 服务页列表分页里跑腿各类的位置：代取快递、打印复印、捎饭带饭、超市代购 */
-    static final int COURIER = 2;
-    static final int CANTEEN = 4;
-    static final int SHOP = 5;
+    /** 校园跑腿里各类列表的页签：代取快递、捎饭带饭、超市代购 */
+    static final int COURIER = R.id.tv_kuaidi;
+    static final int CANTEEN = R.id.tv_canteen;
+    static final int SHOP = R.id.tv_shop;
 
     private static final AtomicInteger sCount = new AtomicInteger();
     /** 最近一次 openErrands 打开的界面（测试里让它暂停、再回到前台） */
-    static ActivityController<HomeActivity> sScreen;
+    static ActivityController<CampusServiceActivity> sScreen;
 
     private Errands() {
     }
@@ -126,24 +127,30 @@ final class Errands {
     }
 
     /**
-     * 以 student 打开学生首页，切到“服务”页签，再把下面的列表分页滑到 page，返回那一页
+     * 以 student 打开校园跑腿（服务页签的入口打开它时不带参数），点页签 tabId，返回正显示的列表页
      */
-    static View openErrands(RegisterBean student, int page) throws Exception {
+    static View openErrands(RegisterBean student, int tabId) throws Exception {
         CommonUserHelper.saveUserData(student);
-        sScreen = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = sScreen.get();
+        sScreen = Robolectric.buildActivity(CampusServiceActivity.class, new Intent()).setup();
         ShadowLooper.idleMainLooper();
-        ViewGroup bar = home.findViewById(R.id.animation_bar);
-        bar.getChildAt(1).performClick();
+        sScreen.get().findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = home.findViewById(R.id.list_viewpager);
-        pager.setCurrentItem(page);
-        ShadowLooper.idleMainLooper();
-        return Campus.shownPage(pager);
+        return Campus.shownPage((ViewPager) sScreen.get().findViewById(R.id.vp_campus_service));
     }
 
-
-
+    /**
+     * 以 student 打开校园跑腿，点 buttonId（发布、我的发布、我的接单），打开它启动的界面
+     */
+    static <T extends Activity> T openFromErrands(RegisterBean student, int buttonId, Class<T> screen) throws Exception {
+        openErrands(student, COURIER);
+        sScreen.get().findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(sScreen.get()).getNextStartedActivity();
+        if (!screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("打开的是 " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
 
     /**
      * 列表里含 text 的那一行
