@@ -183,8 +183,8 @@ public class KuaidiServiceFrament extends CommonBaseFragment implements OnRefres
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // An empty first page hides the list and shows the no-data text; nothing here makes
-            // the list visible again on a later non-empty load.
+            // An empty first page hides the list and shows the no-data text; getList shows the list
+            // again before the next load, but nothing hides the no-data text.
             if (lists.size()<=0&&isFirstPage) {
                 lv_service.hideHeaderView();
                 lv_service.setVisibility(View.GONE);
