@@ -16,13 +16,10 @@ import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.bean.StudentServiceImageBgBean;
 import com.example.plantech3.siji_teacher.common.CommonUrl;
 import com.example.plantech3.siji_teacher.common.ViewpagerAdapter;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.CampusServiceActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.activity.OrderActivity;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CommonFindFragment;
 import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CommonSchoolJobFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.KuaidiServiceFrament;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.PrintServiceFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.CanteenServiceFragment;
-import com.example.plantech3.siji_teacher.student.fragment.studientservice.fragment.ShopServiceFragment;
 import com.example.plantech3.siji_teacher.teacher.TeacherHomeActivity;
 import com.example.plantech3.siji_teacher.weight.CardItem;
 import com.example.plantech3.siji_teacher.weight.CardPagerAdapter;
@@ -37,7 +34,6 @@ import com.norlenix.android.androidcommonbaselibrary.utils.CommonLoadingUtils;
 import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,8 +44,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServiceFragment extends CommonBaseFragment {
 
     /**
-     * Static and mutable, so every instance shares it. It starts at 8 and is overwritten with the
-     * id of the selected background card, then passed as a string to both list fragments' loads.
+     * Static and mutable, so every instance shares it. It is set to the id of the first card when
+     * the cards load and to the id of the selected card on each swipe, then passed as a string to
+     * both list fragments' loads.
      */
     public static int SERVICE_FIG = 8; //首页头部刷新传值
     public static final String action = "post.broadcast.action";
@@ -86,11 +83,17 @@ public class ServiceFragment extends CommonBaseFragment {
         tvSchool_view = currentView.findViewById(R.id.tv_school_view);
         school_layout.setOnClickListener(onClickListener);
         find_layout.setOnClickListener(onClickListener);
+        //校园跑腿：代取快递、打印复印、捎饭带饭、超市代购，发布、我的发布、我的接单
+        currentView.findViewById(R.id.btn_campus_service).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), CampusServiceActivity.class));
+            }
+        });
         jobFragment = new CommonSchoolJobFragment();
         findFragment = new CommonFindFragment();
         mFragmentList.add(findFragment);
         mFragmentList.add(jobFragment);
-        mFragmentList.addAll(Arrays.<Fragment>asList(new KuaidiServiceFrament(), new PrintServiceFragment(), new CanteenServiceFragment(), new ShopServiceFragment()));//校园跑腿：代取快递、打印复印、捎饭带饭、超市代购
         // Order matters: index 0 is the find fragment and index 1 is the job fragment. Both
         // changeTextColor and the tab click handler address pages by these indexes.
         viewpagerAdapter = new ViewpagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
@@ -257,6 +260,8 @@ public class ServiceFragment extends CommonBaseFragment {
             // From this point list_pic is backed by the server list. onPageSelected indexes into
             // it.
             list_pic = list;
+            // The pager shows the first card after a load, so the category starts from it.
+            SERVICE_FIG = Integer.parseInt(list.get(0).id);
             // Exactly four cards are added from indexes 0 to 3, so a reply with fewer than four
             // items throws here. The "N人在线" labels are fixed text, not counts taken from the
             // reply.
