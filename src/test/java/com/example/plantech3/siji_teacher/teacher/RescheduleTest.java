@@ -68,7 +68,7 @@ public class RescheduleTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return slots.getAdapter() != null && slots.getChildCount() == 5;
+                return slots.getAdapter() != null && slots.getAdapter().getCount() == 5 && slots.getChildCount() > 1;
             }
         });
         return slots;
