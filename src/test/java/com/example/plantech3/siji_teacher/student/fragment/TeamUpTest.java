@@ -64,6 +64,7 @@ public class TeamUpTest {
      */
     private static void tapFollower(View card, String followername) {
         card.findViewById(R.id.layout_group).performClick();
+        ShadowLooper.idleMainLooper();
         GridView grid = (GridView) card.findViewById(R.id.girdview_group);
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
