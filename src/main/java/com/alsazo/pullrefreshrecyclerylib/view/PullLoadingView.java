@@ -181,6 +181,7 @@ public class PullLoadingView extends View {
             mValueAnimator5.removeAllUpdateListeners();
         }
         if (mValueAnimator6!=null){
+            mValueAnimator6.removeAllListeners();
             mValueAnimator6.cancel();
             mValueAnimator6.removeAllUpdateListeners();
         }
@@ -189,11 +190,13 @@ public class PullLoadingView extends View {
             mValueAnimator3.removeAllUpdateListeners();
         }
         if (mValueAnimator2 != null) {
+            mValueAnimator2.removeAllListeners();
             mValueAnimator2.cancel();
             mValueAnimator2.removeAllUpdateListeners();
 
         }
         if (mValueAnimator != null) {
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
             mValueAnimator.removeAllUpdateListeners();
 
@@ -298,9 +301,11 @@ public class PullLoadingView extends View {
             mValueAnimator6.cancel();
         }
         if (mValueAnimator2 != null) {
+            mValueAnimator2.removeAllListeners();
             mValueAnimator2.cancel();
         }
         if (mValueAnimator != null) {
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
         }
         // The mode is set here because mValueAnimator6 is started directly, and its frames must be
