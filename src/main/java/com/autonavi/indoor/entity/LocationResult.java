@@ -33,9 +33,8 @@ public class LocationResult implements Parcelable, Comparable<LocationResult> {
 	
 	@Override
 	public int compareTo(LocationResult another) {
-		// Sorts by w in descending order. The float difference is truncated to int, so weights
-		// closer than 1 compare as equal.
-		return (int) (another.w - this.w);
+		// Sorts by w in descending order.
+		return Float.compare(another.w, this.w);
 	}
 
 	public LocationResult() {
