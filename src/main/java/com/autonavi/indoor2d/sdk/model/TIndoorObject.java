@@ -2,6 +2,9 @@ package com.autonavi.indoor2d.sdk.model;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -10,15 +13,15 @@ import java.io.Serializable;
  * */
 public class TIndoorObject implements Serializable {
 	/**
-	 * mIndoorCenter is an android.graphics.PointF, which is not Serializable, so a non-null value
-	 * makes Java serialization of this object fail.
+	 * mIndoorCenter is an android.graphics.PointF, which is not Serializable, so it is transient
+	 * and writeObject/readObject carry its x and y instead.
 	 */
 	private static final long serialVersionUID = 1L;
 	public String mStrID;// 用于标识的专用ID|多边形Id|Gid
 	public String mStrFID;// 所属楼层Id
 	public float mLatitude;// 实景点所在纬度
 	public float mLongitude;// 实景点所在经度
-	public PointF mIndoorCenter;// 室内中心坐标
+	public transient PointF mIndoorCenter;// 室内中心坐标
 	
 	public String mName;//多边形名字
 
@@ -43,4 +46,20 @@ public class TIndoorObject implements Serializable {
 	public String mTel;//电话
 
 	public RenderMode mRenderMode = null;// 渲染模式
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(mIndoorCenter != null);
+		if (mIndoorCenter != null) {
+			out.writeFloat(mIndoorCenter.x);
+			out.writeFloat(mIndoorCenter.y);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (in.readBoolean()) {
+			mIndoorCenter = new PointF(in.readFloat(), in.readFloat());
+		}
+	}
 }
