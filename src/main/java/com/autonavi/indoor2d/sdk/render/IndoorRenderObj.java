@@ -156,18 +156,18 @@ public class IndoorRenderObj implements Serializable{
 			// Only geometry type 2 closes the outline back to its first point.
 			if(2 == mIndoorObj.mGeoType)//面类型矩 用于数据的显示
 				tmpPath.close();
-			// Each outline appends tmpPath again, so mTheshapePath receives earlier outlines once
-			// more for every later outline.
+			// Each outline is appended to mTheshapePath once, then tmpPath is cleared for the next.
 			mTheshapePath.addPath(tmpPath);
+			tmpPath.reset();
 		}
 		mIndoorObj.mMinBoundRect.xmin= xmin;
 		mIndoorObj.mMinBoundRect.ymin= ymin;
 		mIndoorObj.mMinBoundRect.xmax= xmax;
 		mIndoorObj.mMinBoundRect.ymax= ymax;
 		
-		// Every render type other than 2 takes the scaled bounding box center here, so the branch
-		// below is never reached.
-		if(2 != mIndoorObj.mRenderType){//非功能点overlay取外接矩形的中点
+		// Render types other than 2, 5 and 6 take the scaled bounding box center here; types 5
+		// and 6 scale their label center below.
+		if(2 != mIndoorObj.mRenderType && 5 != mIndoorObj.mRenderType && 6 != mIndoorObj.mRenderType){//非功能点overlay取外接矩形的中点
 			mCenterInCanvas[0] = xmin+mIndoorObj.mMinBoundRect.width()*0.5f;
 			mCenterInCanvas[1] = ymin+mIndoorObj.mMinBoundRect.height()*0.5f;
 		}else if(5 == mIndoorObj.mRenderType || 6 == mIndoorObj.mRenderType){//线、点类型的中心修正
