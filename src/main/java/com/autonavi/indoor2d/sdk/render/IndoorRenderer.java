@@ -497,7 +497,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		}
 
 		if (type > 4) {
-			System.out.println(String.format("_strName_zh = %@ 数据异常 m_eType = %d,疑被访问修改", renderObj.mStrName_zh, type));
+			System.out.println(String.format("_strName_zh = %s 数据异常 m_eType = %d,疑被访问修改", renderObj.mStrName_zh, type));
 		} else if (type < mVisiableQueue.size()){
 			ArrayList<IndoorRenderObj> indoorQueue = mVisiableQueue.get(type);
 			indoorQueue.add(renderObj);
@@ -587,9 +587,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			mCurrentMatrix.preTranslate(tmpOffsetX, tmpOffsetY);
 			mCurrentScale = savedScale;
 		} else {
-			// For a reset, the view centre becomes the floor bounds centre. This assigns the same
-			// PointF object, not a copy.
-			mCurrentPoint = mBoundCenterPoint;
+			// For a reset, the view centre becomes the floor bounds centre. This assigns a copy,
+			// not the same PointF object.
+			mCurrentPoint = new PointF(mBoundCenterPoint.x, mBoundCenterPoint.y);
 		}
 		
 		// 重新定义当前可视化区域的地理坐标原点以及各顶点
@@ -1513,7 +1513,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			RectF rectf = new RectF();
 			mBuildBoundPath.computeBounds(rectf, true);
 			if(rectf.contains(mCurrentPoint.x, mCurrentPoint.y)) {
-				mDestinationPoint = mCurrentPoint;
+				mDestinationPoint = new PointF(mCurrentPoint.x, mCurrentPoint.y);
 				mCurrentInBuildingPoint = mCurrentPoint;
 			}
 		}
@@ -1525,7 +1525,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			RectF rectf = new RectF();
 			mBuildBoundPath.computeBounds(rectf, true);
 			if(rectf.contains(mCurrentPoint.x, mCurrentPoint.y)) {
-				mDestinationPoint = mCurrentPoint;
+				mDestinationPoint = new PointF(mCurrentPoint.x, mCurrentPoint.y);
 				mCurrentInBuildingPoint = mCurrentPoint;
 				mEventType = EventType.NOOP;
 				//重新计算平移量
