@@ -99,6 +99,7 @@ public class IndoorRouteRequest extends IndoorRequestBase implements IndoorReque
 
 	@Override
 	public int OnResponseDataParse(JSONObject jsonData) {
+		mRouteData = new RoutePathData();
 		try {
 
 			// A missing "route" array makes rout null and rout.length() throws, which lands in the
@@ -107,18 +108,20 @@ public class IndoorRouteRequest extends IndoorRequestBase implements IndoorReque
 			int len = rout.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject obj = rout.optJSONObject(i);
+				mRouteData = new RoutePathData();
 				 // The return code is ignored; failures surface only through mErrorCode.
 				 parseRouteInfo(obj);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			mErrorCode = IndoorErrorCode.CLIENT_ERR_PARSE;
-			// On a parse failure the error callback fires first, and onFinishParseRouteData below
-			// still runs with whatever was parsed so far.
+			// On a parse failure only the error callback fires; onFinishParseRouteData below
+			// is skipped.
 			mRouteCallBack.onRetRouteErrorCode(IndoorErrorCode.CLIENT_ERR_PARSE);
+			return mErrorCode;
 		}
-		// mRouteData is one instance reused for the whole request, so floors from every route in
-		// the array and from earlier responses accumulate in mFullPath.
+		// mRouteData is rebuilt for each response and each route in the array, so the last
+		// route's floors alone are delivered in mFullPath.
 		mRouteCallBack.onFinishParseRouteData(mRouteData);
 		return mErrorCode;
 	}
