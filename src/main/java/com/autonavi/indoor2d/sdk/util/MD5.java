@@ -6,11 +6,11 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 
 {
     /**
-     * One shared digest without locking, so concurrent calls can mix their inputs.
+     * One shared digest, guarded by the class lock in getMD5.
      */
     static MessageDigest mMd5Dig;
 
-    	public static String getMD5(String input)
+    	public static synchronized String getMD5(String input)
     	{
     		if (mMd5Dig == null)
     		{
