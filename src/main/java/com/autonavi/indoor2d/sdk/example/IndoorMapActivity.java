@@ -125,7 +125,6 @@ public class IndoorMapActivity extends Activity implements IndoorCallBack {
 
 	@Override
 	public void onRetErrorTips(final int retErrorTipCode) {
-		// 读缓存出错时在请求线程上回调
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -1001,6 +1001,10 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 	private void fromCacheLoadData(){
 		mIndoorRenderer.initIndoorRenderer(mViewWidth, mViewHeight);
 		try {
+			// The held building and floor may belong to a building viewed earlier, and the
+			// cache getters return a held one as it is, so both are dropped first.
+			mDataManager.setCurrentBuilding(null);
+			mDataManager.setCurrentFloor(null);
 			mIndoorRenderer.loadBuilding(mDataManager
 					.getBuildingFromCache(mDataManager.getBuildingPoiId()));
 
@@ -1017,7 +1021,12 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 			mDataManager.clearCurrentCache();
 			// 600 marks a failure to load the cached building or floor, after the partly loaded
 			// data has been cleared.
-			mIndoorCallBack.onRetErrorTips(600);// 解析错误
+			this.post(new Runnable() {
+				@Override
+				public void run() {
+					mIndoorCallBack.onRetErrorTips(600);// 解析错误
+				}
+			});
 			return;
 		}
 		findSearchPoiObj();
@@ -1035,11 +1044,10 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	private void findSearchPoiObj() {
 		// 从SearchPoiId在当前楼层中找到对应的室内对象
-		if (mSearchPoiId == null) {
+		// Without a current floor, e.g. when the cache lacks the floor, nothing is selected.
+		if (mSearchPoiId == null || IndoorDataManager.getInstance().getCurrentFloor() == null) {
 			return;
 		}
-		// This assumes a current floor exists, so it must be called only after a floor has been
-		// loaded.
 		IndoorFunc indoorFunc = IndoorDataManager.getInstance()
 				.getCurrentFloor().getFuncByPoiId(mSearchPoiId);
 
