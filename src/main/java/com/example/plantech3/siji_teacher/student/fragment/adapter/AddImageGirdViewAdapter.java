@@ -87,12 +87,13 @@ public class AddImageGirdViewAdapter extends BaseAdapter implements View.OnClick
 		}
 
 		// When pos is 8 or more, the add cell stops taking clicks, which caps how many images can
-		// be added. Below that, the cell is clickable only while pos equals the last index.
+		// be added. Below that, only the cell at the last position is clickable, and only while pos
+		// equals the last index.
 		if (pos >= 8)
 		{
 			holder.iv.setClickable(false);
 		}
-		else if (pos == mList.size() -1)
+		else if (position == mList.size() -1 && pos == mList.size() -1)
 		{
 			holder.iv.setClickable(true);
 			holder.iv.setOnClickListener(this);
