@@ -86,7 +86,7 @@ public class AddImageSuiBiGirdView extends BaseAdapter implements View.OnClickLi
 		// equals the last index.
 		if (pos >= 6) {
 			holder.iv.setClickable(false);
-		} else if (pos == mList.size() - 1) {
+		} else if (position == mList.size() - 1 && pos == mList.size() - 1) {
 			holder.iv.setClickable(true);
 			holder.iv.setOnClickListener(this);
 		} else
@@ -99,6 +99,7 @@ public class AddImageSuiBiGirdView extends BaseAdapter implements View.OnClickLi
 				// Removes the item at the position this row was bound with. notifyDataSetChanged
 				// then rebinds all rows, which refreshes the captured indexes.
 				mList.remove(position);
+				pos = mList.size() - 1;
 				notifyDataSetChanged();
 			}
 		});
