@@ -191,6 +191,9 @@ public class AllEventAdapter extends BaseAdapter {
             holder.adapter = new GridViewAdapter(context);
             holder.adapter.setmList(itemBean.organizers);
             holder.adapter.notifyDataSetChanged();
+        } else {
+            holder.group_adapter = null;
+            holder.adapter = null;
         }
         // isShow lives on the bean, so the expanded state survives view recycling and is restored
         // on every bind. layout_down and iv_detail_up flip it and then rebind.
@@ -346,8 +349,10 @@ public class AllEventAdapter extends BaseAdapter {
                 holder.layout_info.setVisibility(View.VISIBLE);
                 holder.tv_name.setText(itemBean.partnername);
                 holder.tv_location.setText(itemBean.finaladdress);
-                holder.tv_detail_time.setText(DateUtils.ms3Date(Long.parseLong(itemBean.finalstarttime)));
-                holder.tv_titme.setText(DateUtils.ms3Date(Long.parseLong(itemBean.finalstarttime)) + "-" + DateUtils.ms3Date(Long.parseLong(itemBean.finalendtime)));
+                holder.tv_detail_time.setText(DateUtils.ms3Date(Long.parseLong(TextUtils.isEmpty(itemBean.finalendtime) ? itemBean.starttime : itemBean.finalstarttime)));
+                holder.tv_titme.setText(TextUtils.isEmpty(itemBean.finalendtime)
+                        ? DateUtils.ms3Date(Long.parseLong(itemBean.starttime)) + "-" + DateUtils.ms3Date(Long.parseLong(itemBean.endtime))
+                        : DateUtils.ms3Date(Long.parseLong(itemBean.finalstarttime)) + "-" + DateUtils.ms3Date(Long.parseLong(itemBean.finalendtime)));
                 CommonGlideUtils.showImageView(context, R.mipmap.normal_headpic, itemBean.partnerimg, holder.headPic);
                 // With no finalendtime, the status is taken from the activity's own starttime and
                 // endtime. Otherwise the final times decide it.
@@ -418,6 +423,7 @@ public class AllEventAdapter extends BaseAdapter {
                                 public void onClick(View view) {
                                     CommonLoadingUtils.getInstance().showLoading(view);
                                     ToastUtils.show("活动已超时，不能取消组队", context);
+                                    CommonLoadingUtils.getInstance().closeFunction();
 
                                 }
                             });
@@ -495,9 +501,9 @@ public class AllEventAdapter extends BaseAdapter {
                             }
                         });
                     } else {
-                        // The overtime threshold here is measured from endtime, with the same
+                        // The overtime threshold here is measured from finalendtime, with the same
                         // Costant.TIME minute conversion.
-                        if (timeStamp - Long.parseLong(itemBean.endtime) >= Costant.TIME * 60 * 1000) {
+                        if (timeStamp - Long.parseLong(itemBean.finalendtime) >= Costant.TIME * 60 * 1000) {
                             //超时状态
                             holder.layout_finish.setVisibility(View.VISIBLE);
                             holder.btnFinish.setVisibility(View.VISIBLE);
@@ -595,16 +601,12 @@ public class AllEventAdapter extends BaseAdapter {
                     //判空和数量的判断
                     holder.iv_down.setVisibility(View.VISIBLE);
                     holder.iv_down.setClickable(true);
-                    // The essay preview and the target list are filled only when both essays and
-                    // targets are non-empty. In that case only the first essay's text and images
-                    // are shown.
+                    // The essay preview and the target list are each filled when their own list
+                    // is non-empty. Only the first essay's text and images are shown.
                     if (itemBean.essays.size() == 0) {
                         holder.layout_suibi.setVisibility(View.GONE);
-                    } else if (itemBean.targets.size() == 0) {
-                        holder.layout_target.setVisibility(View.GONE);
                     } else {
                         holder.layout_suibi.setVisibility(View.VISIBLE);
-                        holder.layout_target.setVisibility(View.VISIBLE);
                         holder.girdViewAdapter = new SuiBiGirdViewAdapter(context);
                         holder.tv_otherContent.setText(itemBean.essays.get(0).essaycontent);
                         // Arrays.asList wraps the imageurls array as a fixed-size list, so the
@@ -613,6 +615,11 @@ public class AllEventAdapter extends BaseAdapter {
                         holder.girdViewAdapter.setmList(imageUrl);
                         holder.getGridView_detail_group.setAdapter(holder.girdViewAdapter);
                         holder.girdViewAdapter.notifyDataSetChanged();
+                    }
+                    if (itemBean.targets.size() == 0) {
+                        holder.layout_target.setVisibility(View.GONE);
+                    } else {
+                        holder.layout_target.setVisibility(View.VISIBLE);
                         //目标
 
                         holder.targetListAdapter = new TargetListAdapter(itemBean.targets, context);
@@ -796,10 +803,10 @@ public class AllEventAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, LeaveMessageActivity.class);
                 intent.putExtra("name", itemBean.partnername);
                 // The chat screen is keyed by organizeuuidfordetail and the final times, not by
-                // uuid or the original times.
+                // uuid. Without a final end time the original times are sent instead.
                 intent.putExtra("uuid", itemBean.organizeuuidfordetail);
-                intent.putExtra("starttime", itemBean.finalstarttime);
-                intent.putExtra("endtime", itemBean.finalendtime);
+                intent.putExtra("starttime", TextUtils.isEmpty(itemBean.finalendtime) ? itemBean.starttime : itemBean.finalstarttime);
+                intent.putExtra("endtime", TextUtils.isEmpty(itemBean.finalendtime) ? itemBean.endtime : itemBean.finalendtime);
                 context.startActivity(intent);
             }
         });
@@ -846,6 +853,7 @@ public class AllEventAdapter extends BaseAdapter {
         TextView tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
         final FollowerBean bean1 = (FollowerBean) content;
         //显示学校
+        strSchoolName = null;
         getInfo(bean1.followeruuid);
         sure.setText("同意");
         cancle.setText("不同意");
@@ -909,6 +917,7 @@ public class AllEventAdapter extends BaseAdapter {
         TextView tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
         final OrganizerBean bean1 = (OrganizerBean) content;
         //显示学校
+        strSchoolName = null;
         getInfo(bean1.organizeruuid);
         sure.setText("确定");
         cancle.setText("取消");
@@ -1048,6 +1057,9 @@ public class AllEventAdapter extends BaseAdapter {
             CommonLoadingUtils.getInstance().closeFunction();
             StudentInfoBean bean = (StudentInfoBean) object;
             strSchoolName = bean.collname;
+            if (contentView != null) {
+                ((TextView) contentView.findViewById(R.id.tv_school)).setText(strSchoolName);
+            }
         }
 
         @Override
@@ -1058,8 +1070,8 @@ public class AllEventAdapter extends BaseAdapter {
     };
 
     /**
-     * Cached child views and per-row adapters for one recycled item view. Adapters stored here
-     * carry over to whichever bean the view is bound to next.
+     * Cached child views and per-row adapters for one recycled item view. The follower and
+     * organizer grid adapters are replaced or cleared on every bind.
      */
     class ViewHolder {
         GridViewAdapter adapter;
