@@ -35,6 +35,7 @@ import com.zcy.rotateimageview.RotateImageView;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds one card per TargetBean. mTotalProgress, detailTime, status and pauseTime are adapter
@@ -808,6 +809,9 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
 
                 // Re-registered on every click so the finish dialog receives the status and
                 // pauseTime just set above.
+                final String clickStatus = status;
+                final String clickPauseTime = pauseTime;
+                pauseTime = null;
                 holder.btnFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v1) {
@@ -815,9 +819,9 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                         if (TextUtils.isEmpty(dataList.get(position).uuid)){
                             ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u5c0f\u76ee\u6807",mContext);
                         }else {
-                            // Reads the shared fields at click time, not the values captured when
-                            // this listener was created.
-                            popuWindow(v1,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date3.getTime(),status,pauseTime,position);
+                            // Uses the values captured when this listener was created, not the
+                            // shared fields at click time.
+                            popuWindow(v1,"\u786e\u5b9a\u7ed3\u675f\u5c0f\u76ee\u6807\u5417\uff1f",date3.getTime(),clickStatus,clickPauseTime,position);
                         }
                     }
                 });
@@ -837,7 +841,8 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
 
     /**
      * Shows a full-screen confirm popup. On confirm it sends status "1014" with the given end
-     * time, and forwards paus_time only when status is "1013". It then posts what = 1 to mHandler.
+     * time, and only when status is "1013" forwards paus_time and resets pauseendtime to "0"
+     * (ended while still paused). It then posts what = 1 to mHandler.
      * The clicked card's position is passed on.
      */
     public void popuWindow(View view,String text,long time,String status,String paus_time,final int position){
@@ -866,7 +871,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
                 popupWindowDelet.dismiss();
 
                 if ("1013".equals(status)){//暂停过
-                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014",paus_time,"",position);
+                    upTargetStatusInterface.updateTargetInfo("",""+time,"1014",paus_time,"0",position);
                 }else {//未暂停
 
                     upTargetStatusInterface.updateTargetInfo("",""+time,"1014","","",position);
@@ -973,12 +978,14 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
      */
     private void downloadAsyn(final Chronometer useTime, final RoundProgressBar roundProgressBar, final RotateImageView iv_overTime){
         detailTime ++;
+        // Only one tick loop runs at a time; a pending tick from an earlier start is dropped.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (detailTime<mTotalProgress){
-                    // The bar is fed the shared detailTime, so with several running rows the last
-                    // one to tick decides the value.
+                    // The bar is fed the shared detailTime; only the loop of the most recently
+                    // started row is running.
                     roundProgressBar.setProgress(detailTime);//设置进度
                     if (progress<mTotalProgress){
                         downloadAsyn(useTime,roundProgressBar,iv_overTime);//递归执行
@@ -1012,7 +1019,16 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
         // "00:%s". An "MM:SS" value then shows as "00:MM:SS".
         int hour = (int) ((SystemClock.elapsedRealtime() - tvUseTime.getBase()) / 1000 / 60);
         tvUseTime.setFormat("0"+String.valueOf(hour)+":%s");
-        // A non-null pauseTime, set by any earlier pause or continue click, takes priority over
+        // Each tick rewrites the text as HH:MM:SS so times past one hour keep the form that
+        // getChronometerSeconds reads.
+        tvUseTime.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer chronometer) {
+                long seconds = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+                chronometer.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            }
+        });
+        // A non-null pauseTime, set by a continue click just before this call, takes priority over
         // detailTime. It is already in milliseconds, while detailTime is seconds and is multiplied
         // by 1000. Example: pauseTime "125000" starts the display at 00:02:05.
         if (pauseTime!=null){
