@@ -107,8 +107,8 @@ public class TargetListDetailAdapter extends BaseAdapter {
             viewHolder.tvTarget.setVisibility(View.GONE);
             viewHolder.tvTarget_alltime.setVisibility(View.GONE);
             //1014：成功 已达标
-            if(overTimes == 0.0){
-
+            if(overTime == 0){
+                viewHolder.tv_time.setText("0");
             }else{
                 // Before the deadline, the status code picks the label. At or after it, the row is
                 // shown as final, success only for "1014", and time is measured up to the
@@ -169,7 +169,9 @@ public class TargetListDetailAdapter extends BaseAdapter {
                     }else{
                         if("1013".equals(itemBean.status)||"1014".equals(itemBean.status)){
                             if("1014".equals(itemBean.status)){
-                                BigInteger p_time=new BigInteger(itemBean.pauseendtime);
+                                // A pauseendtime of "0" means it ended while still paused, so no
+                                // run after the pause is added.
+                                BigInteger p_time=new BigInteger("0".equals(itemBean.pauseendtime) ? itemBean.endtime : itemBean.pauseendtime);
                                 BigInteger s_time=new BigInteger(itemBean.endtime);
                                 int pausetime=Integer.valueOf(itemBean.pausetime);
                                 BigInteger subtract=    s_time.subtract(p_time);
@@ -237,8 +239,8 @@ public class TargetListDetailAdapter extends BaseAdapter {
             viewHolder.tvTarget_alltime.setVisibility(View.VISIBLE);
             //1014：成功 已达标
             viewHolder.tvTarget_alltime.setText(itemBean.plantime);
-            if(overTimes == 0){
-
+            if(overTime == 0){
+                viewHolder.tv_time.setText("0");
             }else{
                 if(overTimes > ms){
                     if("1000".equals(itemBean.status)){
@@ -297,13 +299,14 @@ public class TargetListDetailAdapter extends BaseAdapter {
                         }
                     }else{
                         // Unlike the no-plan branch, status "1014" here adds endtime minus
-                        // pauseendtime to the stored pausetime.
+                        // pauseendtime to the stored pausetime; a pauseendtime of "0" (ended while
+                        // still paused) adds nothing.
                         if("1013".equals(itemBean.status)){
                             detailTime = Integer.valueOf(itemBean.pausetime)/1000;
                             viewHolder.tv_time.setText(""+detailTime);
                             viewHolder.tvTarget_usetime.setText(DateUtils.change(detailTime));
                         }else if("1014".equals(itemBean.status)){
-                            detailTime = (Integer.valueOf(itemBean.pausetime) +(int) ((Long.valueOf(itemBean.endtime) - Long.valueOf(itemBean.pauseendtime)))) /1000;
+                            detailTime = (Integer.valueOf(itemBean.pausetime) +(int) ((Long.valueOf(itemBean.endtime) - Long.valueOf("0".equals(itemBean.pauseendtime) ? itemBean.endtime : itemBean.pauseendtime)))) /1000;
                             viewHolder.tv_time.setText(""+detailTime);
                             viewHolder.tvTarget_usetime.setText(DateUtils.change(detailTime));
                         }else{
