@@ -35,6 +35,7 @@ import java.math.BigInteger;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -168,8 +169,9 @@ public class AddTargetDetailActivity extends CommonBaseActivity implements View.
                         detailTime = Integer.valueOf(itemBean.pausetime) /1000;
                     }else if("1014".equals(itemBean.status)){
                         // Finished after a pause: stored time plus the run from resume to end. For
-                        // example, 60000 + 30000 gives 90.
-                        detailTime = (Integer.valueOf(itemBean.pausetime) +(int)(Long.valueOf(itemBean.endtime)-Long.valueOf(itemBean.pauseendtime)))/1000;
+                        // example, 60000 + 30000 gives 90. A pauseendtime of "0" means it ended
+                        // while still paused, so only the stored time counts.
+                        detailTime = (Integer.valueOf(itemBean.pausetime) +(int)(Long.valueOf(itemBean.endtime)-Long.valueOf("0".equals(itemBean.pauseendtime) ? itemBean.endtime : itemBean.pauseendtime)))/1000;
                     }else{
                         detailTime = (int) ((Integer.valueOf(itemBean.pausetime) + (date.getTime() - Long.valueOf(itemBean.pauseendtime))) / 1000);
                     }
@@ -760,6 +762,13 @@ public class AddTargetDetailActivity extends CommonBaseActivity implements View.
         // "00:%s".
         int hour = (int) ((SystemClock.elapsedRealtime() - useTime.getBase()) / 1000 / 60);
         useTime.setFormat("0" + String.valueOf(hour) + ":%s");
+        useTime.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer chronometer) {
+                long seconds = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+                chronometer.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            }
+        });
         // pauseTime is only set by a pause click in this screen. After one pause, every later
         // start resumes from that captured value.
         if (pauseTime != null) {
@@ -818,8 +827,9 @@ public class AddTargetDetailActivity extends CommonBaseActivity implements View.
             public void onClick(View view) {
                 popupWindowDelet.dismiss();
                 // The server is told first, then the broadcast is sent and the screen closes. The
-                // update request is not awaited.
-                updateTargetInfo("", "" + time, "1014", "", "");
+                // update request is not awaited. Ending while paused resets pauseendtime to "0",
+                // so only the stored pausetime counts as used time.
+                updateTargetInfo("", "" + time, "1014", "", "1013".equals(status) ? "0" : "");
                 Intent intent = new Intent("Target.broadcast.action");
 
                 sendBroadcast(intent);
