@@ -105,11 +105,12 @@ public class InputTargetActivity extends CommonBaseActivity {
                 selectionStart = tvTarget.getSelectionStart();
                 selectionEnd = tvTarget.getSelectionEnd();
                 // temp is the same Editable the watcher receives, so this tests the new length
-                // against num (10). When it is exceeded, the character before the cursor is
-                // removed.
+                // against num (10). When it is exceeded, the characters over num before the cursor
+                // are removed.
                 if (temp.length() > num){
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // Calling setText re-enters this watcher. By then the length is back within
                     // num, so no further delete happens.
                     tvTarget.setText(s);
@@ -180,8 +181,8 @@ public class InputTargetActivity extends CommonBaseActivity {
                     Toast.makeText(InputTargetActivity.this,"请输入小目标",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // This loading indicator is closed in onSuccess or on the early return in
-                // addTargetInfo.
+                // This loading indicator is closed in onSuccess, in onFaile or on the early
+                // return in addTargetInfo.
                 CommonLoadingUtils.getInstance().showLoading(v);
                 addTargetInfo();
             }
@@ -276,6 +277,7 @@ public class InputTargetActivity extends CommonBaseActivity {
 
         @Override
         public void onFaile(Object error) {
+            CommonLoadingUtils.getInstance().closeFunction();
             OkhttpException exce = (OkhttpException) error;
             ToastUtils.show(exce.exception, InputTargetActivity.this);
         }
