@@ -163,14 +163,13 @@ public class LeaveMessageActivity extends CommonBaseActivity {
                int number = num - editable.length();
                 editStart = et_message.getSelectionStart();
                 editEnd = et_message.getSelectionEnd();
-                // The check runs against the text before the edit, captured in beforeTextChanged.
-                // The text before the edit already had to be longer than num (30) characters, so
-                // typing the 31st character is still accepted and only later input gets trimmed.
-                // The character just before the cursor is then removed, and the cursor is put back
-                // at the old end offset.
+                // temp is the same Editable, so the check runs against the length after the edit.
+                // Past num (30) characters, the characters over num just before the cursor are
+                // removed, and the cursor is put back where they began.
                 if (temp.length() > num) {
-                    editable.delete(editStart - 1, editEnd);
-                    int tempSelection = editEnd;
+                    int excess = editable.length() - num;
+                    int tempSelection = Math.max(0, editEnd - excess);
+                    editable.delete(tempSelection, tempSelection + excess);
                     et_message.setText(editable);
                     et_message.setSelection(tempSelection);
                 }
@@ -343,9 +342,10 @@ public class LeaveMessageActivity extends CommonBaseActivity {
         public void onSuccess(Object result) {
             ToastUtils.show("添加留言成功", LeaveMessageActivity.this);
             // After a successful post the input is cleared and the list is reloaded through
-            // loadingNetDataFunction. That reload keeps the current pageIndex and mLoadingType, so
-            // after paging it fetches the last page that was loaded, not page 1.
+            // loadingNetDataFunction. That reload starts again from page 1.
             et_message.setText("");
+            pageIndex = 1;
+            mLoadingType = LoadingType.pullLoading;
             mCommonReadHistoryModelList.clear();
             loadingNetDataFunction();
             CommonLoadingUtils.getInstance().closeFunction();
