@@ -473,6 +473,7 @@ public class TargetShowDetailActivity extends CommonBaseActivity implements View
             public void onClick(View v) {
 
                 //让popupWindow消失
+                popupWindowDelet.setOnDismissListener(null);
                 popupWindowDelet.dismiss();
 
                 // Runs after dismiss, and refers to the effectively final uuid parameter from the
@@ -483,9 +484,15 @@ public class TargetShowDetailActivity extends CommonBaseActivity implements View
         });
 
         // Outside touch together with focusable lets a tap outside or the back key close the
-        // popup, but that path does not close the loading indicator.
+        // popup, and that path also closes the loading indicator.
         popupWindowDelet.setOutsideTouchable(true);//设置外边区域是否可触摸，不设置点击外边区域不会消失
         popupWindowDelet.setFocusable(true);
+        popupWindowDelet.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                CommonLoadingUtils.getInstance().closeFunction();
+            }
+        });
         //在指定的位置显示PopupWindo相对于父窗口的坐标点
         popupWindowDelet.showAtLocation(((View)view.getParent()), Gravity.CENTER,0, 0);//显示位置由传递过来的参数决定（点击事件view的父布局）
         popupWindowDelet.update();
