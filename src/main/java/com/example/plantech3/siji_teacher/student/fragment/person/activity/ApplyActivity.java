@@ -238,11 +238,12 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
                 selectionStart = tv_apply.getSelectionStart();
                 selectionEnd = tv_apply.getSelectionEnd();
                 // temp refers to the same Editable as s, so this is the length after the edit.
-                // When it exceeds num, the character just before the cursor is removed and the
-                // cursor is put back at its old end position.
+                // When it exceeds num, the characters over num just before the cursor are removed
+                // and the cursor is put back where they began.
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     tv_apply.setText(s);
                     tv_apply.setSelection(tempSelection);
                 }
@@ -430,7 +431,7 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
             String files;
             switch (requestCode) {
                 case REQ_TAKE_PHOTO:
-                    File file =new File(imgPath);
+                    File file = imgPath != null ? new File(imgPath) : null;
                     // outputUri points at a freshly generated path. Only the REQ_ZOOM branch reads
                     // it back.
                     outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));//通过文件路径
@@ -460,7 +461,7 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
                         // Only the first row is read, since a single picked image is expected.
                         cursor.moveToFirst();
                         imgPath = cursor.getString(column_index);
-                        File imgFile = new File(imgPath);
+                        File imgFile = imgPath != null ? new File(imgPath) : null;
                         outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
 
                         if (imgPath != null) {
