@@ -222,6 +222,9 @@ public class ApplyDetailActivity extends CommonBaseActivity {
             @Override
             public void onFaile(Object o) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading && pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 // On failure the rows already loaded are shown again, so a failed refresh or
                 // load-more does not leave the list empty.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
