@@ -178,9 +178,8 @@ public class SettingActivity extends CommonBaseActivity implements View.OnClickL
      * 退出登录弹框
      */
     public void showDialogs() {
-        // The builder uses the application context, so the dialog has no activity window. It must
-        // be given a system window type below before show() will work.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getApplicationContext());
+        // The builder uses the activity context, so the dialog is attached to this page's window.
+        final AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
         builder.setTitle("消息提示");
         builder.setMessage("确定退出登录？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -198,12 +197,6 @@ public class SettingActivity extends CommonBaseActivity implements View.OnClickL
             }
         });
         AlertDialog alertDialog = builder.create();
-        //按系统版本设置弹框的窗口类型
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        }
         alertDialog.show();
     }
 
