@@ -245,6 +245,10 @@ public class UploadNumberActivity extends CommonBaseActivity implements View.OnC
                     ToastUtils.show("所需权限被拒绝", UploadNumberActivity.this);
                 }
             });
+        } else {
+            Intent intent = new Intent("android.intent.action.PICK", null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(intent, REQ_ALBUM);
         }
     }
 
@@ -293,7 +297,7 @@ public class UploadNumberActivity extends CommonBaseActivity implements View.OnC
                 // that file and not from data, which may be null here.
                 case REQ_TAKE_PHOTO://拍照成功，识别并上传
 
-                    File imgFile = new File(imgPath);
+                    File imgFile = imgPath != null ? new File(imgPath) : null;
 
                     outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
                     if (imgPath != null) {
@@ -316,7 +320,7 @@ public class UploadNumberActivity extends CommonBaseActivity implements View.OnC
                         cursor.moveToFirst();
                         imgPath = cursor.getString(columnIndex);
 
-                        File file1 = new File(imgPath);
+                        File file1 = imgPath != null ? new File(imgPath) : null;
 
                         outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
                         if (imgPath != null) {
