@@ -72,14 +72,13 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
             CommonLoadingUtils.getInstance().closeFunction();
             StudentInfoBean studentInfoBean = (StudentInfoBean) o;
 
-            // The shared user model is updated from the response before any view is filled, so
-            // other screens see the new sign, name and head image even if the view code below is
-            // skipped.
-            CommonUserHelper.getUserModel().sign = studentInfoBean.getSign();
-            CommonUserHelper.getUserModel().realname = studentInfoBean.getRealname();
-            CommonUserHelper.getUserModel().headimg = studentInfoBean.getHeadimg();
-
             if (studentInfoBean!=null){
+                // The shared user model is updated from the response before any view is filled, so
+                // other screens see the new sign, name and head image.
+                CommonUserHelper.getUserModel().sign = studentInfoBean.getSign();
+                CommonUserHelper.getUserModel().realname = studentInfoBean.getRealname();
+                CommonUserHelper.getUserModel().headimg = studentInfoBean.getHeadimg();
+
                 if (TextUtils.isEmpty(CommonUserHelper.getUserModel().realname)) {
                     tv_NickName.setText(CommonUserHelper.getUserModel().realname);
                 } else {
@@ -89,7 +88,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
 
                 if (TextUtils.isEmpty(CommonUserHelper.getUserModel().sex)) {
                     // Sex code "1" shows 男. Every other value, including an empty one, shows 女.
-                    if (studentInfoBean.getSex().equals("1")) {
+                    if ("1".equals(studentInfoBean.getSex())) {
                         tv_sex.setText("男");
                     } else {
                         tv_sex.setText("女");
@@ -310,13 +309,13 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
 
                     @Override
                     public void onSure(String str) {
-                        // The loading indicator shows in both modes but is closed only by the
-                        // school-year callbacks, which run only with flag "1".
-                        CommonLoadingUtils.getInstance().showLoading(v);
+                        // The loading indicator shows only with flag "1" and is closed by the
+                        // school-year callbacks.
                         tv_year.setText(str.toString());
                         // Only with flag "1" is the year pushed at once. In the other mode it
                         // stays on screen and is sent with everything else by registUserInfo.
                         if ("1".equals(flag)) {
+                            CommonLoadingUtils.getInstance().showLoading(v);
                             changeUserSChoolYear();
                         }
                         bDialog.dismiss();
