@@ -34,6 +34,7 @@ import com.norlenix.android.androidcommonbaselibrary.utils.ToastUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -229,14 +230,13 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
 
                 // temp is the CharSequence captured in beforeTextChanged, and it is the same
                 // Editable as s. After the edit, its length is the new length. Once it exceeds num
-                // (5000), the character just before the caret is removed, which trims the text
-                // back to the limit one character at a time.
+                // (5000), the characters over num just before the caret are removed, which trims
+                // the text back to the limit.
                 if (temp.length() > num) {
 
-                    // This assumes the caret sits right after the inserted character. With
-                    // selectionStart at 0, the start index would be -1.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText re-triggers this watcher. The length is then at the limit, so the
                     // branch is not re-entered.
                     etContent.setText(s);
@@ -591,10 +591,9 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
      */
     public Date getData(Date dateLeft) throws ParseException {
 
-        // Only the day and hour:minute come from the picker; the year and month are always
-        // today's. So a picked day earlier in the month than today falls in the current month, not
-        // the next one. For example, picking the 2nd at 09:00 on the 30th gives the 2nd of this
-        // month, which is in the past.
+        // Only the day and hour:minute come from the picker; the year and month start as
+        // today's. A picked day earlier in the month than today is moved to the next month. For
+        // example, picking the 2nd at 09:00 on the 30th gives the 2nd of next month.
         String time1=new SimpleDateFormat("yyyy年MM月").format(new Date(System.currentTimeMillis()));
         String time2=new SimpleDateFormat("dd日 HH:mm").format(dateLeft);
         String str=time1+time2;
@@ -603,6 +602,16 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
         // failure throws ParseException to the caller.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Date myDate = sdf1.parse(str);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(myDate);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        if (day < Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+            cal.add(Calendar.MONTH, 1);
+            // A day that next month lacks (e.g. the 30th in February) stays in this month.
+            if (cal.get(Calendar.DAY_OF_MONTH) == day) {
+                myDate = cal.getTime();
+            }
+        }
 
         return myDate;
     }
