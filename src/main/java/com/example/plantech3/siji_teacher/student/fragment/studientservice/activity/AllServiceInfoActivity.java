@@ -1,5 +1,6 @@
 package com.example.plantech3.siji_teacher.student.fragment.studientservice.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -131,11 +132,12 @@ public class AllServiceInfoActivity extends CommonBaseActivity implements View.O
     }
 
     /**
-     * Builds the dialog on the application context, so its window type is set to a system overlay
-     * type before it is shown.
+     * Builds the dialog on the given activity; any other context falls back to the application
+     * context, whose window type is then set to a system overlay type before it is shown.
      */
     public  void showDialog(Context context){
-        AlertDialog.Builder builder = new AlertDialog.Builder(context.getApplicationContext());
+        boolean isActivity = context instanceof Activity;
+        AlertDialog.Builder builder = new AlertDialog.Builder(isActivity ? context : context.getApplicationContext());
         builder.setTitle("提示");
         builder.setMessage("请先实名认证");
 
@@ -157,7 +159,9 @@ public class AllServiceInfoActivity extends CommonBaseActivity implements View.O
         AlertDialog dialog = builder.create();
         // Above API 25 the overlay type is TYPE_APPLICATION_OVERLAY; older levels use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (isActivity) {
+            // An activity window needs no overlay type.
+        } else if (Build.VERSION.SDK_INT > 25) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -245,10 +249,13 @@ public class AllServiceInfoActivity extends CommonBaseActivity implements View.O
     };
 
     /**
-     * Uses the loaded bean, so it must run only after the detail request has succeeded. The type
+     * Uses the loaded bean, so it does nothing until the detail request has succeeded. The type
      * label sent here for "9" differs from the label shown on screen.
      */
     private void getPick() {
+        if (bean == null) {
+            return;
+        }
         CommonLoadingUtils.getInstance().showLoading(null);
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
         map.put("serviceOwnerUUID",bean.userUUID);
