@@ -505,6 +505,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
             // use the latest server data.
             ServiceInfoActivity.this.bean=bean;
             //判断是否过期
+            istime =false;
             if(new Date(System.currentTimeMillis()).getTime(  )>Long.parseLong(bean.endTime)){
                 istime =true;
             }
@@ -605,6 +606,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
                     rat_service.setStar(Float.valueOf(bean.receiver.avgRating));
                 }
                 tv_receiver_phone.setText(receiverBean.phone);
+                btn_bottom_left.setVisibility(View.VISIBLE);
                 btn_bottom_left.setText("举报");
                 btn_bottom_right.setText("完成");
             }
