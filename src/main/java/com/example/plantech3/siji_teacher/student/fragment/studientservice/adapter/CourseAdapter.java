@@ -103,17 +103,18 @@ public class CourseAdapter extends BaseAdapter {
      */
     public String getTime(String week){
         // Walks adjacent pairs of the comma-separated week numbers. Every entry must parse as an
-        // int, or Integer.parseInt throws. A gap of exactly 1 joins the pair with "-"; any other
-        // gap writes both with ",".
+        // int, or Integer.parseInt throws. A run of consecutive weeks is written as first-last;
+        // weeks after any other gap are separated by ",".
         List<String> intList = Arrays.asList(week.split(","));
-        String time = null;
+        String time = intList.get(0);
 
         for (int i = 0; i < intList.size() - 1; i++) {
 
             if(Integer.parseInt(intList.get(i + 1))-(Integer.parseInt(intList.get(i)))==1){
-                time += intList.get(i) + "-";
+                if (i + 2 >= intList.size() || Integer.parseInt(intList.get(i + 2)) - Integer.parseInt(intList.get(i + 1)) != 1) {
+                    time += "-" + intList.get(i + 1);
+                }
             }else {
-                time += intList.get(i);
                 time+= ","+intList.get(i+1);
             }
         }
