@@ -243,6 +243,8 @@ public class MineServiceAdapter extends BaseAdapter {
         holder.user_time.setText("收货时间：" + DateUtils.ms8Date(Long.parseLong(bean.startTime))+"-"+
                 DateUtils.ms3Date(Long.parseLong(bean.endTime)));
         holder.user_money.setText("酬金：" + bean.reward +"RMB");
+        holder.status.setOnClickListener(null);
+        holder.status.setClickable(false);
         if (bean.status.equals("0")) {
             // A waiting order counts as expired once the current time is past endTime. For
             // example, endTime 1000 with now 2000 shows the order as expired and offers a repost
@@ -252,6 +254,8 @@ public class MineServiceAdapter extends BaseAdapter {
                 holder.tv_order_status_left.setVisibility(View.VISIBLE);
                 holder.tv_order_status_right.setVisibility(View.VISIBLE);
                 holder.tv_order_status_left.setText("已过期");
+                holder.tv_order_status_left.setOnClickListener(null);
+                holder.tv_order_status_left.setClickable(false);
                 holder.tv_order_status_right.setText("重新发布");
                 holder.ll_rat.setVisibility(View.GONE);
                 holder.status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -583,6 +587,8 @@ public class MineServiceAdapter extends BaseAdapter {
             holder.tv_order_status_left.setVisibility(View.VISIBLE);
             holder.tv_order_status_right.setVisibility(View.VISIBLE);
             holder.tv_order_status_left.setText("已举报");
+            holder.tv_order_status_left.setOnClickListener(null);
+            holder.tv_order_status_left.setClickable(false);
             holder.tv_order_status_right.setText("完成");
             holder.tv_order_status_right.setVisibility(View.GONE);
             holder.ll_rat.setVisibility(View.GONE);
