@@ -172,6 +172,12 @@ public class CanteenServiceFragment extends CommonBaseFragment implements OnRefr
             CommonLoadingUtils.getInstance().closeFunction();
             OkhttpException exception = (OkhttpException) error;
             ToastUtils.show(exception.exception,getActivity());
+            if (!isFirstPage) {
+                page -= 1;
+                lv_service.hideFooterView();//隐藏底视图
+            } else {
+                lv_service.hideHeaderView();//隐藏顶视图
+            }
         }
     };
 
