@@ -135,8 +135,8 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The watcher keeps a reference to the text as it was before each change, so
-                // afterTextChanged can compare against the previous length.
+                // The watcher keeps a reference to the text. For an EditText this is the live
+                // Editable, so afterTextChanged compares the length after the change.
                 temp = charSequence;
             }
 
@@ -147,22 +147,20 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only the pre-edit text length is compared against num, not the new length
-                // computed here. When an edit is made to text already longer than num, one
-                // character before the cursor is removed. The number variable is computed but
-                // never read.
+                // The text length after the change is compared against num. When it is longer, the
+                // excess characters before the cursor are removed. The number variable is computed
+                // but never read.
                 int number = num - editable.length();
 
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 if (temp.length() > num) {
-                    // selectionStart - 1 assumes the cursor is past the first character. With the
-                    // cursor at 0, the start index would be -1.
-                    editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
-                    // Resetting the text moves the cursor, so the earlier selectionEnd is
-                    // reapplied afterwards. The delete above already shortened the text by one, so
-                    // the saved index can sit one past the new end.
+                    int excess = editable.length() - num;
+                    int from = Math.max(0, selectionEnd - excess);
+                    editable.delete(from, from + excess);
+                    int tempSelection = from;
+                    // Resetting the text moves the cursor, so the position where the removed
+                    // characters started is reapplied afterwards.
                     et_tocent.setText(editable);
                     et_tocent.setSelection(tempSelection);
                 }
@@ -372,10 +370,13 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
         @Override
         public void onSuccess(Object list) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity() == null) {
+                return;
+            }
 
             ToastUtils.show("发布成功",getActivity());
-            // Closes the host activity after a successful post. If the fragment is no longer
-            // attached when the response arrives, getActivity() returns null.
+            // Closes the host activity after a successful post, if the fragment is still
+            // attached when the response arrives.
             getActivity(). finish();
 
         }
