@@ -123,18 +123,19 @@ public class ChaoShiServiceJobFragment extends CommonBaseFragment implements Vie
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When the text passes the 50-character limit in num, the character just before
-                // the cursor is removed, so the newest keystroke is dropped. For example, with 51
-                // characters and the cursor at 51, range 50–51 is deleted and 50 remain.
+                // When the text passes the 50-character limit in num, the extra characters just
+                // before the cursor are removed, so the newest input is dropped. For example, with
+                // 51 characters and the cursor at 51, range 50–51 is deleted and 50 remain.
                 int number = num - s.length();
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 // 超过字数上限时删除刚输入的字符
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
-                    // setText resets the cursor, so the old selection end is saved first and
-                    // restored afterwards to keep the caret where the user was typing.
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
+                    // setText resets the cursor, so the position where the deletion began is saved
+                    // first and restored afterwards to keep the caret where the user was typing.
                     et_tocent.setText(s);
                     et_tocent.setSelection(tempSelection);
                 }
@@ -308,6 +309,9 @@ public class ChaoShiServiceJobFragment extends CommonBaseFragment implements Vie
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity()==null){
+                return;
+            }
             ToastUtils.show("发布成功",getActivity());
             // After a successful post the host activity is closed, which ends this form.
             getActivity().finish();
