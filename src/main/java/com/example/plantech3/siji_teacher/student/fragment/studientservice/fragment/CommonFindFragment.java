@@ -80,6 +80,12 @@ public class CommonFindFragment extends CommonBaseFragment {
                     pageIndex++;
                     //修改为上拉加载
                     mLoadingType = LoadingType.upLoading;
+                    //获取数据
+                    if (CommonUserHelper.getUserModel().universityid != null) {
+                        loadingPageDataFunction(String.valueOf(ServiceFragment.SERVICE_FIG));
+                    } else {
+                        Toast.makeText(mContext, "暂无信息", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
@@ -237,20 +243,30 @@ public class CommonFindFragment extends CommonBaseFragment {
 
     //加载网络数据
     public void loadingNetDataFunction(final String typeValue) {
+        // Callers from outside load-more (first load, refresh, broadcast, and ServiceFragment on a
+        // category swipe) always start again from the first page.
+        pageIndex = 1;
+        loadingPageDataFunction(typeValue);
+    }
+
+    //加载第pageIndex页的网络数据，上拉加载直接调用
+    private void loadingPageDataFunction(final String typeValue) {
 
 
         //启动等待框动画
         mPullRecyclerViewUtils.startLoadingAnimation();
 
-        // Clears before the request is sent. Until onSuccess or onFaile runs, the shared list is
-        // empty. On failure an empty list is handed back to the view.
-        mCommonReadHistoryModelList.clear();
+        // For the first page, clears before the request is sent. Until onSuccess or onFaile runs,
+        // the shared list is then empty. On failure that empty list is handed back to the view.
+        if (pageIndex == 1) {
+            mCommonReadHistoryModelList.clear();
+        }
 
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 
-        // The page is always 1 and the size is pageSize (30). Every call therefore replaces the
-        // list with the first 30 entries, which is consistent with clearing the list just before.
-        params.put("page", String.valueOf(1));
+        // The page is pageIndex and the size is pageSize (30). Later pages are appended to the
+        // list, while the first page replaces it, since the list is cleared just before.
+        params.put("page", String.valueOf(pageIndex));
 
         params.put("num", String.valueOf(pageSize));
 
@@ -323,6 +339,9 @@ public class CommonFindFragment extends CommonBaseFragment {
             @Override
             public void onFaile(Object object) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType==LoadingType.upLoading && pageIndex > 1){//上拉加载失败，下次仍请求这一页
+                    pageIndex--;
+                }
 
                 //设置相关的Value值:自定义模型集合
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
