@@ -51,16 +51,16 @@ public class CommonSchoolJobFragment extends CommonBaseFragment {
     private PullRecyclerViewLinserner mPullRecclerLinserner = new PullRecyclerViewLinserner() {
         @Override
         public void loadMoreData() {
-            // pageIndex is counted up here but is not sent. The request always asks for page 1.
+            // pageIndex is counted up here and sent, so the request asks for the next page.
             pageIndex++;
             mLoadingType = LoadingType.upLoading;
-            loadingNetDataFunction(String.valueOf(ServiceFragment.SERVICE_FIG));
+            loadingPageDataFunction(String.valueOf(ServiceFragment.SERVICE_FIG));
         }
 
         @Override
         public void loadingRefresDataFunction() {
             // This clear is repeated inside loadingNetDataFunction, which clears the list again
-            // before every request.
+            // before every first page request.
             mCommonReadHistoryModelList.clear();
             pageIndex = 1;
             mLoadingType = LoadingType.upLoading;
@@ -161,16 +161,26 @@ public class CommonSchoolJobFragment extends CommonBaseFragment {
     }
 
     /**
-     * Every request starts by clearing the shared list. Each success then refills it from the
-     * response alone. The request always sends pageIndex 1 and pageSize 30, whatever the pageIndex
-     * field holds.
+     * Callers from outside load-more (first load, refresh, and ServiceFragment on a category
+     * swipe) always start again from the first page.
      */
     public void loadingNetDataFunction(String type) {
+        pageIndex = 1;
+        loadingPageDataFunction(type);
+    }
+
+    /**
+     * A first page request starts by clearing the shared list. Each success then adds the
+     * response to it. The request sends the pageIndex field and pageSize 30.
+     */
+    private void loadingPageDataFunction(String type) {
         //加载默认
         mPullRecyclerViewUtils.startLoadingAnimation();
-        mCommonReadHistoryModelList.clear();
+        if (pageIndex == 1) {
+            mCommonReadHistoryModelList.clear();
+        }
         ConcurrentHashMap<String, String> mHashMap = new ConcurrentHashMap<>();
-        mHashMap.put("pageIndex", String.valueOf(1));
+        mHashMap.put("pageIndex", String.valueOf(pageIndex));
         mHashMap.put("pageSize", String.valueOf(pageSize));
         mHashMap.put("type", type);
         mHashMap.put("universityid", CommonUserHelper.getUserModel().universityid);
@@ -199,7 +209,7 @@ public class CommonSchoolJobFragment extends CommonBaseFragment {
                     mCommonReadHistoryModelList.add(statueModel);
                 }
                 // Normal and pull loads always hand over the list. An upLoading request that
-                // returns zero jobs hands over null instead of the (now empty) list.
+                // returns zero jobs hands over null instead of the list.
                 switch (mLoadingType) {
                     case normal:
                     case pullLoading:
@@ -218,8 +228,11 @@ public class CommonSchoolJobFragment extends CommonBaseFragment {
             @Override
             public void onFaile(Object object) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
-                // On failure the list is handed back as it is. It was already cleared when the
-                // request started, so it may be empty.
+                if (mLoadingType==LoadingType.upLoading && pageIndex > 1){//上拉加载失败，下次仍请求这一页
+                    pageIndex--;
+                }
+                // On failure the list is handed back as it is. It was already cleared when a
+                // first page request started, so it may be empty.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
 
             }
