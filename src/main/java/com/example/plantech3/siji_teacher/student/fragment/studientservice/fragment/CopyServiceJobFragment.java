@@ -177,13 +177,14 @@ public class CopyServiceJobFragment extends CommonBaseFragment implements View.O
                 selectionEnd = editEnd;
 
                 // Example with num = 50: typing a 51st character with the cursor at 51 deletes
-                // range 50..51, which removes the character just typed.
+                // range 50..51, which removes the character just typed. A paste past the cap has
+                // all its extra characters before the cursor deleted at once.
                 if (temp.length() > num) {
 
                     //删除多余输入的字（不会显示出来）
-                    s.delete(selectionStart-1, selectionEnd);
-                    // selectionEnd is refreshed by the nested callback triggered by delete
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // Resetting the text moves the cursor, so it is restored from the saved
                     // position on the next line.
                     et_content.setText(s);
@@ -300,6 +301,9 @@ public class CopyServiceJobFragment extends CommonBaseFragment implements View.O
         @Override
         public void onSuccess(Object response) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity()==null){
+                return;
+            }
             ToastUtils.show("发布成功",getActivity());
             // On success the whole hosting activity is closed, not just this fragment.
             getActivity().finish();
