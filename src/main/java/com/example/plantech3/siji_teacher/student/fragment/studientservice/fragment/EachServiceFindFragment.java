@@ -46,8 +46,8 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
     private BottomModelDialog bottomDialog;
     private TextView tv_time,tv_money;
     /**
-     * Character cap for the content box; afterTextChanged trims one character once the text before
-     * an edit is already longer than this.
+     * Character cap for the content box; afterTextChanged trims the extra characters once the text
+     * is longer than this.
      */
     private int num=50;
     private String money;
@@ -126,8 +126,9 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
 
             public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 
-                // Keeps a reference to the text before the edit; its length is what decides
-                // whether a trim happens.
+                // Keeps a reference to the text; for an EditText it is the live Editable, so its
+                // length in afterTextChanged is the length after the edit and decides whether a
+                // trim happens.
                 temp=s;
 
             }
@@ -152,23 +153,21 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
 
                 selectionEnd = et_tocent.getSelectionEnd();
 
-                // The test uses the length before the edit, not after it, so with num 50 typing a
-                // 51st character is kept and only the next keystroke trims one character. A paste
-                // while already under the cap is never cut down.
+                // With num 50, typing a 51st character or pasting past the cap trims the text back
+                // to 50 characters.
                 if (temp.length() >num) {
 
-                    // Removes the character just before the cursor; selectionStart of 0 would give
-                    // a negative start index here.
-                    s.delete(selectionStart-1,selectionEnd);
-
-                    int tempSelection = selectionEnd;
+                    // Removes the extra characters just before the cursor, never starting below 0.
+                    int excess = s.length()-num;
+                    int tempSelection = Math.max(0,selectionEnd-excess);
+                    s.delete(tempSelection,tempSelection+excess);
 
                     // Calling setText from inside afterTextChanged fires this watcher again, with
                     // temp now holding the shorter text.
                     et_tocent.setText(s);
 
-                    // Puts the cursor back at the old end position so it does not jump to the
-                    // start after setText.
+                    // Puts the cursor back where the removed characters started, so it does not
+                    // jump to the start after setText.
                     et_tocent.setSelection(tempSelection);//设置光标在最大数的位置
 
                 }
@@ -280,6 +279,9 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity()==null){
+                return;
+            }
             ToastUtils.show("发布成功",getActivity());
             // Closes the whole host activity once the post succeeds, not just this fragment.
             getActivity().finish();
