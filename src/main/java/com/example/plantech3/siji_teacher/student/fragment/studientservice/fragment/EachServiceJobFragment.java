@@ -42,8 +42,8 @@ public class EachServiceJobFragment extends CommonBaseFragment implements View.O
     private TextView tv_time,tv_money;
     private FastServiceFindFragment findFragment;
     /**
-     * Character cap for the content box; afterTextChanged trims one character once the text before
-     * an edit is already longer than this.
+     * Character cap for the content box; afterTextChanged trims the extra characters once the text
+     * is longer than this.
      */
     private int num=50;
     private Button btnCommit;
@@ -139,15 +139,14 @@ public class EachServiceJobFragment extends CommonBaseFragment implements View.O
 
                 selectionEnd = et_content.getSelectionEnd();
 
-                // Checks the length before the edit, so with num 50 the text can reach 51
-                // characters before one is trimmed; pasted text is not cut.
+                // temp is the live Editable, so this checks the length after the edit; with num 50
+                // a 51st character or a paste past the cap is trimmed back to 50 characters.
                 if (temp.length() >num) {
 
-                    // Deletes the character before the cursor; a cursor at 0 would make the start
-                    // index -1.
-                    s.delete(selectionStart-1,selectionEnd);
-
-                    int tempSelection = selectionEnd;
+                    // Deletes the extra characters before the cursor, never starting below 0.
+                    int excess = s.length()-num;
+                    int tempSelection = Math.max(0,selectionEnd-excess);
+                    s.delete(tempSelection,tempSelection+excess);
 
                     // setText runs this watcher again, this time with the shorter text as temp.
                     et_content.setText(s);
@@ -258,6 +257,9 @@ public class EachServiceJobFragment extends CommonBaseFragment implements View.O
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity()==null){
+                return;
+            }
             ToastUtils.show("发布成功",getActivity());
             // On success the whole host activity is finished.
             getActivity().finish();
