@@ -146,8 +146,8 @@ public class FastServiceFindFragment extends CommonBaseFragment implements View.
             }
 
 
-            // Caps the content at num (50) characters. Once it is over the cap, the character just
-            // before the cursor is removed.
+            // Caps the content at num (50) characters. Once it is over the cap, the extra characters
+            // before the cursor are removed.
             @Override
             public void afterTextChanged(Editable s) {
                 int number = num;
@@ -155,12 +155,13 @@ public class FastServiceFindFragment extends CommonBaseFragment implements View.
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText fires this watcher again. By then the text has already been
                     // shortened, so the second pass does nothing further.
                     et_tocent.setText(s);
-                    // Puts the cursor back at the end position it had before the deletion.
+                    // Puts the cursor where the removed characters started.
                     et_tocent.setSelection(tempSelection);
                 }
             }
@@ -354,6 +355,9 @@ public class FastServiceFindFragment extends CommonBaseFragment implements View.
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity() == null) {
+                return;
+            }
             ToastUtils.show("发布成功", getActivity());
             // The activity is closed after a successful post, so the form is not submitted twice.
             getActivity().finish();
