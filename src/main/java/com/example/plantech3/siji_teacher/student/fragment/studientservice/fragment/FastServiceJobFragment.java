@@ -123,8 +123,8 @@ public class FastServiceJobFragment extends CommonBaseFragment implements View.O
                                       int count) {
             }
 
-            // Caps the content at num (50) characters. Once it is over the cap, the character
-            // before the cursor is removed and the text is set back.
+            // Caps the content at num (50) characters. Once it is over the cap, the extra
+            // characters before the cursor are removed and the text is set back.
             @Override
             public void afterTextChanged(Editable s) {
                 int number = num;
@@ -133,8 +133,9 @@ public class FastServiceJobFragment extends CommonBaseFragment implements View.O
                 selectionStart = et_content.getSelectionStart();
                 selectionEnd = et_content.getSelectionEnd();
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText fires this watcher again. The shortened text no longer exceeds the
                     // cap, so the second pass makes no change.
                     et_content.setText(s);
@@ -179,6 +180,9 @@ public class FastServiceJobFragment extends CommonBaseFragment implements View.O
         @Override
         public void onSuccess(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (getActivity() == null) {
+                return;
+            }
             ToastUtils.show("发布成功", getActivity());
             // The activity is closed after a successful post, so the same job is not submitted
             // twice.
