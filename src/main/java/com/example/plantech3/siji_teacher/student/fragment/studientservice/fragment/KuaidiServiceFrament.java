@@ -156,8 +156,8 @@ public class KuaidiServiceFrament extends CommonBaseFragment implements OnRefres
     @Override
     public void onLoadingMore() {
         isFirstPage=false;
-        // page is incremented before the request and not rolled back, so an empty or failed
-        // response still leaves page advanced by one.
+        // page is incremented before the request and not rolled back on an empty response, so
+        // that still leaves page advanced by one; a failed request rolls it back.
         page++;
         getList(type);
     }
@@ -210,6 +210,12 @@ public class KuaidiServiceFrament extends CommonBaseFragment implements OnRefres
         @Override
         public void onFaile(Object o) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if (isFirstPage) {
+                lv_service.hideHeaderView();
+            } else {
+                page--;
+                lv_service.hideFooterView();
+            }
             ToastUtils.show(((OkhttpException)o).exception,getActivity());
         }
     };
