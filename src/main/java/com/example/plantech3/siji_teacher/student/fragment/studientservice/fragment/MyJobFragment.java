@@ -363,6 +363,9 @@ public class MyJobFragment extends CommonBaseFragment {
             @Override
             public void onFaile(Object object) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType==LoadingType.upLoading){//上拉加载失败，下次仍请求这一页
+                    pageIndex--;
+                }
                 // On failure, the current list is handed back unchanged, so rows already shown
                 // stay visible.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
@@ -405,11 +408,14 @@ public class MyJobFragment extends CommonBaseFragment {
             CommonLoadingUtils.getInstance().closeFunction();
             mCommonReadHistoryModelList.clear();
             // The list is emptied first, so the reload is not appended after the old rows. The
-            // reload reuses the current pageIndex and mLoadingType as they stand.
+            // reload restarts from page 1 as a refresh.
+            pageIndex=1;
+            mLoadingType=LoadingType.pullLoading;
             loadingNetDataFunction();
         }
         @Override
         public void onFaile(Object object) {
+            CommonLoadingUtils.getInstance().closeFunction();
             // The failure object is cast to OkhttpException, so this callback expects only that
             // type.
             ToastUtils.show(((OkhttpException) object).exception,getActivity());
@@ -429,10 +435,13 @@ public class MyJobFragment extends CommonBaseFragment {
             // the loading dialog here. That dialog is closed when a type-1 row is bound in
             // setViewDatas.
             mCommonReadHistoryModelList.clear();
+            pageIndex=1;
+            mLoadingType=LoadingType.pullLoading;
             loadingNetDataFunction();
         }
         @Override
         public void onFaile(Object o) {
+            CommonLoadingUtils.getInstance().closeFunction();
             ToastUtils.show(((OkhttpException) o).exception,getActivity());
         }
     };
