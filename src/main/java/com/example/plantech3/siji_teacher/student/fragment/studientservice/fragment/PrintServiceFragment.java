@@ -150,6 +150,12 @@ public class PrintServiceFragment extends CommonBaseFragment implements OnRefres
         @Override
         public void onFaile(Object error) {
             CommonLoadingUtils.getInstance().closeFunction();
+            if(isRefresh){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
             // Assumes every failure delivered here is an OkhttpException; any other type would
             // throw a ClassCastException.
             ToastUtils.show(((OkhttpException)error).exception,getActivity());
@@ -214,7 +220,7 @@ public class PrintServiceFragment extends CommonBaseFragment implements OnRefres
     @Override
     public void onLoadingMore() {
         isRefresh=false;
-        // page is advanced before the request, and nothing rolls it back if the request fails.
+        // page is advanced before the request; a failed request rolls it back.
         page++;
         getList(type);
     }
