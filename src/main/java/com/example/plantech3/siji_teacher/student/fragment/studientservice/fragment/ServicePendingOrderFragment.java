@@ -138,6 +138,12 @@ public class ServicePendingOrderFragment extends CommonBaseFragment implements c
             CommonLoadingUtils.getInstance().closeFunction();
             OkhttpException exception= (OkhttpException) reasonObj;
             ToastUtils.show(exception.exception,getActivity());
+            if(firstPage){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
