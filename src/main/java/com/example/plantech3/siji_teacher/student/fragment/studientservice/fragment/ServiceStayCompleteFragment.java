@@ -135,6 +135,12 @@ public class ServiceStayCompleteFragment extends CommonBaseFragment implements O
             CommonLoadingUtils.getInstance().closeFunction();
             OkhttpException exception= (OkhttpException) reasonObj;
             ToastUtils.show(exception.exception,getActivity());
+            if(firstPage){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
