@@ -134,6 +134,12 @@ public class ServiceStayEvaluateFragment extends CommonBaseFragment implements c
             CommonLoadingUtils.getInstance().closeFunction();
             OkhttpException exception= (OkhttpException) reasonObj;
             ToastUtils.show(exception.exception,getActivity());
+            if(firstPage){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
