@@ -1,5 +1,6 @@
 package com.example.plantech3.siji_teacher.teacher;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -536,6 +537,8 @@ public class TeacherHomeActivity extends CommonBaseActivity {
         @Override
         public void onFaile(Object object) {
             OkhttpException okhttpException = (OkhttpException) object;
+            CommonLoadingUtils.getInstance().closeFunction();
+            ToastUtils.show("点名失败", TeacherHomeActivity.this.mContext);
         }
     };
 
@@ -554,7 +557,7 @@ public class TeacherHomeActivity extends CommonBaseActivity {
     }
 
     public static void showDialog(final Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context.getApplicationContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(context instanceof Activity ? context : context.getApplicationContext());
         builder.setTitle("提示");
         builder.setMessage("需要认证身份");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -575,10 +578,12 @@ public class TeacherHomeActivity extends CommonBaseActivity {
         });
         AlertDialog alertDialog = builder.create();
         // 必须放在create()后面
-        if (Build.VERSION.SDK_INT > 25) {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT > 25) {
+                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
         alertDialog.show();
     }
