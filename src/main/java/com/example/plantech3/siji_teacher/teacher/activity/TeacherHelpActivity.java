@@ -329,8 +329,7 @@ public class TeacherHelpActivity extends CommonBaseActivity {
     private LinearLayout layout_back;
     private ArrayList<String> mSelectPath;
     /**
-     * Grows on every successful pick and is never cleared, so files picked earlier are uploaded
-     * again with later picks.
+     * Holds the files of the latest successful pick; each new pick replaces the earlier ones.
      */
     List<File> files = new ArrayList<>();
     List<String> list = null;
@@ -353,6 +352,7 @@ public class TeacherHelpActivity extends CommonBaseActivity {
                 Log.d(TAG, "mSelectPath=" + sb);
 
                 Uri[] uris = new Uri[mSelectPath.size()];
+                files.clear();
                 for (int i = 0; i < uris.length; i++) {
                     uris[i] = Uri.fromFile(new File(mSelectPath.get(i)));
                     files.add(new File(mSelectPath.get(i)));
@@ -370,9 +370,9 @@ public class TeacherHelpActivity extends CommonBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
-            // 0 equals PackageManager.PERMISSION_GRANTED; an empty grantResults array, from a
-            // cancelled request, throws here.
-            if (grantResults[0] == 0) {
+            // 0 equals PackageManager.PERMISSION_GRANTED; a cancelled request gives an empty
+            // grantResults array.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 webView.pickImage(true);
             }
 
