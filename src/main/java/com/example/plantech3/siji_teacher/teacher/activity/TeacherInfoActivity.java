@@ -133,10 +133,10 @@ public class TeacherInfoActivity extends CommonBaseActivity implements View.OnCl
                 }
 
                 tv_sign.setText(studentInfoBean.getSign());
-                // Only "1" shows 男; any other value, including an empty one, shows 女. The second
-                // branch puts the constant first, so a null sex in the response also shows 女.
+                // Only "1" shows 男; any other value, including an empty one, shows 女. Both
+                // branches put the constant first, so a null sex in the response also shows 女.
                 if(TextUtils.isEmpty(CommonUserHelper.getUserModel().sex)){
-                    if(studentInfoBean.getSex().equals("1")){
+                    if("1".equals(studentInfoBean.getSex())){
                         tv_sex.setText("男");
                     }else {
                         tv_sex.setText("女");
