@@ -96,8 +96,8 @@ public class Teacher_DMActivity extends CommonBaseActivity {
     private PullRecyclerViewLinserner mPullRecclerLinserner = new PullRecyclerViewLinserner() {
         @Override
         public void loadMoreData() {//上拉加载更多，执行方法
-            // The page number is raised before the request is sent. If the request fails it is not
-            // lowered again, so the next pull-up asks for the following page.
+            // The page number is raised before the request is sent. If the request fails it is
+            // lowered again, so the next pull-up asks for the same page.
             pageIndex++;
             mLoadingType = LoadingType.upLoading;
             loadingNetDataFunction();
@@ -105,10 +105,9 @@ public class Teacher_DMActivity extends CommonBaseActivity {
 
         @Override
         public void loadingRefresDataFunction() {//下拉刷新视图，执行方法
-            // A refresh empties the list and requests page 0, while the first load asked for page
-            // 1.
+            // A refresh empties the list and requests page 1, as the first load did.
             mCommonReadHistoryModelList.clear();
-            pageIndex = 0;
+            pageIndex = 1;
             mLoadingType = LoadingType.pullLoading;
             loadingNetDataFunction();
         }
@@ -201,6 +200,9 @@ public class Teacher_DMActivity extends CommonBaseActivity {
             @Override
             public void onFaile(Object failedReason) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading) {
+                    pageIndex--;
+                }
                 // On failure the rows already loaded are handed back, so the list stays as it was
                 // and the loading animation stops.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
