@@ -212,6 +212,11 @@ public class Teacher_ManageActivity extends CommonBaseActivity implements View.O
     private void loadingNetDataFunction(String classId) {
         //开始动画
         mPullRecyclerViewUtils.startLoadingAnimation();
+        if (classId == null) {
+            mPullRecyclerViewUtils.stopLoadingAnimation();
+            mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
+            return;
+        }
         ConcurrentHashMap<String, String> maps = new ConcurrentHashMap<>();
         maps.put("page", String.valueOf(pageIndex));
         maps.put("num", String.valueOf(pageSize));
@@ -265,6 +270,9 @@ public class Teacher_ManageActivity extends CommonBaseActivity implements View.O
             public void onFaile(Object object) {
                 //停止动画
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading) {
+                    pageIndex = pageIndex - 1;
+                }
                 // The list is passed on failure as well, so a first load that fails still leaves
                 // the loading page.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
@@ -348,6 +356,7 @@ public class Teacher_ManageActivity extends CommonBaseActivity implements View.O
         @Override
         public void onFaile(Object object) {
             CommonLoadingUtils.getInstance().closeFunction();
+            mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
             ToastUtils.show(((OkhttpException)object).exception,Teacher_ManageActivity.this);
         }
     };
