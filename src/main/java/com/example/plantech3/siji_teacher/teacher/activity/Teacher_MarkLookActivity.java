@@ -200,6 +200,9 @@ public class Teacher_MarkLookActivity extends CommonBaseActivity {
             public void onFaile(Object object) {
                 //停止动画
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading) {
+                    pageIndex = pageIndex - 1;
+                }
                 // The current list is still passed on failure, so the first-load loading page is
                 // left.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
