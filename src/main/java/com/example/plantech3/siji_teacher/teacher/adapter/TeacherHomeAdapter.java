@@ -177,7 +177,9 @@ public class TeacherHomeAdapter extends BaseAdapter {
 		holder.tvLook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				if ("2".equals(bean.ischange)) {
+					return;
+				}
 				Intent intent = new Intent(context,DMDetailsActivity.class);
 				intent.putExtra("syllabusid",bean.syllabusid);
 				intent.putExtra("syllabusclassid",bean.syllabusclassid);
