@@ -56,7 +56,8 @@ public class WriteMarkAdapter extends BaseAdapter {
 		holder.tvname.setText(bean.getRealname());
 
 		// A score shows only when both status and score are non-null; otherwise tv_num is left
-		// untouched, so a recycled row can still show another student's score.
+		// empty.
+		holder.tvnum.setText("");
 		if(null!=bean.status) {
 			if (null != bean.getScore()) {
 				holder.tvnum.setText(bean.getScore());
