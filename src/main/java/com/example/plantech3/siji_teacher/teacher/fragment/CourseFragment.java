@@ -178,7 +178,7 @@ public class CourseFragment extends CommonBaseFragment {
 
         @Override
         public void onFaile(Object obj) {
-            // Loading is not closed on failure here, unlike the other callbacks.
+            CommonLoadingUtils.getInstance().closeFunction();
             ToastUtils.show(((OkhttpException) obj).exception, getActivity());
         }
     };
@@ -311,6 +311,7 @@ public class CourseFragment extends CommonBaseFragment {
                 // date is the time the view was created, so "today" stays fixed to that moment
                 // even if the fragment lives past midnight.
                 calendar.setTime(date);
+                dateTime = date;
 
                 int year = calendar.get(calendar.YEAR);
                 int month = calendar.get(calendar.MONTH) + 1;
