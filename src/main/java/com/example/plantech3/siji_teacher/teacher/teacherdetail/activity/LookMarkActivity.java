@@ -43,6 +43,8 @@ public class LookMarkActivity extends CommonBaseActivity implements View.OnClick
         tvName=(TextView)findViewById(R.id.tv_name);
         layout_back=(LinearLayout)findViewById(R.id.ll_base_back);
         fm=getSupportFragmentManager();
+        courseFragment=(DetailCourseFragment)fm.findFragmentByTag("course");
+        nameFragment=(DetailNameFragment)fm.findFragmentByTag("name");
         // Shows the course tab first. This runs before CLASSID is read, so a fragment reading
         // CLASSID in onCreate still works, because the commit runs later.
         setTabSelection(0);
@@ -104,7 +106,7 @@ public class LookMarkActivity extends CommonBaseActivity implements View.OnClick
                 if (courseFragment == null) {
                     // 如果courseFragment为空，则创建一个并添加到界面上
                     courseFragment = new DetailCourseFragment();
-                    transaction.add(R.id.framelayout, courseFragment);
+                    transaction.add(R.id.framelayout, courseFragment, "course");
                 } else {
                     // 如果courseFragment不为空，则直接将它显示出来
                     transaction.show(courseFragment);
@@ -114,7 +116,7 @@ public class LookMarkActivity extends CommonBaseActivity implements View.OnClick
                 if (nameFragment == null) {
                     // 如果nameFragment为空，则创建一个并添加到界面上
                     nameFragment = new DetailNameFragment();
-                    transaction.add(R.id.framelayout, nameFragment);
+                    transaction.add(R.id.framelayout, nameFragment, "name");
                 }
                 // This runs on the first add as well. Showing a newly added fragment has no
                 // effect.
