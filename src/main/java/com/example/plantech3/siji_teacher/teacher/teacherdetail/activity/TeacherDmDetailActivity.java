@@ -41,6 +41,8 @@ public class TeacherDmDetailActivity  extends CommonBaseActivity implements View
         tvName = (TextView) findViewById(R.id.tv_name);
         layout_back = (LinearLayout) findViewById(R.id.ll_base_back);
         fm = getSupportFragmentManager();
+        courseFragment = (DmDetailCourseFragment) fm.findFragmentByTag("course");
+        nameFragment = (DmDetailNameFragment) fm.findFragmentByTag("name");
         // The course tab is selected here, before the id is read from the intent. Its fragment is
         // created at this point and only attaches when the transaction runs.
         setTabSelection(0);
@@ -98,7 +100,7 @@ public class TeacherDmDetailActivity  extends CommonBaseActivity implements View
                     courseFragment = new DmDetailCourseFragment();
                     // A fragment is added only once. Later selections show the same instance, so
                     // its state survives tab switches.
-                    transaction.add(R.id.framelayout, courseFragment);
+                    transaction.add(R.id.framelayout, courseFragment, "course");
                 } else {
                     transaction.show(courseFragment);
                 }
@@ -106,7 +108,7 @@ public class TeacherDmDetailActivity  extends CommonBaseActivity implements View
             case 1:
                 if (nameFragment == null) {
                     nameFragment = new DmDetailNameFragment();
-                    transaction.add(R.id.framelayout, nameFragment);
+                    transaction.add(R.id.framelayout, nameFragment, "name");
                 }
                 // After an add this show has no effect, but it is needed when the fragment already
                 // exists.
