@@ -103,8 +103,10 @@ public class WriteMarkActivity extends CommonBaseActivity {
         btn_comit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Runs after the list request has set adapter; a tap before that fails on the null
-                // adapter.
+                // Does nothing until the list request has set adapter.
+                if (adapter == null) {
+                    return;
+                }
                 boolean flag = false;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     StudentNameBean studentNameBean = (StudentNameBean) adapter.getItem(i);
@@ -183,10 +185,12 @@ public class WriteMarkActivity extends CommonBaseActivity {
                         StudentNameBean stu2 = (StudentNameBean) adapter.getItem(position - 1);
                         mTvName.setText(stu2.getRealname());
                         tv_top_name.setText(stu2.getRealname());
-                        stu2.setScore(mTvNum.getText().toString());
-                        // Status "1000" marks the row as entered, which stops the zero-score check
-                        // from counting it as missing.
-                        stu2.setStatus("1000");
+                        if (mTvNum.getText().length() > 0) {
+                            stu2.setScore(mTvNum.getText().toString());
+                            // Status "1000" marks the row as entered, which stops the zero-score check
+                            // from counting it as missing.
+                            stu2.setStatus("1000");
+                        }
                         adapter.notifyDataSetChanged();
                         numList.clear();
                         popupWindow.dismiss();
@@ -260,6 +264,9 @@ public class WriteMarkActivity extends CommonBaseActivity {
             tvPublish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (adapter == null) {
+                        return;
+                    }
                     boolean flag = false;
                     for (int i = 0; i < adapter.getCount(); i++) {
                         StudentNameBean studentNameBean = (StudentNameBean) adapter.getItem(i);
@@ -279,6 +286,9 @@ public class WriteMarkActivity extends CommonBaseActivity {
             tvSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (adapter == null) {
+                        return;
+                    }
                     boolean flag = false;
                     for (int i = 0; i < adapter.getCount(); i++) {
                         StudentNameBean studentNameBean = (StudentNameBean) adapter.getItem(i);
