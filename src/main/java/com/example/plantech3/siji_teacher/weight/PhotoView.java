@@ -24,6 +24,8 @@ public class PhotoView extends ImageView {
     private float mDownY;
     /** True once this gesture has zoomed or moved, so it is not taken as a click. */
     private boolean mMoved;
+    /** True after a finger lifts, until the next move has re-read the remaining finger's position. */
+    private boolean mPointerLifted;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -74,6 +76,7 @@ public class PhotoView extends ImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mMoved = false;
+                mPointerLifted = false;
                 mDownX = mLastX = event.getRawX();
                 mDownY = mLastY = event.getRawY();
                 // While zoomed the pager must not take the drag as a page swipe.
@@ -82,8 +85,11 @@ public class PhotoView extends ImageView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                mPointerLifted = true;
+                break;
             case MotionEvent.ACTION_MOVE:
-                if (getScaleX() > 1f && event.getPointerCount() == 1) {
+                if (getScaleX() > 1f && event.getPointerCount() == 1 && !mPointerLifted) {
                     if (Math.abs(event.getRawX() - mDownX) > mTouchSlop
                             || Math.abs(event.getRawY() - mDownY) > mTouchSlop) {
                         mMoved = true;
@@ -91,6 +97,7 @@ public class PhotoView extends ImageView {
                     setTranslationX(getTranslationX() + event.getRawX() - mLastX);
                     setTranslationY(getTranslationY() + event.getRawY() - mLastY);
                 }
+                mPointerLifted = false;
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
                 break;
