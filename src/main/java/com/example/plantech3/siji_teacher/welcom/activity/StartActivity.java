@@ -11,6 +11,8 @@ import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import com.norlenix.android.androidcommonbaselibrary.activity.CommonBaseActivity;
 
 public class StartActivity extends CommonBaseActivity {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected int getCommonLayoutId() {
         return R.layout.activity_start_layout;
@@ -28,9 +30,9 @@ public class StartActivity extends CommonBaseActivity {
 
     @Override
     protected void commonFunction() {
-        // Splash delay of 2000 ms before routing. The Handler is not cancelled, so it still fires
-        // and starts the next screen if this activity is closed first.
-        new Handler().postDelayed(new Runnable() {
+        // Splash delay of 2000 ms before routing. Pending callbacks are removed in onDestroy, so
+        // nothing fires if this activity is closed first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toLogion();
@@ -74,5 +76,11 @@ public class StartActivity extends CommonBaseActivity {
     @Override
     protected void commonDelayFunction() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
