@@ -173,10 +173,12 @@ public class ChooseSchoolActivity extends CommonBaseActivity {
             List<ChooseSchoolBean> mList = (List<ChooseSchoolBean>) responseObj;
             adapter = new ChooseSchoolAdapter(mList, ChooseSchoolActivity.this);
             school_list.setAdapter(adapter);
+            school_list.setVisibility(View.VISIBLE);
+            tv_hinit.setVisibility(View.GONE);
         }
 
         // On failure the list is hidden and the hint shown; a later successful load sets a new
-        // adapter but never makes the list visible again.
+        // adapter and makes the list visible again.
         @Override
         public void onFaile(Object error) {
             ToastUtils.show(((OkhttpException) error).exception,ChooseSchoolActivity.this);
@@ -193,6 +195,8 @@ public class ChooseSchoolActivity extends CommonBaseActivity {
             List<ChooseSchoolBean> mList = (List<ChooseSchoolBean>) responseObj;
             adapter = new ChooseSchoolAdapter(mList, ChooseSchoolActivity.this);
             school_list.setAdapter(adapter);
+            school_list.setVisibility(View.VISIBLE);
+            tv_hinit.setVisibility(View.GONE);
         }
 
         @Override
