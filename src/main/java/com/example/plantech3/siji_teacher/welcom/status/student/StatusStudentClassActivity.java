@@ -235,9 +235,15 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
                 public void onSure(BottomChooseModel model) {
                     ChooseSchoolBean schoolBean = (ChooseSchoolBean) model.object;
                     tv_yuan.setText(schoolBean.getName());
-                    // Only the college id is updated here; department, major and class picks
-                    // already made are left as they were.
+                    // The college id is updated here; department, major and class picks already
+                    // made are cleared back to their prompts.
                     YUANID = schoolBean.getId();
+                    tv_xi.setText("请选择你的系别");
+                    tv_zy.setText("请选择你的专业");
+                    tv_class.setText("请选择你的班级");
+                    XIID = null;
+                    ZHUANYEID = null;
+                    CLASSID = null;
                     bottomDialog.dismiss();
                 }
             });
@@ -294,6 +300,10 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
                     ChooseSchoolBean schoolBean = (ChooseSchoolBean) model.object;
                     tv_xi.setText(schoolBean.getName());
                     XIID = schoolBean.getId();
+                    tv_zy.setText("请选择你的专业");
+                    tv_class.setText("请选择你的班级");
+                    ZHUANYEID = null;
+                    CLASSID = null;
                     bottomDialog.dismiss();
                 }
             });
@@ -348,6 +358,8 @@ public class StatusStudentClassActivity extends CommonBaseActivity implements Vi
                     ChooseSchoolBean schoolBean = (ChooseSchoolBean) model.object;
                     tv_zy.setText(schoolBean.getName());
                     ZHUANYEID = schoolBean.getId();
+                    tv_class.setText("请选择你的班级");
+                    CLASSID = null;
                     bottomDialog.dismiss();
                 }
             });
