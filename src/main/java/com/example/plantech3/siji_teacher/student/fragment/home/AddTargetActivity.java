@@ -245,8 +245,13 @@ public class AddTargetActivity extends CommonBaseActivity implements View.OnClic
             }
             layout_info.setVisibility(View.VISIBLE);
             tv_name.setText(bean.partnername);
+            // Without a final end time the bean's own start and end times are used. Otherwise
             // finalstarttime and finalendtime must also be numeric millisecond strings, or parsing
             // throws.
+            if (TextUtils.isEmpty(bean.finalendtime)) {
+                bean.finalstarttime = bean.starttime;
+                bean.finalendtime = bean.endtime;
+            }
             tv_time.setText(DateUtils.ms3Date(Long.parseLong(bean.finalstarttime)) + "-" + DateUtils.ms3Date(Long.parseLong(bean.finalendtime)));
             tv_location.setText(bean.finaladdress);
             ivTeam.setVisibility(View.VISIBLE);
