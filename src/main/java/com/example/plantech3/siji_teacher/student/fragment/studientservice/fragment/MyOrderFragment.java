@@ -376,6 +376,10 @@ public class MyOrderFragment extends CommonBaseFragment
             public void onFaile(Object o)
             {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading)
+                {
+                    pageIndex -= 1;
+                }
                 // On failure the current list is passed back unchanged so the helper leaves its
                 // loading state.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
@@ -391,6 +395,7 @@ public class MyOrderFragment extends CommonBaseFragment
             // the new status.
             mCommonReadHistoryModelList.clear();
             pageIndex = 1;
+            mLoadingType = LoadingType.pullLoading;
             loadingNetDataFunction();
         }
 
@@ -422,6 +427,7 @@ public class MyOrderFragment extends CommonBaseFragment
             CommonLoadingUtils.getInstance().closeFunction();
             mCommonReadHistoryModelList.clear();
             pageIndex = 1;
+            mLoadingType = LoadingType.pullLoading;
             loadingNetDataFunction();
         }
 
