@@ -168,6 +168,12 @@ public class ShopServiceFragment extends CommonBaseFragment implements OnRefresh
             // The failure object is cast to OkhttpException, so the callback expects only that
             // type here.
             ToastUtils.show(((OkhttpException) failReasonObj).exception, getActivity());
+            if (isFirstPage) {
+                lv_service.hideHeaderView();
+            } else {
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
@@ -182,8 +188,8 @@ public class ShopServiceFragment extends CommonBaseFragment implements OnRefresh
     @Override
     public void onLoadingMore() {
         isFirstPage = false;
-        // The page number is raised before the request, and a failed or empty request does not
-        // lower it again.
+        // The page number is raised before the request; an empty request does not lower it again,
+        // a failed one does.
         page++;
         getList(type);
     }
