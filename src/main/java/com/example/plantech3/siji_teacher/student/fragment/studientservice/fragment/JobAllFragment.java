@@ -163,6 +163,12 @@ public class JobAllFragment extends CommonBaseFragment implements OnRefreshListe
             CommonLoadingUtils.getInstance().closeFunction();
             // Assumes every failure object is an OkhttpException.
             ToastUtils.show(((OkhttpException) error).exception, getActivity());
+            if (isRefresh) {
+                lv_service.hideHeaderView();
+            } else {
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
