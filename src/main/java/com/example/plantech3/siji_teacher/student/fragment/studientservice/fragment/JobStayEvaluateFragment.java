@@ -161,6 +161,12 @@ public class JobStayEvaluateFragment extends CommonBaseFragment implements OnRef
             CommonLoadingUtils.getInstance().closeFunction();
             // Every failure is cast to OkhttpException here.
             ToastUtils.show(((OkhttpException) error).exception, getActivity());
+            if (isRefresh) {
+                lv_service.hideHeaderView();
+            } else {
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
