@@ -161,6 +161,12 @@ public class JobStayCompleteFragment extends CommonBaseFragment implements OnRef
             CommonLoadingUtils.getInstance().closeFunction();
             // The cast expects every failure to be an OkhttpException.
             ToastUtils.show(((OkhttpException) error).exception, getActivity());
+            if (isRefresh) {
+                lv_service.hideHeaderView();
+            } else {
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
