@@ -113,6 +113,12 @@ public class ServiceMineAllFragment extends CommonBaseFragment implements OnRefr
             CommonLoadingUtils.getInstance().closeFunction();
             // Expects the failure object to be an OkhttpException; anything else throws.
             ToastUtils.show(((OkhttpException)error).exception,getActivity());
+            if(isRefresh){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
@@ -166,7 +172,7 @@ public class ServiceMineAllFragment extends CommonBaseFragment implements OnRefr
     @Override
     public void onLoadingMore() {
         isRefresh=false;
-        // page grows before the call and is not restored if the call fails.
+        // page grows before the call and is restored if the call fails.
         page++;
         getList(type);
     }
