@@ -113,6 +113,12 @@ public class ServiceAlreadyOrderFragment extends CommonBaseFragment implements O
             CommonLoadingUtils.getInstance().closeFunction();
             // The error object is cast to OkhttpException without a check.
             ToastUtils.show(((OkhttpException)error).exception,getActivity());
+            if(isRefresh){
+                lv_service.hideHeaderView();
+            }else{
+                page--;
+                lv_service.hideFooterView();
+            }
         }
     };
 
@@ -167,7 +173,7 @@ public class ServiceAlreadyOrderFragment extends CommonBaseFragment implements O
     @Override
     public void onLoadingMore() {
         isRefresh=false;
-        // page is incremented before the request, and it stays advanced even if the request fails.
+        // page is incremented before the request, and a failed request rolls it back.
         page++;
         getList(type);
     }
