@@ -45,6 +45,8 @@ public class DMDetailsActivity extends CommonBaseActivity implements View.OnClic
         tvName =  findViewById(R.id.tv_name);
         layout_back =  findViewById(R.id.ll_base_back);
         fm = getSupportFragmentManager();
+        signFragment = (HomeSignFragment) fm.findFragmentByTag("sign");
+        unSignFragment = (HomeUnSignFragment) fm.findFragmentByTag("unsign");
         // This runs before the three extras below are read, so a fragment that reads the static
         // fields during this first transaction can still see values from an earlier launch.
         setTabSelection(0);
@@ -81,7 +83,7 @@ public class DMDetailsActivity extends CommonBaseActivity implements View.OnClic
             case 0:
                 if (signFragment == null) {
                     signFragment = new HomeSignFragment();
-                    transaction.add(R.id.framelayout, signFragment);
+                    transaction.add(R.id.framelayout, signFragment, "sign");
                 } else {
                     transaction.show(signFragment);
                 }
@@ -90,7 +92,7 @@ public class DMDetailsActivity extends CommonBaseActivity implements View.OnClic
             case 1:
                 if (unSignFragment == null) {
                     unSignFragment = new HomeUnSignFragment();
-                    transaction.add(R.id.framelayout, unSignFragment);
+                    transaction.add(R.id.framelayout, unSignFragment, "unsign");
                 }
                 // Also runs right after add, which is harmless because the fragment being added is
                 // not hidden.
