@@ -76,8 +76,9 @@ public class EditUserNameActivity extends CommonBaseActivity {
                 selectionStart = tvName.getSelectionStart();
                 selectionEnd = tvName.getSelectionEnd();
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     tvName.setText(s);
                     tvName.setSelection(tempSelection);
                 }
