@@ -84,8 +84,9 @@ public class EditUserSignTextActivity extends CommonBaseActivity {
                 selectionStart = tvSign.getSelectionStart();
                 selectionEnd = tvSign.getSelectionEnd();
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     tvSign.setText(s);
                     tvSign.setSelection(tempSelection);
                 }
