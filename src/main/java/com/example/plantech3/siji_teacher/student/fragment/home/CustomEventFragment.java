@@ -89,11 +89,12 @@ public class CustomEventFragment extends CommonBaseFragment implements View.OnCl
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
                 // temp is the same Editable passed to beforeTextChanged, so by now it has the
-                // post-edit length. Once that exceeds num (16), the character just before the
-                // cursor is removed and the cursor is put back where the deletion ended.
+                // post-edit length. Once that exceeds num (16), the characters over num just before
+                // the cursor are removed and the cursor is put back where the deletion began.
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText triggers this watcher again. The new length is then at most num, so
                     // the nested call does not delete anything.
                     etContent.setText(s);
