@@ -106,12 +106,13 @@ public class ChangeUserActivity extends CommonBaseActivity implements View.OnCli
                 tvNum.setText(number + "");
                 selectionStart = tvText.getSelectionStart();
                 selectionEnd = tvText.getSelectionEnd();
-                // temp is the text before the change, so this checks the length before the edit.
-                // When it was already over num, the character just typed before the cursor is
+                // temp is the same Editable as s, so this checks the length after the edit. When it
+                // is over num, the characters just typed before the cursor that go past num are
                 // deleted and the cursor is put back.
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText triggers this watcher again; the second pass sees text that is short
                     // enough and does nothing.
                     tvText.setText(s);
