@@ -133,14 +133,13 @@ public class EntrustInfoActivity extends CommonBaseActivity implements View.OnCl
                 number -= s.length();
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
-                // temp is the text captured in beforeTextChanged, so this tests the length before
-                // the edit; a paste that jumps past num in one step is cut by one character, not
-                // trimmed to num.
+                // temp is the same Editable as s, so this tests the length after the edit; a paste
+                // that jumps past num in one step is trimmed to num.
                 if (temp.length() > num) {
-                    // Removes the character just before the cursor; selectionStart of 0 would give
-                    // a start of -1 here.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    // Removes the characters over num just before the cursor.
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     // setText fires this watcher again with the shortened text, so tempSelection
                     // is saved first to put the cursor back.
                     etContent.setText(s);
