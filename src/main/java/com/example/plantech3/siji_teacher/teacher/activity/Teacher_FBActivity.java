@@ -111,14 +111,15 @@ public class Teacher_FBActivity extends CommonBaseActivity implements View.OnCli
                 selectionStart = ed_title.getSelectionStart();
                 selectionEnd = ed_title.getSelectionEnd();
 
-                // drop the last typed character once the length limit is exceeded
+                // drop the last typed characters once the length limit is exceeded
                 if (temp.length() > title_num) {
-                    // Removes the single character just before the cursor, which is the one just
-                    // typed. With a 20-character limit and a 21st character typed at the end,
-                    // index 20 is deleted.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
-                    // Setting the text again moves the cursor to the start, so the saved end
+                    // Removes the characters over the limit just before the cursor, which are the
+                    // ones just typed. With a 20-character limit and a 21st character typed at the
+                    // end, index 20 is deleted.
+                    int excess = s.length() - title_num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
+                    // Setting the text again moves the cursor to the start, so the saved
                     // position is restored next.
                     ed_title.setText(s);
                     ed_title.setSelection(tempSelection);
@@ -146,11 +147,12 @@ public class Teacher_FBActivity extends CommonBaseActivity implements View.OnCli
                 selectionStart = ed_content.getSelectionStart();
                 selectionEnd = ed_content.getSelectionEnd();
 
-                // drop the last typed character once the length limit is exceeded
+                // drop the last typed characters once the length limit is exceeded
                 if (temp.length() > content_num) {
                     // Same trimming rule as the title field, with the limit at 200 characters.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - content_num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     ed_content.setText(s);
                     ed_content.setSelection(tempSelection);
                 }
