@@ -71,7 +71,9 @@ public class CallPhoneTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.findViewById(R.id.iv_phone).hasOnClickListeners();
+                // 评价页一开始就给电话图标设了自己的监听，订单信息到了才换成打电话的那个
+                return shadowOf((android.view.View) activity.findViewById(R.id.iv_phone)).getOnClickListener() != activity
+                        && activity.findViewById(R.id.iv_phone).hasOnClickListeners();
             }
         });
         return activity;
