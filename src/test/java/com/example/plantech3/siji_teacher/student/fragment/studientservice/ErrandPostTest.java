@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,17 +65,18 @@ public class ErrandPostTest {
     /**
      * 以发布人打开需求详情，等它显示出状态 status
      */
-    private static ServiceInfoActivity openInfo(RegisterBean owner, String serviceUUID, final String status) throws Exception {
+    private static ActivityController<ServiceInfoActivity> openInfo(RegisterBean owner, String serviceUUID, final String status) throws Exception {
         CommonUserHelper.saveUserData(owner);
-        final ServiceInfoActivity info = Robolectric.buildActivity(ServiceInfoActivity.class,
-                new Intent().putExtra("serviceUUID", serviceUUID)).setup().get();
+        final ActivityController<ServiceInfoActivity> controller = Robolectric.buildActivity(ServiceInfoActivity.class,
+                new Intent().putExtra("serviceUUID", serviceUUID)).setup();
+        final ServiceInfoActivity info = controller.get();
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return status.equals(((TextView) info.findViewById(R.id.tv_service_info_status)).getText().toString());
             }
         });
-        return info;
+        return controller;
     }
 
     /**
@@ -187,7 +189,7 @@ public class ErrandPostTest {
         String place = Campus.unique("顺丰点");
         String serviceUUID = Errands.post(owner, place);
         Campus.call("app/service/cancel", "uuid", serviceUUID);
-        ServiceInfoActivity info = openInfo(owner, serviceUUID, "已取消");
+        ServiceInfoActivity info = openInfo(owner, serviceUUID, "已取消").get();
         assertEquals("重新发送", ((TextView) info.findViewById(R.id.btn_bottom_right)).getText().toString());
 
         long start = republish(info, serviceUUID, place);
@@ -203,11 +205,28 @@ public class ErrandPostTest {
         long end = System.currentTimeMillis() + 1500;
         String serviceUUID = Errands.post(owner, "8", place, end - Errands.HOUR, end);
         Thread.sleep(end + 100 - System.currentTimeMillis());
-        ServiceInfoActivity info = openInfo(owner, serviceUUID, "已过期");
+        ServiceInfoActivity info = openInfo(owner, serviceUUID, "已过期").get();
         assertEquals("重新发布", ((TextView) info.findViewById(R.id.btn_bottom_right)).getText().toString());
 
         republish(info, serviceUUID, place);
         assertEquals("0", Errands.detail(serviceUUID, owner).getString("status"));
         assertTrue(Long.parseLong(Errands.detail(serviceUUID, owner).getString("endTime")) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aRepublishedRequestNoLongerShowsExpiredOnReturn() throws Exception {
+        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
+        String place = Campus.unique("京东点");
+        long end = System.currentTimeMillis() + 1500;
+        String serviceUUID = Errands.post(owner, "8", place, end - Errands.HOUR, end);
+        Thread.sleep(end + 100 - System.currentTimeMillis());
+        ActivityController<ServiceInfoActivity> info = openInfo(owner, serviceUUID, "已过期");
+        republish(info.get(), serviceUUID, place);
+
+        // 从表单回到详情页重新取数据：已是没过期的待接单，右下按钮是取消订单
+        info.pause().resume();
+        TestBackend.waitForAnswers();
+        assertEquals("待接单", ((TextView) info.get().findViewById(R.id.tv_service_info_status)).getText().toString());
+        assertEquals("取消订单", ((TextView) info.get().findViewById(R.id.btn_bottom_right)).getText().toString());
     }
 }
