@@ -236,6 +236,34 @@ public class OrderTest {
         assertEquals(31, rows(list));
     }
 
+    @Test
+    public void finishingAJobAfterPullingUpKeepsTheFirstPageOfMyJobs() throws Exception {
+        RegisterBean poster = Campus.newStudent(Campus.unique("发单人"));
+        RegisterBean me = Campus.newStudent(Campus.unique("接单人"));
+        String first = request(poster, me);
+        String last = null;
+        for (int i = 0; i < 30; i++) {
+            last = request(poster, me);
+        }
+        OrderActivity orders = openOrders(me, true);
+        View list = shownList(orders);
+        rowShowing(list, last, "已接单");
+
+        RecyclerView recycler = Campus.find(list, RecyclerView.class);
+        recycler.scrollTo(0, Integer.MAX_VALUE);
+        ViewGroup pull = (ViewGroup) recycler.getParent();
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+        Campus.waitForText(list, first);
+
+        // 第一页里最新的那一单完成后，列表重新加载，它仍在列表里
+        press(Campus.rowWith(list, last), "任务完成");
+        rowShowing(list, last, "已完成");
+    }
+
     private static int rows(View list) {
         RecyclerView recycler = Campus.find(list, RecyclerView.class);
         int rows = 0;
