@@ -2,7 +2,10 @@ package com.example.plantech3.siji_teacher.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.plantech3.siji_teacher.R;
@@ -30,6 +33,7 @@ import static com.example.plantech3.siji_teacher.teacher.ManageTab.text;
 import static com.example.plantech3.siji_teacher.teacher.ManageTab.waitFor;
 import static com.example.plantech3.siji_teacher.teacher.ManageTab.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,6 +78,34 @@ public class AttendanceTest {
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycleview);
         waitForRows(grid, 3);
         return grid;
+    }
+
+    /** 手指从 view 顶部往下拖 400 像素后松手（下拉刷新） */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 50; y <= 410; y += 120) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 410, 0));
+    }
+
+    @Test
+    public void pullingTheClassListDownStillShowsTheClasses() throws Exception {
+        Teacher_DMActivity classes = ManageTab.open(R.id.layout_dm, Teacher_DMActivity.class);
+        final RecyclerView rows = recyclerIn(classes.findViewById(R.id.layout_main));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowWith(rows, R.id.tv_class, "计科2303班") != null;
+            }
+        });
+
+        pullDown((View) rows.getParent());
+        TestBackend.waitForAnswers();
+        settle();
+
+        assertNotNull(rowWith(rows, R.id.tv_class, "计科2303班"));
     }
 
     @Test
