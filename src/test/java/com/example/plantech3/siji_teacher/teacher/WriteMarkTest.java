@@ -215,6 +215,42 @@ public class WriteMarkTest {
     }
 
     @Test
+    public void confirmingTheLastStudentWithoutTypingLeavesThemUnenteredAndSubmitWarns() throws Exception {
+        // 唐老师的软件测试（马同学、罗同学），别的用例不录它的成绩
+        ManageTab.storeTeacher(CourseTab.TANG);
+        Teacher_MarkWriteActivity courses = ManageTab.openAsStored(R.id.layout_lr, Teacher_MarkWriteActivity.class);
+        final RecyclerView rows = recyclerIn(courses.findViewById(R.id.layout_main));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowWith(rows, R.id.tv_mark, "软件测试") != null;
+            }
+        });
+        rowWith(rows, R.id.tv_mark, "软件测试").performClick();
+        WriteMarkActivity activity = ManageTab.next(courses, WriteMarkActivity.class);
+        waitForRows(students(activity), 2);
+
+        PopupWindow pad = tapStudent(activity, 0);
+        type(pad, "75");
+        confirm(pad);
+        confirm(pad);
+        assertFalse(pad.isShowing());
+
+        activity.findViewById(R.id.btn_comit).performClick();
+        settle();
+        PopupWindow warning = latestPopup();
+        assertTrue(warning.isShowing());
+        assertEquals("您有未录入的学生成绩，提交默认为0分", text(warning.getContentView(), R.id.tv_content));
+        warning.getContentView().findViewById(R.id.btn_sure).performClick();
+        waitForToast("提交成功");
+
+        WriteMarkActivity again = Robolectric.buildActivity(WriteMarkActivity.class, activity.getIntent()).setup().get();
+        waitForRows(students(again), 2);
+        assertEquals("75", scoreShown(again, 0));
+        assertEquals("0", scoreShown(again, 1));
+    }
+
+    @Test
     public void submittedScoresCannotBeSavedAgain() throws Exception {
         call("app/score/addScore", "studentuuid=" + ZHENG + "," + FENG + "," + CHEN
                 + "&score=80,81,82&teacheruuid=" + TEACHER + "&subjectid=73&status=1001");
