@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
+import com.example.plantech3.siji_teacher.teacher.fragment.CourseFragment;
 import com.example.plantech3.siji_teacher.weight.teachercalendar.views.ExpCalendarView;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -130,6 +132,22 @@ public class CourseFragmentTest {
         assertEquals(thisMonth, month.getText().toString());
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", thisMonth);
+    }
+
+    @Test
+    public void todayAfterTappingAnotherDaySelectsTodayAgain() throws Exception {
+        TeacherHomeActivity home = CourseTab.open(GUO, "郭老师");
+        ExpCalendarView calendar = (ExpCalendarView) home.findViewById(R.id.calendar);
+        Calendar now = Calendar.getInstance();
+        // 本周里今天之外的一天（周六时取周日）
+        cell(calendar, now.get(Calendar.DAY_OF_WEEK) % 7 + 1).performClick();
+
+        home.findViewById(R.id.btn_today).performClick();
+
+        // 课程列表和调课按这个日子取课、调课
+        CourseFragment course = (CourseFragment) home.getSupportFragmentManager().findFragmentByTag("lHomeFragment");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(now.getTime()), day.format(course.dateTime));
     }
 
     @Test
