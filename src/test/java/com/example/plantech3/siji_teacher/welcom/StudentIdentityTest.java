@@ -112,6 +112,23 @@ public class StudentIdentityTest {
     }
 
     @Test
+    public void rePickingTheDepartmentClearsTheMajorAndClass() throws Exception {
+        StatusStudentClassActivity classes = start(StatusStudentClassActivity.class,
+                new Intent().putExtra("schoolid", "1"));
+        choose(classes, R.id.layout_yuan, 0);
+        choose(classes, R.id.layout_xi, 1);
+        choose(classes, R.id.layout_zy, 0);
+        choose(classes, R.id.layout_class, 0);
+        choose(classes, R.id.layout_year, 1);
+        choose(classes, R.id.layout_xi, 1);
+
+        assertEquals("请选择你的专业", ((TextView) classes.findViewById(R.id.tv_zy)).getText().toString());
+        click(classes, R.id.btn_next);
+        assertEquals("请选择专业", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(classes).getNextStartedActivity());
+    }
+
+    @Test
     public void aWrongStudentNumberIsRefusedWithTheServerMessage() throws Exception {
         CommonUserHelper.saveUserData(Accounts.registerTeacher(Accounts.newPhone(), "abc123"));
         // 学生身份（选身份界面选了学生时就是这样），学号界面带着班级界面发来的各项
