@@ -328,6 +328,27 @@ public class ApplyLeaveTest {
     }
 
     @Test
+    public void pastingPastTheThirtyCharacterReasonCapKeepsTheCursorAtTheEnd() throws Exception {
+        ApplyActivity apply = openApply(Records.login(Records.LI_PHONE));
+        EditText reason = (EditText) apply.findViewById(R.id.tv_apply);
+        String full = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        reason.setText(full);
+        reason.setSelection(30);
+
+        reason.getText().insert(30, "abc");
+        Records.settle();
+        assertEquals(full, reason.getText().toString());
+        assertEquals(30, reason.getSelectionStart());
+
+        reason.setText(full.substring(0, 29));
+        reason.setSelection(29);
+        reason.getText().insert(29, "x");
+        Records.settle();
+        assertEquals(30, reason.length());
+        assertEquals(30, reason.getSelectionStart());
+    }
+
+    @Test
     public void aStudentWithNoTeachersIsToldThereAreNone() throws Exception {
         ApplyActivity apply = openApply(Records.newStudent("realname", "新同学"));
 
