@@ -175,6 +175,27 @@ public class IndoorMapActivityTest {
     }
 
     @Test
+    public void switchingFloorAfterAPanKeepsThePannedPointAtTheCentre() throws Exception {
+        IndoorMapActivity activity = open();
+        IndoorMapView mapView = mapView(activity);
+        IndoorRenderer renderer = mapView.getIndoorRenderer();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+        float[] centre = {WIDTH / 2f, HEIGHT / 2f};
+
+        renderer.draggingIndoorMapWithOffset(30, 20);
+        renderer.doRender(canvas, new Paint());
+        double[] panned = mapView.convertScreenPtToLonlat(centre);
+        mapView.switchFloor(-1);
+        ShadowLooper.idleMainLooper();
+        renderer.doRender(canvas, new Paint());
+
+        assertEquals("地下一层", info(activity));
+        double[] after = mapView.convertScreenPtToLonlat(centre);
+        assertEquals(panned[0], after[0], 1e-7);
+        assertEquals(panned[1], after[1], 1e-7);
+    }
+
+    @Test
     public void zoomsOutAndInToTheLimitsAndResets() throws Exception {
         IndoorMapActivity activity = open();
         IndoorMapView mapView = mapView(activity);
