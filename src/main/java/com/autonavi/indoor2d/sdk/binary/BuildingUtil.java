@@ -32,7 +32,7 @@ public class BuildingUtil {
 	public static long byteToLongBigEndian(byte[] b,int startIndex){  
 		long val = 0;  
 		for(int i= startIndex;i < startIndex + 8;i++){  
-			val =  (long) ( val |( (long) (b[i] & 0xff) << (8* (startIndex + 7 - i ))));  
+			val =  val |( (long) (b[i] & 0xff) << (8* (startIndex + 7 - i )));  
 		}  
 		return val;  
 	} 

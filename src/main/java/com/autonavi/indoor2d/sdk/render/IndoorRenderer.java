@@ -304,13 +304,13 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		//解析面数据
 		size = model.mModelPolygonList.size();
 		for(int i = 0 ;i < size; i++){
-			IndoorModelPolygon indoorModelPolygon = (IndoorModelPolygon) model.mModelPolygonList.get(i);
+			IndoorModelPolygon indoorModelPolygon = model.mModelPolygonList.get(i);
 			loadModelObject(indoorModelPolygon);
 		}
 		//解析线数据
 		size = model.mModelLineList.size();
 		for(int i = 0 ;i < size; i++){
-			IndoorModelLine indoorModelLine = (IndoorModelLine) model.mModelLineList.get(i);
+			IndoorModelLine indoorModelLine = model.mModelLineList.get(i);
 			loadModelObject(indoorModelLine);
 		}
 		//解析点数据
@@ -881,7 +881,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				rowRange = (childIndex4 - childIndex2) / tmpwidth;
 				rowRange += 1;
 				
-				int tmp = (childIndex2 - depthFirstIndex) - ((int)((childIndex2 - depthFirstIndex) / tmpwidth)) * tmpwidth;
+				int tmp = (childIndex2 - depthFirstIndex) - ((childIndex2 - depthFirstIndex) / tmpwidth) * tmpwidth;
 				columnRange = tmp + 1;
 				index = childIndex2 - columnRange + 1;
 			} else if(-1 != childIndex1 && -1 == childIndex2 && -1 != childIndex3 && -1 == childIndex4) {
@@ -889,7 +889,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				rowRange = (childIndex3 - childIndex1) / tmpwidth;
 				rowRange += 1;
 				
-				int tmp = (childIndex1 - depthFirstIndex) - ((int)((childIndex1 - depthFirstIndex) / tmpwidth)) * tmpwidth;
+				int tmp = (childIndex1 - depthFirstIndex) - ((childIndex1 - depthFirstIndex) / tmpwidth) * tmpwidth;
 				columnRange = tmpwidth - tmp;
 				index = childIndex1;
 				
