@@ -69,16 +69,16 @@ public class IndoorModelPoint extends IndoorObject{
 		paint.setTextSize(IndoorUtility.dipTopx(context, 13));
 		paint.getTextBounds(mStrNote, 0 , mStrNote.length(), rect);
 		char c [] = mStrNote.toCharArray();
-		int a = 0 ,b = 0;
+		int latinCount = 0 ,otherCount = 0;
 		for(int i = 0 ; i < c.length ; i ++){
 			if((c[i] >= 'A' && c[i] <= 'Z') || (c[i] >= 'a' && c[i] <= 'z')){
-				a ++;
+				latinCount ++;
 			}else{
-				b ++;
+				otherCount ++;
 			}
 		}
 		// two latin letters take roughly the width of one Chinese character
-		int numOfWordsInOneLine = b + ((a + 1) / 2);
+		int numOfWordsInOneLine = otherCount + ((latinCount + 1) / 2);
 		
 		Rect aChineseRect = getAChineseBound(paint);
 		

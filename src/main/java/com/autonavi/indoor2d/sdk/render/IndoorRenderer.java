@@ -609,15 +609,15 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		// Reads the rotation back from the matrix. The scale of the x axis is sqrt(a^2 + b^2), and
 		// asin(-b / scale) gives an angle in -90..90. The angle is mirrored when the cosine term
 		// is negative, and then moved into 0..360.
-		float f1 = (float) Math.sqrt(floats[0] * floats[0] + floats[1] * floats[1]);
-		float f11 = -1 * floats[1] / f1;
-		double dd = Math.asin(f11);
-		float f2 = (float) (dd * 180 / Math.PI);
+		float scaleX = (float) Math.sqrt(floats[0] * floats[0] + floats[1] * floats[1]);
+		float sinAngle = -1 * floats[1] / scaleX;
+		double angleRad = Math.asin(sinAngle);
+		float angleDeg = (float) (angleRad * 180 / Math.PI);
 		if(floats[0]<0)
-			f2 = -1 * f2 + 180;
-		if( f2<0 )
-			f2 = 360 + f2;
-		return f2;
+			angleDeg = -1 * angleDeg + 180;
+		if( angleDeg<0 )
+			angleDeg = 360 + angleDeg;
+		return angleDeg;
 	}
 
 	/**
