@@ -17,13 +17,13 @@ public class PullLoadingView extends View {
     private Paint mPaint;
     private Path mPath;
     private Path mDistPath;
-    private ValueAnimator mValueAnimator;
-    private ValueAnimator mValueAnimator2;
+    private ValueAnimator mRotateAnimator;
+    private ValueAnimator mShrinkAnimator;
 
-    private ValueAnimator mValueAnimator5;
-    private ValueAnimator mValueAnimator6;
+    private ValueAnimator mTickAnimator;
+    private ValueAnimator mGatherAnimator;
 
-    private ValueAnimator mValueAnimator3;
+    private ValueAnimator mSpinAnimator;
     private PathMeasure mPathMeasure;
     private Float mAnimatedValue = 0f;
     private int mTotalCount;
@@ -58,9 +58,9 @@ public class PullLoadingView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mValueAnimator = ValueAnimator.ofFloat(0, 1);
-        mValueAnimator.setDuration(300);
-        mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mRotateAnimator = ValueAnimator.ofFloat(0, 1);
+        mRotateAnimator.setDuration(300);
+        mRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
@@ -126,7 +126,7 @@ public class PullLoadingView extends View {
             canvas.drawLine(-mRadius, -mRadius * mAnimatedValue, -mRadius, mRadius * mAnimatedValue, mPaint);
         } else if (mLoadingType == 4) {
             canvas.rotate(mAnimatedValue * 360);
-            // Mode 4 keeps the side pieces at 0.3 of the radius, the value where mValueAnimator2
+            // Mode 4 keeps the side pieces at 0.3 of the radius, the value where mShrinkAnimator
             // stops shrinking mode 3. It spins them one full turn per repetition.
             canvas.drawLine(-mRadius * 0.3f, -mRadius, mRadius * 0.3f, -mRadius, mPaint);
             canvas.drawLine(mRadius, -mRadius * 0.3f, mRadius, mRadius * 0.3f, mPaint);
@@ -176,36 +176,36 @@ public class PullLoadingView extends View {
         // Every running animator is cancelled and its update listeners removed before the fields
         // are replaced. Otherwise an old one could keep writing mAnimatedValue alongside the new
         // ones.
-        if (mValueAnimator5!=null){
-            mValueAnimator5.cancel();
-            mValueAnimator5.removeAllUpdateListeners();
+        if (mTickAnimator!=null){
+            mTickAnimator.cancel();
+            mTickAnimator.removeAllUpdateListeners();
         }
-        if (mValueAnimator6!=null){
-            mValueAnimator6.removeAllListeners();
-            mValueAnimator6.cancel();
-            mValueAnimator6.removeAllUpdateListeners();
+        if (mGatherAnimator!=null){
+            mGatherAnimator.removeAllListeners();
+            mGatherAnimator.cancel();
+            mGatherAnimator.removeAllUpdateListeners();
         }
-        if (mValueAnimator3 != null) {
-            mValueAnimator3.cancel();
-            mValueAnimator3.removeAllUpdateListeners();
+        if (mSpinAnimator != null) {
+            mSpinAnimator.cancel();
+            mSpinAnimator.removeAllUpdateListeners();
         }
-        if (mValueAnimator2 != null) {
-            mValueAnimator2.removeAllListeners();
-            mValueAnimator2.cancel();
-            mValueAnimator2.removeAllUpdateListeners();
+        if (mShrinkAnimator != null) {
+            mShrinkAnimator.removeAllListeners();
+            mShrinkAnimator.cancel();
+            mShrinkAnimator.removeAllUpdateListeners();
 
         }
-        if (mValueAnimator != null) {
-            mValueAnimator.removeAllListeners();
-            mValueAnimator.cancel();
-            mValueAnimator.removeAllUpdateListeners();
+        if (mRotateAnimator != null) {
+            mRotateAnimator.removeAllListeners();
+            mRotateAnimator.cancel();
+            mRotateAnimator.removeAllUpdateListeners();
 
         }
-        mValueAnimator3 = ValueAnimator.ofFloat(0, 1);
-        mValueAnimator3.setDuration(300);
+        mSpinAnimator = ValueAnimator.ofFloat(0, 1);
+        mSpinAnimator.setDuration(300);
         // This repeats until cancelled by stopLoading or a later setLoadingShow.
-        mValueAnimator3.setRepeatCount(Integer.MAX_VALUE);
-        mValueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mSpinAnimator.setRepeatCount(Integer.MAX_VALUE);
+        mSpinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
@@ -216,16 +216,16 @@ public class PullLoadingView extends View {
 
         // The animation runs from 1 down to 0.3 so mode 3's sides shrink to the length mode 4
         // starts with.
-        mValueAnimator2 = ValueAnimator.ofFloat(1, 0.3f);
-        mValueAnimator2.setDuration(300);
-        mValueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mShrinkAnimator = ValueAnimator.ofFloat(1, 0.3f);
+        mShrinkAnimator.setDuration(300);
+        mShrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        mValueAnimator2.addListener(new Animator.AnimatorListener() {
+        mShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -233,10 +233,10 @@ public class PullLoadingView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The mode is switched before starting mValueAnimator3 so its first frame is drawn
+                // The mode is switched before starting mSpinAnimator so its first frame is drawn
                 // as mode 4.
                 mLoadingType = 4;
-                mValueAnimator3.start();
+                mSpinAnimator.start();
             }
 
             @Override
@@ -249,16 +249,16 @@ public class PullLoadingView extends View {
 
             }
         });
-        mValueAnimator = ValueAnimator.ofFloat(0, 1);
-        mValueAnimator.setDuration(300);
-        mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mRotateAnimator = ValueAnimator.ofFloat(0, 1);
+        mRotateAnimator.setDuration(300);
+        mRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        mValueAnimator.addListener(new Animator.AnimatorListener() {
+        mRotateAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -266,10 +266,10 @@ public class PullLoadingView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Mode 3 only begins once the rotation has ended; mValueAnimator2 then shrinks its
+                // Mode 3 only begins once the rotation has ended; mShrinkAnimator then shrinks its
                 // sides.
                 mLoadingType = 3;
-                mValueAnimator2.start();
+                mShrinkAnimator.start();
             }
 
             @Override
@@ -282,47 +282,47 @@ public class PullLoadingView extends View {
 
             }
         });
-        mValueAnimator.start();
+        mRotateAnimator.start();
     }
 
     /**
-     * This stops the loading chain, then plays mode 5 (mValueAnimator6, 1 to 0) followed by mode 6
-     * (mValueAnimator5, 0 to 1), 300 ms each.
+     * This stops the loading chain, then plays mode 5 (mGatherAnimator, 1 to 0) followed by mode 6
+     * (mTickAnimator, 0 to 1), 300 ms each.
      */
     public void stopLoading() {
-        if (mValueAnimator3 != null) {
-            mValueAnimator3.cancel();
-            mValueAnimator3.removeAllUpdateListeners();
+        if (mSpinAnimator != null) {
+            mSpinAnimator.cancel();
+            mSpinAnimator.removeAllUpdateListeners();
         }
-        if (mValueAnimator5 != null) {
-            mValueAnimator5.cancel();
+        if (mTickAnimator != null) {
+            mTickAnimator.cancel();
         }
-        if (mValueAnimator6 != null) {
-            mValueAnimator6.cancel();
+        if (mGatherAnimator != null) {
+            mGatherAnimator.cancel();
         }
-        if (mValueAnimator2 != null) {
-            mValueAnimator2.removeAllListeners();
-            mValueAnimator2.cancel();
+        if (mShrinkAnimator != null) {
+            mShrinkAnimator.removeAllListeners();
+            mShrinkAnimator.cancel();
         }
-        if (mValueAnimator != null) {
-            mValueAnimator.removeAllListeners();
-            mValueAnimator.cancel();
+        if (mRotateAnimator != null) {
+            mRotateAnimator.removeAllListeners();
+            mRotateAnimator.cancel();
         }
-        // The mode is set here because mValueAnimator6 is started directly, and its frames must be
+        // The mode is set here because mGatherAnimator is started directly, and its frames must be
         // drawn as mode 5.
         mLoadingType = 5;
-        // This is built before mValueAnimator6 because that animator's end listener starts it.
-        mValueAnimator5 = ValueAnimator.ofFloat(0, 1);
-        mValueAnimator5.setDuration(300);
-        mValueAnimator5.setRepeatCount(0);
-        mValueAnimator5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        // This is built before mGatherAnimator because that animator's end listener starts it.
+        mTickAnimator = ValueAnimator.ofFloat(0, 1);
+        mTickAnimator.setDuration(300);
+        mTickAnimator.setRepeatCount(0);
+        mTickAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        mValueAnimator5.addListener(new Animator.AnimatorListener() {
+        mTickAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -343,17 +343,17 @@ public class PullLoadingView extends View {
 
             }
         });
-        mValueAnimator6 = ValueAnimator.ofFloat(1, 0);
-        mValueAnimator6.setDuration(300);
-        mValueAnimator6.setRepeatCount(0);
-        mValueAnimator6.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mGatherAnimator = ValueAnimator.ofFloat(1, 0);
+        mGatherAnimator.setDuration(300);
+        mGatherAnimator.setRepeatCount(0);
+        mGatherAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mAnimatedValue = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        mValueAnimator6.addListener(new Animator.AnimatorListener() {
+        mGatherAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -363,7 +363,7 @@ public class PullLoadingView extends View {
             public void onAnimationEnd(Animator animation) {
                 // Mode 6 takes over only when the inward motion of mode 5 has finished.
                 mLoadingType = 6;
-                mValueAnimator5.start();
+                mTickAnimator.start();
             }
 
             @Override
@@ -376,7 +376,7 @@ public class PullLoadingView extends View {
 
             }
         });
-        mValueAnimator6.start();
+        mGatherAnimator.start();
 
     }
 }
