@@ -108,7 +108,7 @@ public class CommonFindFragment extends CommonBaseFragment {
                 }
 
                 @Override
-                public void setViewDatas(View itemView, int itemType, int viewId, Object model) {
+                public void setViewDatas(View itemView, int position, int itemType, Object model) {
 
                     //设置ItemView的值
                     PullRecyclerMoreStatueModel pmodel = (PullRecyclerMoreStatueModel) model;
@@ -174,7 +174,7 @@ public class CommonFindFragment extends CommonBaseFragment {
             };
     private PullRecyclerViewOnItemClickLinserner mItemClickLinserner = new PullRecyclerViewOnItemClickLinserner() {
         @Override
-        public void setonItemClick(int itemType, int viewId, Object model) {
+        public void setonItemClick(int position, int itemType, Object model) {
             //设置ItemView的值
             PullRecyclerMoreStatueModel pmodel = (PullRecyclerMoreStatueModel) model;
 

@@ -375,7 +375,7 @@ public class MyJobFragment extends CommonBaseFragment {
     //设置item的点击事件
     private PullRecyclerViewOnItemClickLinserner mItemClickLinserner=new PullRecyclerViewOnItemClickLinserner() {
         @Override
-        public void setonItemClick(int dateType, int positon, Object object) {
+        public void setonItemClick(int position, int itemType, Object object) {
             // The row's model is cast to ServiceMyOrderBean. Only rows built in
             // loadingNetDataFunction (itemType 1) carry that type.
             final PullRecyclerMoreStatueModel mNetJobTabModel= (PullRecyclerMoreStatueModel) object;

@@ -267,7 +267,7 @@ public class MyOrderFragment extends CommonBaseFragment
     private PullRecyclerViewOnItemClickLinserner mItemClickLinserner = new PullRecyclerViewOnItemClickLinserner()
     {
         @Override
-        public void setonItemClick(int id, int id1, Object object)
+        public void setonItemClick(int position, int itemType, Object object)
         {
             PullRecyclerMoreStatueModel model = (PullRecyclerMoreStatueModel)object;
 
