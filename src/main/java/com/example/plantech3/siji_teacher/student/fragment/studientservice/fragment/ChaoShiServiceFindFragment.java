@@ -84,8 +84,6 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
         pvTime.setOnTimeHoursSelectListener(new TimePickerView.OnTimeSelectHourListener() {
             @Override
             public void onTimeHourSelect(Date fromDate, Date lastDate) {
-                Date date = new Date(System.currentTimeMillis());
-
                 // The end must not come before the start. Equal times are accepted, so a
                 // zero-length range passes. On rejection, tv_time and the stored times keep their
                 // previous values.
@@ -148,10 +146,7 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
             @Override
             public void afterTextChanged(Editable editable) {
                 // The text length after the change is compared against num. When it is longer, the
-                // excess characters before the cursor are removed. The number variable is computed
-                // but never read.
-                int number = num - editable.length();
-
+                // excess characters before the cursor are removed.
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 if (temp.length() > num) {

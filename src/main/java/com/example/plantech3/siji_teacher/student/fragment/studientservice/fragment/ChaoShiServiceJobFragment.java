@@ -75,7 +75,6 @@ public class ChaoShiServiceJobFragment extends CommonBaseFragment implements Vie
         pvTime.setOnTimeHoursSelectListener(new TimePickerView.OnTimeSelectHourListener() {
             @Override
             public void onTimeHourSelect(Date date1, Date date2) {
-                Date date_cu = new Date(System.currentTimeMillis());
                 // Only the order of the two picked times is checked. An equal start and end passes
                 // and is accepted.
                 if(date1.getTime() > date2.getTime()){
@@ -126,7 +125,6 @@ public class ChaoShiServiceJobFragment extends CommonBaseFragment implements Vie
                 // When the text passes the 50-character limit in num, the extra characters just
                 // before the cursor are removed, so the newest input is dropped. For example, with
                 // 51 characters and the cursor at 51, range 50–51 is deleted and 50 remain.
-                int number = num - s.length();
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 // 超过字数上限时删除刚输入的字符

@@ -117,7 +117,6 @@ public class CopyServiceFindFragment extends CommonBaseFragment implements View.
 
             @Override
             public void onTimeHourSelect(Date dateStart, Date dateEnd) {
-                Date date=new Date(System.currentTimeMillis());
                 // Equal start and end times pass, because only start > end is rejected. On
                 // rejection the earlier range and text stay unchanged.
                 if (dateStart.getTime()>dateEnd.getTime()){
@@ -166,7 +165,6 @@ public class CopyServiceFindFragment extends CommonBaseFragment implements View.
             }
 
             public void afterTextChanged(Editable s) {
-                int number = num - s.length();
                 int editStart = et_tocent.getSelectionStart();
                 int editEnd = et_tocent.getSelectionEnd();
 

@@ -121,7 +121,6 @@ public class CopyServiceJobFragment extends CommonBaseFragment implements View.O
 
             @Override
             public void onTimeHourSelect(Date dateStart, Date dateEnd) {
-                Date date=new Date(System.currentTimeMillis());
                 // Equal start and end times pass, because only start > end is rejected. On
                 // rejection the earlier range and text stay unchanged.
                 if (dateStart.getTime()>dateEnd.getTime()){
@@ -169,7 +168,6 @@ public class CopyServiceJobFragment extends CommonBaseFragment implements View.O
             }
 
             public void afterTextChanged(Editable s) {
-                int number = num - s.length();
                 int editStart = et_content.getSelectionStart();
                 int editEnd = et_content.getSelectionEnd();
 

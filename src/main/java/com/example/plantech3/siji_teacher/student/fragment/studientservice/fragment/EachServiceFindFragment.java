@@ -84,7 +84,6 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
             @Override
             public void onTimeHourSelect(Date date, Date date2) {
                 //这里可以获得时间
-                Date time=new Date(System.currentTimeMillis()) ;
                 // Equal start and end times are accepted; only a start later than the end is
                 // rejected, and then tv_time, startTime and endTime keep their earlier values.
                 if (date.getTime()>date2.getTime()){

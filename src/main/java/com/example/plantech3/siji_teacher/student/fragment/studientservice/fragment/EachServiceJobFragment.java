@@ -76,7 +76,6 @@ public class EachServiceJobFragment extends CommonBaseFragment implements View.O
             @Override
             public void onTimeHourSelect(Date date,Date date2) {
                 //这里可以获得时间
-                Date time=new Date(System.currentTimeMillis()) ;
                 // A start equal to the end is accepted; a reversed range shows a message and
                 // leaves the earlier values unchanged.
                 if (date.getTime()>date2.getTime()){

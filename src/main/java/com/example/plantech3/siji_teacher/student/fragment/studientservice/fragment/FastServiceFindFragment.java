@@ -76,7 +76,6 @@ public class FastServiceFindFragment extends CommonBaseFragment implements View.
         pvTime.setOnTimeHoursSelectListener(new TimePickerView.OnTimeSelectHourListener() {
             @Override
             public void onTimeHourSelect(Date startDate, Date endDate) {
-                Date nowTime = new Date(System.currentTimeMillis());
                 // Equal start and end times are accepted. A reversed range leaves tv_time,
                 // startTime and endTime unchanged, so an earlier valid choice still stands.
                 if (startDate.getTime() <= endDate.getTime()) {
@@ -150,8 +149,6 @@ public class FastServiceFindFragment extends CommonBaseFragment implements View.
             // before the cursor are removed.
             @Override
             public void afterTextChanged(Editable s) {
-                int number = num;
-                int resetTextMaxLength = s.length();
                 selectionStart = et_tocent.getSelectionStart();
                 selectionEnd = et_tocent.getSelectionEnd();
                 if (temp.length() > num) {

@@ -77,7 +77,6 @@ public class FastServiceJobFragment extends CommonBaseFragment implements View.O
         pvTime.setOnTimeHoursSelectListener(new TimePickerView.OnTimeSelectHourListener() {
             @Override
             public void onTimeHourSelect(Date startDate, Date endDate) {
-                Date nowTime = new Date(System.currentTimeMillis());
                 if (startDate.getTime() <= endDate.getTime()) {
                     tv_time.setText(TestPickViewMainActivity.getTimeHour(startDate) + "-" + TestPickViewMainActivity.getTimeHour(endDate));
                     startTime = startDate.getTime();
@@ -127,9 +126,6 @@ public class FastServiceJobFragment extends CommonBaseFragment implements View.O
             // characters before the cursor are removed and the text is set back.
             @Override
             public void afterTextChanged(Editable s) {
-                int number = num;
-                int resetTextMaxLength = s.length();
-
                 selectionStart = et_content.getSelectionStart();
                 selectionEnd = et_content.getSelectionEnd();
                 if (temp.length() > num) {
