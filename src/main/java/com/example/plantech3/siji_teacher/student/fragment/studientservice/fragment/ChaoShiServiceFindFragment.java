@@ -132,14 +132,14 @@ public class ChaoShiServiceFindFragment extends CommonBaseFragment implements Vi
             private int selectionEnd;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // The watcher keeps a reference to the text. For an EditText this is the live
                 // Editable, so afterTextChanged compares the length after the change.
-                temp = charSequence;
+                temp = s;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
