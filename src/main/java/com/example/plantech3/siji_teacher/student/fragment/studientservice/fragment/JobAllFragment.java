@@ -119,27 +119,27 @@ public class JobAllFragment extends CommonBaseFragment implements OnRefreshListe
 
     OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(ServiceBean.class) {
         @Override
-        public void onSuccess(Object result1) {
+        public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
-            List<ServiceBean> result1s = (List<ServiceBean>) result1;
+            List<ServiceBean> services = (List<ServiceBean>) result;
             // An empty page while loading more only hides the footer and keeps the rows already
             // shown.
-            if (result1s.size() <= 0 && !isRefresh) {//上拉加载没有更多数据
+            if (services.size() <= 0 && !isRefresh) {//上拉加载没有更多数据
                 lv_service.hideFooterView();
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 return;
             }
             // An empty first page swaps the list for the no-data text; nothing here makes the list
             // visible again later.
-            if (result1s.size() <= 0 && isRefresh) {
+            if (services.size() <= 0 && isRefresh) {
                 lv_service.hideHeaderView();
                 lv_service.setVisibility(View.GONE);
                 tv_nodata.setVisibility(View.VISIBLE);
                 return;
             }
-            if (result1s.size() > 0) {
-                for (int i = 0; i < result1s.size(); i++) {
-                    lists.add(result1s.get(i));
+            if (services.size() > 0) {
+                for (int i = 0; i < services.size(); i++) {
+                    lists.add(services.get(i));
                 }
                 // The whole accumulated list is handed over each time, so appended pages keep
                 // earlier rows.

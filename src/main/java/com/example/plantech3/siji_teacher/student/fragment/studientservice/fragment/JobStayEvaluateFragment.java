@@ -118,26 +118,26 @@ public class JobStayEvaluateFragment extends CommonBaseFragment implements OnRef
 
     OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(ServiceBean.class) {
         @Override
-        public void onSuccess(Object result1) {
+        public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
-            List<ServiceBean> result1s = (List<ServiceBean>) result1;
+            List<ServiceBean> services = (List<ServiceBean>) result;
             // No rows during load-more: the footer closes and existing rows stay.
-            if (result1s.size() <= 0 && !isRefresh) {//上拉加载没有更多数据
+            if (services.size() <= 0 && !isRefresh) {//上拉加载没有更多数据
                 lv_service.hideFooterView();
                 Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                 return;
             }
             // No rows on page 1: the list is hidden and the no-data text shown, with no path here
             // to undo it.
-            if (result1s.size() <= 0 && isRefresh) {
+            if (services.size() <= 0 && isRefresh) {
                 lv_service.hideHeaderView();
                 lv_service.setVisibility(View.GONE);
                 tv_nodata.setVisibility(View.VISIBLE);
                 return;
             }
-            if (result1s.size() > 0) {
-                for (int i = 0; i < result1s.size(); i++) {
-                    lists.add(result1s.get(i));
+            if (services.size() > 0) {
+                for (int i = 0; i < services.size(); i++) {
+                    lists.add(services.get(i));
                 }
                 // The adapter always gets the complete accumulated list, so earlier pages stay
                 // visible.
