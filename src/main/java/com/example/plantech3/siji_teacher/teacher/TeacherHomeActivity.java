@@ -588,7 +588,7 @@ public class TeacherHomeActivity extends CommonBaseActivity {
         alertDialog.show();
     }
 
-    OkhttpCommonCallBack okhttpCommonCallBack2 = new OkhttpCommonCallBack(Upgrade.class) {
+    OkhttpCommonCallBack upgradeCallBack = new OkhttpCommonCallBack(Upgrade.class) {
         @Override
         public void onSuccess(Object object) {
             CommonLoadingUtils.getInstance().closeFunction();//关闭进度框
@@ -619,7 +619,7 @@ public class TeacherHomeActivity extends CommonBaseActivity {
     private void upgrade(){
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("platform", "0");
-        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST, params, okhttpCommonCallBack2);
+        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST, params, upgradeCallBack);
     }
 
 }

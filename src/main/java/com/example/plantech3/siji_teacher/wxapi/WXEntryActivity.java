@@ -153,10 +153,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 + openid;
         LogUtils.v("getUserMesg");
         CommonLoadingUtils.getInstance().showLoading(null);
-        OkhttpCommonClient.sentGetRequest(pathUrl, null, okhttpCommonCallBack2);
+        OkhttpCommonClient.sentGetRequest(pathUrl, null, okhttpCommonCallBack_userInfo);
     }
 
-    OkhttpCommonCallBack okhttpCommonCallBack2 = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack okhttpCommonCallBack_userInfo = new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object obj) {
             CommonLoadingUtils.getInstance().closeFunction();

@@ -107,11 +107,11 @@ public class LoginActivity extends CommonBaseActivity {
         ConcurrentHashMap<String, String> concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put("platform", "0");
 
-        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST, concurrentHashMap, okhttpCommonCallBack2);
+        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST, concurrentHashMap, upgradeCallBack);
     }
 
 
-    OkhttpCommonCallBack okhttpCommonCallBack2=new OkhttpCommonCallBack(Upgrade.class) {
+    OkhttpCommonCallBack upgradeCallBack=new OkhttpCommonCallBack(Upgrade.class) {
         @Override
         public void onSuccess(Object obj) {
             CommonLoadingUtils.getInstance().closeFunction();

@@ -216,7 +216,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
     private void upgrade() {
         ConcurrentHashMap<String,String> data=new ConcurrentHashMap<>();
         data.put("platform","0");
-        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST,data,okhttpCommonCallBack2);
+        OkhttpCommonClient.sentGetRequest(CommonUrl.GET_UPGRADE_LATEST,data,upgradeCallBack);
     }
 
     /**
@@ -289,7 +289,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
         }
     };
 
-    OkhttpCommonCallBack okhttpCommonCallBack2 = new OkhttpCommonCallBack(Upgrade.class) {
+    OkhttpCommonCallBack upgradeCallBack = new OkhttpCommonCallBack(Upgrade.class) {
 
         @Override
         public void onSuccess(Object object) {

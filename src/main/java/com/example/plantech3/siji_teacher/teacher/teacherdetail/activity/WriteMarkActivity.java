@@ -576,7 +576,7 @@ public class WriteMarkActivity extends CommonBaseActivity {
     /**
      * 发送成绩消息
      */
-    OkhttpCommonCallBack okhttpCommonCallBack2 = new OkhttpCommonCallBack(StudentNameBean.class) {
+    OkhttpCommonCallBack scoreMessageCallBack = new OkhttpCommonCallBack(StudentNameBean.class) {
         @Override
         public void onSuccess(Object bean) {
             CommonLoadingUtils.getInstance().closeFunction();
@@ -614,7 +614,7 @@ public class WriteMarkActivity extends CommonBaseActivity {
         map.put("score", score);
         map.put("teachername", CommonUserHelper.getUserModel().realname);
         map.put("subjectname", subjectname);
-        OkhttpCommonClient.sentGetRequest(CommonUrl.SEND_SCOREMESSAGE_URL, map, okhttpCommonCallBack2);
+        OkhttpCommonClient.sentGetRequest(CommonUrl.SEND_SCOREMESSAGE_URL, map, scoreMessageCallBack);
     }
 
     @Override

@@ -270,14 +270,14 @@ public class AllServiceInfoActivity extends CommonBaseActivity implements View.O
         } else if (bean.type.equals("11")) {
             map.put("type", "超市代购");
         }
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_PICK,map,okhttpCommonCallBackAdd1);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_PICK,map,pickCallBack);
     }
 
     /**
      * A successful accept opens the user's job list and closes this screen, so back does not
      * return to a service that is already taken.
      */
-    OkhttpCommonCallBack okhttpCommonCallBackAdd1=new OkhttpCommonCallBack(ServiceBean.class) {
+    OkhttpCommonCallBack pickCallBack=new OkhttpCommonCallBack(ServiceBean.class) {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();

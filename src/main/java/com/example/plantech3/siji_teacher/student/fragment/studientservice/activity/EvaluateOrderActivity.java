@@ -228,7 +228,7 @@ public class EvaluateOrderActivity extends CommonBaseActivity implements View.On
      * Entrust rating success opens the order list and closes this screen; parttime success (below)
      * only closes it.
      */
-    OkhttpCommonCallBack okhttpCommonCallBack1 = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack okhttpCommonCallBackEntrust = new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object successObj) {
             CommonLoadingUtils.getInstance().closeFunction();
@@ -249,7 +249,7 @@ public class EvaluateOrderActivity extends CommonBaseActivity implements View.On
         map.put("entrustuuid", getIntent().getStringExtra("uuid"));
         map.put("type", getIntent().getStringExtra("type"));
         map.put("evaluate", barNumber);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_EVALUATE_URL, map, okhttpCommonCallBack1);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_EVALUATE_URL, map, okhttpCommonCallBackEntrust);
     }
 
 

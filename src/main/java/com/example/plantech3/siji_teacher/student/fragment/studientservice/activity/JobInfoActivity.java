@@ -307,13 +307,13 @@ public class JobInfoActivity extends CommonBaseActivity implements View.OnClickL
         }
 
         map.put("missionUUID",bean.uuid);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_MISSION_FININSH,map,okhttpCommonCallBackAdd4);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_MISSION_FININSH,map,finishCallBack);
     }
     /**
      * On success the screen switches to the awaiting-rating look locally instead of reloading the
      * mission.
      */
-    OkhttpCommonCallBack okhttpCommonCallBackAdd4 = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack finishCallBack = new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
@@ -342,13 +342,13 @@ public class JobInfoActivity extends CommonBaseActivity implements View.OnClickL
         ConcurrentHashMap<String,String> map = new ConcurrentHashMap<String, String>();
 
         map.put("missionUUID",bean.uuid);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_MISSION_DELETE,map,okhttpCommonCallBackAdd2);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_MISSION_DELETE,map,deleteCallBack);
     }
     /**
      * A successful delete toasts and finishes, and a failure keeps the screen open with the server
      * message.
      */
-    OkhttpCommonCallBack okhttpCommonCallBackAdd2 = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack deleteCallBack = new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();

@@ -226,7 +226,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
         CommonLoadingUtils.getInstance().showLoading(tv_service_info_type);
         ConcurrentHashMap<String,String> map =new ConcurrentHashMap<>();
         map.put("uuid",serviceUUID);
-        OkhttpCommonClient.sentPostRequest(url,map,okhttpCommonCallBackAdd2);
+        OkhttpCommonClient.sentPostRequest(url,map,operationCallBack);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
             map.put("type","超市代购");
         }
         map.put("missionUUID",bean.missionUUID);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_REPORT,map,okhttpCommonCallBackAdd3);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_REPORT,map,reportCallBack);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
             map.put("type","超市代购");
         }
         map.put("missionUUID",bean.missionUUID);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_FININSH,map,okhttpCommonCallBackAdd4);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_FININSH,map,finishCallBack);
     }
 
     private View contentView;
@@ -366,7 +366,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
         }
         map.put("missionUUID",bean.missionUUID);
         map.put("rating",ratingNumber);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_EVALUATE,map,okhttpCommonCallBackAdd5);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.GET_SERVICE_EVALUATE,map,evaluateCallBack);
     }
 
     //删除订单
@@ -697,7 +697,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
     };
 
 
-    OkhttpCommonCallBack okhttpCommonCallBackAdd2 =new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack operationCallBack =new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
@@ -731,7 +731,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
         }
     };
 
-    OkhttpCommonCallBack okhttpCommonCallBackAdd3 =new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack reportCallBack =new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             // After a report succeeds, only the local state becomes "7" ("待处理"). The right button
@@ -751,7 +751,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
         }
     };
 
-    OkhttpCommonCallBack okhttpCommonCallBackAdd4 =new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack finishCallBack =new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             // After a finish succeeds, the order moves locally to "5" so the right button now
@@ -771,7 +771,7 @@ public class ServiceInfoActivity extends CommonBaseActivity implements View.OnCl
         }
     };
 
-    OkhttpCommonCallBack okhttpCommonCallBackAdd5 =new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack evaluateCallBack =new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object result) {
             CommonLoadingUtils.getInstance().closeFunction();
