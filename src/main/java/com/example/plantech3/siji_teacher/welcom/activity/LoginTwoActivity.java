@@ -272,7 +272,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
                     // the user is told and nothing is saved.
                     if(object != null){
                         RegisterBean registerBean = (RegisterBean) object;
-                        isLogion(registerBean);
+                        reportLogin(registerBean);
 
                     }else {
                         ToastUtils.show("登录失败 数据异常", mContext);
@@ -324,7 +324,7 @@ public class LoginTwoActivity extends CommonBaseActivity {
     /**
      * 上报登录信息
      */
-    private void isLogion(RegisterBean registerBean){
+    private void reportLogin(RegisterBean registerBean){
         // The bean is kept in a field because the reporting callback needs it after this method
         // returns.
         this.registerBean = registerBean;
@@ -332,9 +332,9 @@ public class LoginTwoActivity extends CommonBaseActivity {
         String uuid= Settings.System.getString(getContentResolver(),Settings.System.ANDROID_ID);
         data.put("useruuid",""+registerBean.uuid);
         data.put("sessionid",""+uuid);
-        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_LOGIN_INFO,data,okhttpCommonCallBack_isLogin);
+        OkhttpCommonClient.sentPostRequest(CommonUrl.ADD_LOGIN_INFO,data,reportLoginCallBack);
     }
-    OkhttpCommonCallBack okhttpCommonCallBack_isLogin = new OkhttpCommonCallBack() {
+    OkhttpCommonCallBack reportLoginCallBack = new OkhttpCommonCallBack() {
         @Override
         public void onSuccess(Object object) {
             // The user is saved and the push alias set only after the server accepts the login
