@@ -188,17 +188,17 @@ public class HomeActivity extends CommonBaseActivity {
         upgrade();
     }
 
-    boolean isState = true;
+    boolean firstBackPress = true;
 
     @Override
     public void onBackPressed() {
-        if (isState) {
-            isState = false; // 准备退出
+        if (firstBackPress) {
+            firstBackPress = false; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isState = true; // 取消退出
+                    firstBackPress = true; // 取消退出
                 }
             }, 2000); // 2秒后恢复状态，需重新按两次才退出
         } else {

@@ -139,17 +139,17 @@ public class LoginActivity extends CommonBaseActivity {
 
 
 
-    boolean isState = true;
+    boolean firstBackPress = true;
 
     @Override
     public void onBackPressed() {
-        if (isState) {
-            isState = false;
+        if (firstBackPress) {
+            firstBackPress = false;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isState = true;
+                    firstBackPress = true;
                 }
             }, 2000);
         } else {
