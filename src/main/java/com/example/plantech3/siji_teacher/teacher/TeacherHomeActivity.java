@@ -425,9 +425,9 @@ public class TeacherHomeActivity extends CommonBaseActivity {
                     //判断是否在范围内
                     if (mTeacherHomeBean.lon != null) {
                         LatLng latLngT = new LatLng(Double.parseDouble(mTeacherHomeBean.lati), Double.parseDouble(mTeacherHomeBean.lon));
-                        float f = AMapUtils.calculateLineDistance(new LatLng(lati, lon), latLngT);
+                        float distance = AMapUtils.calculateLineDistance(new LatLng(lati, lon), latLngT);
                         //判断与教室的距离是否在范围内
-                        if (f > Float.valueOf(String.valueOf(0)) && f < Float.valueOf(String.valueOf(15))) {
+                        if (distance > 0 && distance < 15) {
                             //记录老师上课
                             addRollCall(mTeacherHomeBean.syllabusid, mTeacherHomeBean.syllabusclassid, mTeacherHomeBean.name, lati, lon);
                         } else {

@@ -234,8 +234,8 @@ public class HomeActivity extends CommonBaseActivity {
                 return;
             }
             LatLng latLngT = new LatLng(Double.parseDouble(mStudentHomeBean.tlati), Double.parseDouble(mStudentHomeBean.tlon));
-            float f = AMapUtils.calculateLineDistance(new LatLng(lati, lon), latLngT);
-            if (f < 15) {
+            float distance = AMapUtils.calculateLineDistance(new LatLng(lati, lon), latLngT);
+            if (distance < 15) {
                 addSignInfo(mStudentHomeBean, lati, lon);
             } else {
                 CommonLoadingUtils.getInstance().closeFunction();

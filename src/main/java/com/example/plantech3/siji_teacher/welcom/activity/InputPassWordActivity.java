@@ -203,11 +203,11 @@ public class InputPassWordActivity extends CommonBaseActivity implements View.On
     OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(RegisterBean.class) {
         @Override
         public void onSuccess(final Object obj) {
-            long l = System.currentTimeMillis() - mPreTime;
+            long elapsed = System.currentTimeMillis() - mPreTime;
 
             long delayTime = 0;
-            if (l < 1500) {
-                delayTime = 1500 - l;
+            if (elapsed < 1500) {
+                delayTime = 1500 - elapsed;
             }
 
             mHandler.postDelayed(new Runnable() {
