@@ -127,10 +127,6 @@ public class EntrustInfoActivity extends CommonBaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                // number is computed but never read; only the comparison against num below affects
-                // the text.
-                int number = num;
-                number -= s.length();
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
                 // temp is the same Editable as s, so this tests the length after the edit; a paste

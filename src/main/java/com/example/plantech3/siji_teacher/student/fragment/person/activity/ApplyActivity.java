@@ -231,9 +231,6 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // tvLen and number are computed here but not read below.
-                int tvLen = num -s.length();
-                int number = s.length();
                 /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
                 selectionStart = tv_apply.getSelectionStart();
                 selectionEnd = tv_apply.getSelectionEnd();
@@ -431,7 +428,6 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
             String files;
             switch (requestCode) {
                 case REQ_TAKE_PHOTO:
-                    File file = imgPath != null ? new File(imgPath) : null;
                     // outputUri points at a freshly generated path. Only the REQ_ZOOM branch reads
                     // it back.
                     outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));//通过文件路径
@@ -461,15 +457,12 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
                         // Only the first row is read, since a single picked image is expected.
                         cursor.moveToFirst();
                         imgPath = cursor.getString(column_index);
-                        File imgFile = imgPath != null ? new File(imgPath) : null;
                         outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
 
                         if (imgPath != null) {
-                            String filess = "";
                             bmp = BitmapFactory.decodeFile(imgPath);
-                            filess = imgPath;
                             list_pic.add(0, bmp);
-                            list.add(filess);
+                            list.add(imgPath);
                             adapter.notifyDataSetChanged();
                         }
                     }

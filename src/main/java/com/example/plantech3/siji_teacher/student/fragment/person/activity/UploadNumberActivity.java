@@ -297,8 +297,6 @@ public class UploadNumberActivity extends CommonBaseActivity implements View.OnC
                 // that file and not from data, which may be null here.
                 case REQ_TAKE_PHOTO://拍照成功，识别并上传
 
-                    File imgFile = imgPath != null ? new File(imgPath) : null;
-
                     outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
                     if (imgPath != null) {
                         Bitmap bm = BitmapFactory.decodeFile(imgPath);
@@ -319,8 +317,6 @@ public class UploadNumberActivity extends CommonBaseActivity implements View.OnC
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         imgPath = cursor.getString(columnIndex);
-
-                        File file1 = imgPath != null ? new File(imgPath) : null;
 
                         outputUri = Uri.fromFile(new File(FileClass.generateImgePathInStoragePath()));
                         if (imgPath != null) {

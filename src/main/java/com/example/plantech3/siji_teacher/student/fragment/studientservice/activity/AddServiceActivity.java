@@ -221,8 +221,6 @@ public class AddServiceActivity extends CommonBaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                int number=num;
-                int index=s.length();
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
 

@@ -492,7 +492,6 @@ public class OrderDetailActivity extends CommonBaseActivity implements View.OnCl
         // superclass.
         switch (requestCode) {
             case REQUEST_CODE_ASK_CALL_PHONE:
-                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
