@@ -631,7 +631,7 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
             // This is the same minimum-duration rule the picker applies, checked again on the
             // parsed hour values before sending. On failure the loading indicator started in
             // onClick is closed.
-            if(time_end - time_start >= Long.valueOf(Costant.APPLYHOURS *60 *1000*60)) {
+            if(time_end - time_start >= Costant.APPLYHOURS *60 *1000*60) {
                 conHashMap.put("leaveid", CommonUserHelper.getUserModel().uuid);
                 conHashMap.put("typeid", TYPEID);
                 // Start and end are sent as epoch milliseconds in decimal text.
@@ -649,7 +649,7 @@ public class ApplyActivity extends CommonBaseActivity implements View.OnClickLis
         }else{
             // This is the no-image path. The request is identical except that "imgs" is sent as an
             // empty string.
-            if(time_end - time_start>= Long.valueOf(Costant.APPLYHOURS * 60 *1000*60)) {
+            if(time_end - time_start>= Costant.APPLYHOURS * 60 *1000*60) {
                 conHashMap.put("leaveid", CommonUserHelper.getUserModel().uuid);
                 conHashMap.put("typeid", TYPEID);
                 conHashMap.put("starttime", "" + time_start);
