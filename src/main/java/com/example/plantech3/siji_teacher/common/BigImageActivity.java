@@ -35,16 +35,16 @@ public class BigImageActivity extends CommonBaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Shows a 1-based page counter, e.g. page index 2 of 5 pictures shows "3/5".
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 数字页标显示
-            position = arg0;
+            BigImageActivity.this.position = position;
             ToastUtils.show((position + 1) + "/" + picList.size(), mContext);
         }
 
@@ -143,30 +143,30 @@ public class BigImageActivity extends CommonBaseActivity {
             return PagerAdapter.POSITION_NONE;
         }
 
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPagerFixed) arg0).removeView(listViews.get(arg1 % size));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPagerFixed) container).removeView(listViews.get(position % size));
         }
 
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         /**
          * Adds the stored view at index 0 and returns that same view as the page key.
          */
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             try {
-                ((ViewPagerFixed) arg0).addView(listViews.get(arg1 % size), 0);
+                ((ViewPagerFixed) container).addView(listViews.get(position % size), 0);
 
             } catch (Exception e) {
             }
-            return listViews.get(arg1 % size);
+            return listViews.get(position % size);
         }
 
         /**
          * Matches by identity because instantiateItem returns the view itself.
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

@@ -30,8 +30,8 @@ public class PayKeyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return KEYS[arg0];
+	public Object getItem(int position) {
+		return KEYS[position];
 	}
 
 	@Override

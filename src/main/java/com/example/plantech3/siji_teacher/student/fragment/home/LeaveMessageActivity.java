@@ -147,12 +147,12 @@ public class LeaveMessageActivity extends CommonBaseActivity {
             private int editStart;
             private int editEnd;
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence;
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                temp = s;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -279,7 +279,7 @@ public class LeaveMessageActivity extends CommonBaseActivity {
         }
 
         @Override
-        public void setViewDatas(View view, int itemType, int viewtype, Object obj) {
+        public void setViewDatas(View view, int position, int itemType, Object obj) {
             //根据itemtype 赋值
             PullRecyclerMoreStatueModel viewAllModel = (PullRecyclerMoreStatueModel) obj;
             if (viewAllModel.itemType == 1) {
@@ -320,7 +320,7 @@ public class LeaveMessageActivity extends CommonBaseActivity {
     private PullRecyclerViewOnItemClickLinserner mItemClickLinserner = new PullRecyclerViewOnItemClickLinserner() {
 
         @Override
-        public void setonItemClick(int itemType, int viewtype, Object obj) {
+        public void setonItemClick(int position, int itemType, Object obj) {
 
         }
     };

@@ -28,13 +28,13 @@ public class ApplyDetailAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return listitem.get(arg0);
+    public Object getItem(int position) {
+        return listitem.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public final class ViewHolder{
