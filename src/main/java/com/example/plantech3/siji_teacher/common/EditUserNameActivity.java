@@ -71,8 +71,8 @@ public class EditUserNameActivity extends CommonBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //获取剩余的字数
-                int i = num - s.length();
-                tvNum.setText(i + "");
+                int remaining = num - s.length();
+                tvNum.setText(remaining + "");
                 selectionStart = tvName.getSelectionStart();
                 selectionEnd = tvName.getSelectionEnd();
                 if (temp.length() > num) {

@@ -79,8 +79,8 @@ public class EditUserSignTextActivity extends CommonBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //获取剩余的字数
-                int i = num - s.length();
-                tvNum.setText(i + "");
+                int remaining = num - s.length();
+                tvNum.setText(remaining + "");
                 selectionStart = tvSign.getSelectionStart();
                 selectionEnd = tvSign.getSelectionEnd();
                 if (temp.length() > num) {

@@ -670,17 +670,17 @@ public class AllEventAdapter extends BaseAdapter {
             // hides the sign-in button.
             if ("1000".equals(itemBean.tstatus)) {
                 holder.iv_finish.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.mipmap.unfish));
-                long t = Long.parseLong(itemBean.starttime);
+                long startTime = Long.parseLong(itemBean.starttime);
                 Long.parseLong(itemBean.endtime);
                 //开始时间前后15分钟内才能签到
-                if (timeStamp - t > 15 * 60 * 1000) {
+                if (timeStamp - startTime > 15 * 60 * 1000) {
                     holder.layout_finish.setVisibility(View.VISIBLE);
                     holder.btnFinish.setText("未签到");
                     holder.iv_home.setImageResource(R.mipmap.un_sign);
                     holder.btnFinish.setTextColor(context.getResources().getColor(R.color.gray_textcolor));
                     holder.layout_finish.setClickable(false);
 
-                } else if (t - timeStamp > 15 * 60 * 1000) {
+                } else if (startTime - timeStamp > 15 * 60 * 1000) {
                     holder.layout_finish.setVisibility(View.VISIBLE);
                     holder.btnFinish.setText("未签到");
                     holder.btnFinish.setTextColor(context.getResources().getColor(R.color.gray_textcolor));
