@@ -427,7 +427,7 @@ public class HomeFragment extends CommonBaseFragment {
 
             // The bean is captured in a final local so the click listener opens the notice for
             // this page, whatever position is current later.
-            final NoticeBean bean = (NoticeBean) list.get(position);
+            final NoticeBean bean = list.get(position);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
