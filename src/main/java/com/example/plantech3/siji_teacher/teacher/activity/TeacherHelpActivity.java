@@ -134,7 +134,6 @@ public class TeacherHelpActivity extends CommonBaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
                 return super.shouldOverrideUrlLoading(view, request);
             }
         };

@@ -223,7 +223,6 @@ public class CourseFragment extends CommonBaseFragment {
         listView_time.setVisibility(View.GONE);
         btnCancle.setVisibility(View.GONE);
         btnToday = (Button) view.findViewById(R.id.btn_today);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         dateTime = new Date(System.currentTimeMillis());
         imageInit(view);
         iv_img.setOnClickListener(new View.OnClickListener() {

@@ -84,8 +84,6 @@ public class CustomEventFragment extends CommonBaseFragment implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                //EditText中剩余输入数字
-                int number = num - s.length();
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
                 // temp is the same Editable passed to beforeTextChanged, so by now it has the

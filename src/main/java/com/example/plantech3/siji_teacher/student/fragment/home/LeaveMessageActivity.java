@@ -158,9 +158,6 @@ public class LeaveMessageActivity extends CommonBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-               // number holds the count of remaining characters, but it is not used after it is
-               // computed.
-               int number = num - editable.length();
                 editStart = et_message.getSelectionStart();
                 editEnd = et_message.getSelectionEnd();
                 // temp is the same Editable, so the check runs against the length after the edit.

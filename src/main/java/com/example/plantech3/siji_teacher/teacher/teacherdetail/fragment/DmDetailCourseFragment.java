@@ -168,7 +168,6 @@ public class DmDetailCourseFragment extends CommonBaseFragment {
      */
     private void loadingNetDataFunction(String schoolyear, String term) {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
-        String id = TeacherDmDetailActivity.id;
         // The class id comes from the static TeacherDmDetailActivity.id, read when the request is
         // built, so it must be set before a term is picked.
         params.put("classifyid", TeacherDmDetailActivity.id);
