@@ -1034,7 +1034,7 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
         if (pauseTime!=null){
             tvUseTime.setBase(SystemClock.elapsedRealtime()-Long.valueOf(pauseTime));
         }else {
-            tvUseTime.setBase(SystemClock.elapsedRealtime()-Long.valueOf(detailTime*1000));
+            tvUseTime.setBase(SystemClock.elapsedRealtime()-detailTime*1000);
         }
         tvUseTime.start();//开始计时
 

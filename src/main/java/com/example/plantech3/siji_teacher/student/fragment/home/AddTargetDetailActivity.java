@@ -774,7 +774,7 @@ public class AddTargetDetailActivity extends CommonBaseActivity implements View.
         if (pauseTime != null) {
             useTime.setBase(SystemClock.elapsedRealtime() - (Long.valueOf(pauseTime)));
         } else {
-            useTime.setBase(SystemClock.elapsedRealtime() - (Long.valueOf(detailTime * 1000)));
+            useTime.setBase(SystemClock.elapsedRealtime() - detailTime * 1000);
         }
 
 
