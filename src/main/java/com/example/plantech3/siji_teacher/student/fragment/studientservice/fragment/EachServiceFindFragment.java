@@ -144,10 +144,6 @@ public class EachServiceFindFragment extends CommonBaseFragment implements View.
 
                 /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制  */
 
-                int number=num;
-
-                number=number-s.length();
-
                 selectionStart =et_tocent.getSelectionStart();
 
                 selectionEnd = et_tocent.getSelectionEnd();

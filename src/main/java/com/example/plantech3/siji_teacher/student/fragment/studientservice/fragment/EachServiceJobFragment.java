@@ -130,10 +130,6 @@ public class EachServiceJobFragment extends CommonBaseFragment implements View.O
 
                 /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制  */
 
-                int number=num;
-
-                number=number-s.length();
-
                 selectionStart = et_content.getSelectionStart();
 
                 selectionEnd = et_content.getSelectionEnd();
