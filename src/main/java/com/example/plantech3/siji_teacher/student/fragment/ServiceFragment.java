@@ -111,7 +111,7 @@ public class ServiceFragment extends CommonBaseFragment {
         //ViewPager监听切换字体改变的事件
         vp_fragment.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This runs on every scroll frame, not just when a page settles, so the tab
                 // colours follow the page that is under the left edge while dragging.
                 changeTextColor(position);

@@ -91,7 +91,7 @@ public class MyJobFragment extends CommonBaseFragment {
         }
 
         @Override
-        public void setViewDatas(View view, int position, int dateType, Object object) {
+        public void setViewDatas(View view, int position, int itemType, Object object) {
             final PullRecyclerMoreStatueModel mNetJobTabModel= (PullRecyclerMoreStatueModel) object;
             // Binding a type-1 row closes the loading dialog that the cancel and finish buttons
             // open. Only rows of itemType 1 are filled in; any other type leaves the view as
