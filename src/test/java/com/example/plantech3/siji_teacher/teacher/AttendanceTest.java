@@ -47,9 +47,8 @@ public class AttendanceTest {
         TestBackend.start();
     }
 
-    /** 首页 → 教务管理 → 点名 → 点计科2303班 */
-    private static TeacherDmDetailActivity openClass() throws Exception {
-        Teacher_DMActivity classes = ManageTab.open(R.id.layout_dm, Teacher_DMActivity.class);
+    /** 首页 → 教务管理 → 点名，等班级列表排出计科2303班 */
+    private static RecyclerView classRows(Teacher_DMActivity classes) throws Exception {
         final RecyclerView rows = recyclerIn(classes.findViewById(R.id.layout_main));
         waitFor(new Callable<Boolean>() {
             @Override
@@ -57,7 +56,13 @@ public class AttendanceTest {
                 return rowWith(rows, R.id.tv_class, "计科2303班") != null;
             }
         });
-        rowWith(rows, R.id.tv_class, "计科2303班").performClick();
+        return rows;
+    }
+
+    /** 首页 → 教务管理 → 点名 → 点计科2303班 */
+    private static TeacherDmDetailActivity openClass() throws Exception {
+        Teacher_DMActivity classes = ManageTab.open(R.id.layout_dm, Teacher_DMActivity.class);
+        rowWith(classRows(classes), R.id.tv_class, "计科2303班").performClick();
         return next(classes, TeacherDmDetailActivity.class);
     }
 
@@ -92,14 +97,7 @@ public class AttendanceTest {
 
     @Test
     public void pullingTheClassListDownStillShowsTheClasses() throws Exception {
-        Teacher_DMActivity classes = ManageTab.open(R.id.layout_dm, Teacher_DMActivity.class);
-        final RecyclerView rows = recyclerIn(classes.findViewById(R.id.layout_main));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(rows, R.id.tv_class, "计科2303班") != null;
-            }
-        });
+        RecyclerView rows = classRows(ManageTab.open(R.id.layout_dm, Teacher_DMActivity.class));
 
         pullDown((View) rows.getParent());
         TestBackend.waitForAnswers();

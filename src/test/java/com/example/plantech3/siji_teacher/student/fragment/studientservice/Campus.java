@@ -2,7 +2,10 @@ package com.example.plantech3.siji_teacher.student.fragment.studientservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -245,6 +248,20 @@ final class Campus {
             }
         }
         throw new AssertionError("没有正显示的页");
+    }
+
+    /**
+     * 把 list 里的 RecyclerView 滑到底，再用手指往上拉（上拉加载下一页）
+     */
+    static void pullUp(View list) {
+        RecyclerView recycler = find(list, RecyclerView.class);
+        recycler.scrollTo(0, Integer.MAX_VALUE);
+        ViewGroup pull = (ViewGroup) recycler.getParent();
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     /**

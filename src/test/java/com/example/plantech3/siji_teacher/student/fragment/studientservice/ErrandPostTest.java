@@ -205,23 +205,12 @@ public class ErrandPostTest {
         long end = System.currentTimeMillis() + 1500;
         String serviceUUID = Errands.post(owner, "8", place, end - Errands.HOUR, end);
         Thread.sleep(end + 100 - System.currentTimeMillis());
-        ServiceInfoActivity info = openInfo(owner, serviceUUID, "已过期").get();
-        assertEquals("重新发布", ((TextView) info.findViewById(R.id.btn_bottom_right)).getText().toString());
+        ActivityController<ServiceInfoActivity> info = openInfo(owner, serviceUUID, "已过期");
+        assertEquals("重新发布", ((TextView) info.get().findViewById(R.id.btn_bottom_right)).getText().toString());
 
-        republish(info, serviceUUID, place);
+        republish(info.get(), serviceUUID, place);
         assertEquals("0", Errands.detail(serviceUUID, owner).getString("status"));
         assertTrue(Long.parseLong(Errands.detail(serviceUUID, owner).getString("endTime")) > System.currentTimeMillis());
-    }
-
-    @Test
-    public void aRepublishedRequestNoLongerShowsExpiredOnReturn() throws Exception {
-        RegisterBean owner = Errands.newStudent(Campus.unique("发单人"), "1");
-        String place = Campus.unique("京东点");
-        long end = System.currentTimeMillis() + 1500;
-        String serviceUUID = Errands.post(owner, "8", place, end - Errands.HOUR, end);
-        Thread.sleep(end + 100 - System.currentTimeMillis());
-        ActivityController<ServiceInfoActivity> info = openInfo(owner, serviceUUID, "已过期");
-        republish(info.get(), serviceUUID, place);
 
         // 从表单回到详情页重新取数据：已是没过期的待接单，右下按钮是取消订单
         info.pause().resume();

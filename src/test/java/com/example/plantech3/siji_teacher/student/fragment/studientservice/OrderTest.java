@@ -2,10 +2,8 @@ package com.example.plantech3.siji_teacher.student.fragment.studientservice;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -224,14 +222,7 @@ public class OrderTest {
         assertEquals(30, rows(list));
 
         // 滑到底再往上拉
-        RecyclerView recycler = Campus.find(list, RecyclerView.class);
-        recycler.scrollTo(0, Integer.MAX_VALUE);
-        ViewGroup pull = (ViewGroup) recycler.getParent();
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+        Campus.pullUp(list);
         Campus.waitForText(list, first);
         assertEquals(31, rows(list));
     }
@@ -249,14 +240,7 @@ public class OrderTest {
         View list = shownList(orders);
         rowShowing(list, last, "已接单");
 
-        RecyclerView recycler = Campus.find(list, RecyclerView.class);
-        recycler.scrollTo(0, Integer.MAX_VALUE);
-        ViewGroup pull = (ViewGroup) recycler.getParent();
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+        Campus.pullUp(list);
         Campus.waitForText(list, first);
 
         // 第一页里最新的那一单完成后，列表重新加载，它仍在列表里

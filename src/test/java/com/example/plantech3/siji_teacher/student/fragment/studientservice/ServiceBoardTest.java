@@ -1,11 +1,7 @@
 package com.example.plantech3.siji_teacher.student.fragment.studientservice;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.example.plantech3.siji_teacher.R;
 import com.example.plantech3.siji_teacher.TestBackend;
@@ -85,14 +81,7 @@ public class ServiceBoardTest {
         assertNull(Campus.findText(offers, first.realname));
 
         // 滑到底再往上拉：第二页里是最早发布的那一条
-        RecyclerView recycler = Campus.find(offers, RecyclerView.class);
-        recycler.scrollTo(0, Integer.MAX_VALUE);
-        ViewGroup pull = (ViewGroup) recycler.getParent();
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+        Campus.pullUp(offers);
         Campus.waitForText(offers, first.realname);
     }
 
