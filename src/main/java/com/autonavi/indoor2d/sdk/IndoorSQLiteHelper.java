@@ -48,7 +48,7 @@ public class IndoorSQLiteHelper {
     }
 
     public void openOrCreateDatabase() {
-        // Reopens when the handle was closed, for example by closeDB after an insert error.
+        // Reopens when the handle was closed by closeDB.
         if (mIndoorDB == null || !mIndoorDB.isOpen()) {
             mIndoorDB = SQLiteDatabase.openOrCreateDatabase(mDBPath, null);
         }
@@ -178,8 +178,6 @@ public class IndoorSQLiteHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Closing here leaves the transaction begun in insertSearchData on a closed database.
-            closeDB();
         }
     }
 
