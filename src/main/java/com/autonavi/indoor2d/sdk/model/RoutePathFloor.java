@@ -1,11 +1,13 @@
 package com.autonavi.indoor2d.sdk.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One route segment on a single floor with its point list.
  */
-public class RoutePathFloor {
+public class RoutePathFloor implements Serializable {
+	private static final long serialVersionUID = 1L;
 	public String mFloorName;//楼层名
 	public String mFloorNumber;//楼层ID
 	public String mBuildingId;//建筑ID
