@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,6 +277,21 @@ public class IndoorMapActivityTest {
     }
 
     @Test
+    public void aShopWithoutANameLeavesTheOtherFloorsSearchable() throws Exception {
+        IndoorMapActivity activity = open();
+        // 一层的食堂没有名字：写入这一层时出错，其余楼层照样写入、能搜到
+        mapView(activity).getCurrentFloor().mIndoorfuncList.get(0).mStrNameZn = null;
+        IndoorSQLiteHelper helper = new IndoorSQLiteHelper();
+        helper.setHandler(new Handler(Looper.getMainLooper()));
+        helper.openOrCreateDatabase();
+        helper.createTable();
+        helper.insertSearchData();
+
+        assertEquals(Arrays.asList("咖啡厅@-1"), names(helper.selectByKeywords("咖啡")));
+        helper.closeDB();
+    }
+
+    @Test
     public void routesFromAPointToAShopOnAnotherFloor() throws Exception {
         IndoorMapActivity activity = open();
         IndoorMapView mapView = mapView(activity);
@@ -298,6 +315,8 @@ public class IndoorMapActivityTest {
         TestBackend.waitFor(() -> route.get() != null);
 
         RoutePathData path = route.get();
+        // 路径结果连同各层的分段都能序列化
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(path);
         assertEquals("1", path.mResponseStatus);
         assertEquals(2, path.mFullPath.size());
         RoutePathFloor upper = path.mFullPath.get(0);
