@@ -30,7 +30,7 @@ public class IndoorModelPolygon extends IndoorObject{
 	/** label的角度 */
 	public int mLableAngel;
 
-	public String mStrNote;
+	public String mStrNote = "";
 	
 
 	public IndoorModelPolygon(){
@@ -51,7 +51,6 @@ public class IndoorModelPolygon extends IndoorObject{
 		mLableMaxHeight = dis.readFloat();
 		mLableCenter.x = dis.readFloat();
 		mLableCenter.y = dis.readFloat();
-		// mStrNote has no default and must not be null when toCacheFile writes it.
 		mStrNote = dis.readUTF();
 	}
 	@Override
