@@ -123,9 +123,10 @@ public class IndoorParser {
 				readString(PubCon.AMAP_TYPE_LENGTH));
 	}
 
-	// 专题：HeaderV2，专题个数与楼层数，专题名称，各楼层的专题面、线、点
+	// 专题：HeaderV2，预留部分，专题个数与楼层数，专题名称，各楼层的专题面、线、点
 	private Model readModel() {
 		HeaderV2 headerV2 = new HeaderV2(readInt(), readInt());
+		mPos += headerV2.getReserveLength();
 		Model model = new Model();
 		ModelInfo modelInfo = new ModelInfo(readInt(), readInt());
 		model.setModelInfo(modelInfo);
@@ -155,7 +156,6 @@ public class IndoorParser {
 			}
 			model.getModelFloorList().add(floorModel);
 		}
-		mPos += headerV2.getReserveLength();
 		return model;
 	}
 
