@@ -84,7 +84,7 @@ class MessageHandler {
     }
 
     /**
-     * 发给此人的消息，以及他自己发布的通知，新的在前
+     * 发给此人的消息，以及他自己发布的通知，新的在前；按 page、num 分页
      */
     private String getMessageListByReceiver(Request request) {
         String receiveruuid = request.get("receiveruuid");
@@ -100,6 +100,6 @@ class MessageHandler {
                 list.add(message);
             }
         }
-        return Reply.ok("获取成功", list);
+        return Reply.ok("获取成功", Store.page(list, request.get("page"), request.get("num")));
     }
 }

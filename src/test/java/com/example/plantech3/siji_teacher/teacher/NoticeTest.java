@@ -14,6 +14,7 @@ import com.example.plantech3.siji_teacher.TestBackend;
 import com.example.plantech3.siji_teacher.bean.RegisterBean;
 import com.example.plantech3.siji_teacher.student.fragment.person.activity.NoticeActivity;
 import com.example.plantech3.siji_teacher.student.fragment.person.activity.NoticeDetailActivity;
+import com.example.plantech3.siji_teacher.student.fragment.studientservice.Campus;
 import com.example.plantech3.siji_teacher.teacher.activity.Teacher_FBActivity;
 import com.example.plantech3.siji_teacher.weight.bottomModelDialog.BottomModelDialog;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
@@ -157,6 +158,13 @@ public class NoticeTest {
         assertEquals("周五下午三点在C102开教研室会议，请准时参加。", text(detail.getWindow().getDecorView(), R.id.tv_text));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(1765000800000L)),
                 text(detail.getWindow().getDecorView(), R.id.tv_time));
+
+        // 上拉取下一页：没有更多通知，列表里不多出一条
+        RecyclerView list = findList(notices.findViewById(R.id.layout_main));
+        int rows = list.getChildCount();
+        Campus.pullUp(list);
+        TestBackend.waitForAnswers();
+        assertEquals(rows, list.getChildCount());
     }
 
     @Test

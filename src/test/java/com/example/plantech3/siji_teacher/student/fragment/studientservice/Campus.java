@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 校园跑腿测试共用：新建学生、通过后台替身的 HTTP 接口发布需求/兼职、打开学生首页的服务页、在界面里找字
  */
-final class Campus {
+public final class Campus {
 
     private static final AtomicInteger sCount = new AtomicInteger();
     static final long HOUR = 3600 * 1000L;
@@ -253,7 +253,7 @@ final class Campus {
     /**
      * 把 list 里的 RecyclerView 滑到底，再用手指往上拉（上拉加载下一页）
      */
-    static void pullUp(View list) {
+    public static void pullUp(View list) {
         RecyclerView recycler = find(list, RecyclerView.class);
         recycler.scrollTo(0, Integer.MAX_VALUE);
         ViewGroup pull = (ViewGroup) recycler.getParent();

@@ -38,8 +38,8 @@ public class NoticeActivity extends CommonBaseActivity {
     private PullRecyclerViewUtils mPullRecyclerViewUtils;
     private LinearLayout mMainContentLinearLayout;
     /**
-     * Pages are counted from 1. pageIndex is reset on refresh and increased on load-more, but it
-     * is not sent with the request.
+     * Pages are counted from 1. pageIndex is reset on refresh and increased on load-more, and is
+     * sent with the request together with pageSize.
      */
     private int pageIndex = 1;
     private int pageSize = 30;
@@ -181,6 +181,8 @@ public class NoticeActivity extends CommonBaseActivity {
         mPullRecyclerViewUtils.startLoadingAnimation();
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("receiveruuid", CommonUserHelper.getUserModel().uuid);
+        params.put("page", String.valueOf(pageIndex));
+        params.put("num", String.valueOf(pageSize));
         OkhttpCommonClient.sentGetRequest(CommonUrl.GET_MESSAGELIST_URL, params, new OkhttpCommonCallBack(NoticeBean.class) {
             @Override
             public void onSuccess(Object model) {
@@ -195,8 +197,8 @@ public class NoticeActivity extends CommonBaseActivity {
                     case pullLoading:
                         break;
                 }
-                // Results are appended, not replaced. A load-more adds the same notices again, and
-                // a first load adds to an empty list.
+                // Results are appended, not replaced. A load-more adds the next page, and a first
+                // load or a refresh adds to an empty list.
                 for (int i = 0; i < datalist.size(); i++) {
                     PullRecyclerMoreStatueModel utils = new PullRecyclerMoreStatueModel();
                     utils.model = datalist.get(i);
@@ -226,6 +228,9 @@ public class NoticeActivity extends CommonBaseActivity {
             @Override
             public void onFaile(Object loadingModel) {
                 mPullRecyclerViewUtils.stopLoadingAnimation();
+                if (mLoadingType == LoadingType.upLoading && pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 // On failure the current list is shown again unchanged.
                 mPullRecyclerViewUtils.setLoadingDataList(mCommonReadHistoryModelList);
             }
