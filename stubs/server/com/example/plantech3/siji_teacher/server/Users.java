@@ -98,27 +98,10 @@ class Users {
         }
         for (String key : EDITABLE) {
             if (request.has(key)) {
-                String value = request.get(key);
-                if ("sex".equals(key)) {
-                    value = sexCode(value);
-                }
-                user.put(key, value);
+                user.put(key, request.get(key));
             }
         }
         return null;
-    }
-
-    /**
-     * 性别统一存 "1" 男、"2" 女（App 有时发 男/女 字样）
-     */
-    static String sexCode(String sex) {
-        if ("男".equals(sex)) {
-            return "1";
-        }
-        if ("女".equals(sex)) {
-            return "2";
-        }
-        return sex;
     }
 
     static String md5(String text) {

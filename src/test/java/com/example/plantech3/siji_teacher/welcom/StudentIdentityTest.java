@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,8 @@ public class StudentIdentityTest {
         StatusStudentNameActivity name = start(StatusStudentNameActivity.class, nextScreen(status));
         type(name, R.id.tv_name, "周同学");
         click(name, R.id.btn_next);
+        Intent refresh = new Intent("com.example.refresh");
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
         StatusStudentSchoolActivity school = start(StatusStudentSchoolActivity.class, nextScreen(name));
         click(school, R.id.tv_school);
         TeacherCertificationTest.chooseSchool(nextScreen(school), "成都");
@@ -99,6 +102,9 @@ public class StudentIdentityTest {
         assertEquals("1", user.getString("identity"));
         assertEquals("S2024101", user.getString("number"));
         assertEquals("周同学", user.getString("realname"));
+        // 离开的界面不再听刷新广播
+        Accounts.closeAll();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
     }
 
     @Test

@@ -107,4 +107,10 @@ public class StatusStudentSchoolActivity extends CommonBaseActivity {
     protected void commonDelayFunction() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -14,7 +14,9 @@ import com.example.plantech3.siji_teacher.bean.student.ChooseSchoolBean;
 import com.example.plantech3.siji_teacher.common.EditUserNameActivity;
 import com.example.plantech3.siji_teacher.student.activity.HomeActivity;
 import com.example.plantech3.siji_teacher.student.fragment.person.activity.ChangeUserActivity;
+import com.example.plantech3.siji_teacher.student.fragment.person.activity.RealNameActivity;
 import com.example.plantech3.siji_teacher.student.fragment.person.activity.UserInfoActivity;
+import com.example.plantech3.siji_teacher.student.fragment.person.activity.UserSelectSexActivity;
 import com.example.plantech3.siji_teacher.welcom.CommonUserHelper;
 import com.example.plantech3.siji_teacher.welcom.status.student.ChooseSchoolActivity;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,5 +159,36 @@ public class UserInfoTest {
         info.findViewById(R.id.layout_username).performClick();
 
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** 还在听刷新广播的接收者个数 */
+    private static int listening() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(UserInfoActivity.BROADCAST_ACTION)).size();
+    }
+
+    @Test
+    public void signingUpSendsTheSexCodeAndNotNowOnTheRealNameScreenOpensTheHome() throws Exception {
+        RegisterBean user = Accounts.newUser("1", "钱同学");
+        CommonUserHelper.saveUserData(user);
+        int before = listening();
+        ActivityController<UserInfoActivity> form = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("flag", "regist")).setup();
+        UserInfoActivity info = form.get();
+        info.findViewById(R.id.layout_sex).performClick();
+        UserSelectSexActivity sex = Accounts.next(info);
+        sex.findViewById(R.id.tv_man).performClick();
+        Accounts.waitText((TextView) info.findViewById(R.id.sex), "男");
+
+        info.findViewById(R.id.btn_finish).performClick();
+        Intent next = Accounts.nextIntent(info);
+        assertEquals("1", Accounts.info(user.uuid).getString("sex"));
+        form.pause().stop().destroy();
+        assertEquals(before, listening());
+
+        ActivityController<RealNameActivity> realName = Robolectric.buildActivity(RealNameActivity.class, next).setup();
+        realName.get().findViewById(R.id.btn_no_real).performClick();
+        assertEquals(HomeActivity.class.getName(), Accounts.nextIntent(realName.get()).getComponent().getClassName());
+        realName.pause().stop().destroy();
+        assertEquals(before, listening());
     }
 }

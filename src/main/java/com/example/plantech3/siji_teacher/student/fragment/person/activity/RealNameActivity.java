@@ -100,7 +100,7 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
         IntentFilter intentFilter = new IntentFilter("com.example.refresh");
         // Any broadcast with action "com.example.refresh" reloads the status, so the page updates
         // after the ID card is submitted in UploadNumberActivity. The receiver is
-        // registered here and is not unregistered in the code shown.
+        // unregistered in onDestroy.
         registerReceiver(broadcastReceiver,intentFilter);
     }
 
@@ -130,17 +130,15 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
                 Intent intent = new Intent(this, TextUtils.isEmpty(CommonUserHelper.getUserModel().realname) ? StatusStudentNameActivity.class : UploadNumberActivity.class);
                 startActivity(intent);
                 break;
-            case R.id.btn_no_real://暂不认证
-                  finish();
-                break;
             case R.id.right_text:
                   Intent intent1 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
                    startActivity(intent1);
                 finish();
                 break;
+            case R.id.btn_no_real://暂不认证
             case R.id.ll_base_back:
-                // Back from the registration flow goes to the home screen instead of the previous
-                // screen; otherwise it just closes.
+                // Back or not-now from the registration flow goes to the home screen instead of the
+                // previous screen; otherwise it just closes.
                 if ("regist".equals(FLAG)){
                     Intent intent2 = new Intent(this, "1".equals(CommonUserHelper.getUserModel().identity) ? HomeActivity.class : TeacherHomeActivity.class);
                     startActivity(intent2);
@@ -242,5 +240,11 @@ public class RealNameActivity extends CommonBaseActivity implements View.OnClick
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 }

@@ -419,8 +419,8 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
     };
 
     /**
-     * This sends the visible text of each field, so sex goes out as the displayed 男/女 label rather
-     * than a "1" code. The head picture and university id come only from values this screen
+     * This sends the visible text of each field, except sex, which goes out as its code ("1" for
+     * 男, "2" for 女). The head picture and university id come only from values this screen
      * received by broadcast.
      */
     public void registUserInfo() {
@@ -431,7 +431,7 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         //昵称
         map.put("realname", "" + tv_NickName.getText().toString());
         //性别
-        map.put("sex", "" + tv_sex.getText().toString());
+        map.put("sex", "男".equals(tv_sex.getText().toString()) ? "1" : "女".equals(tv_sex.getText().toString()) ? "2" : "");
         //个性签名
         map.put("sign", "" + tv_sign.getText().toString());
         // Universityid is set only when a university broadcast arrives. Otherwise it stays empty.
@@ -487,5 +487,11 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
             startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 }
