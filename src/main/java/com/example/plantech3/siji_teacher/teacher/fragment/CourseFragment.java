@@ -1,5 +1,6 @@
 package com.example.plantech3.siji_teacher.teacher.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -65,10 +66,23 @@ public class CourseFragment extends CommonBaseFragment {
     private TeacherTimeLIstAdapter timeLIstAdapter;
     private TeacherHomeBean mTeacherHomeBean;
     public Date dateTime;
-    private final TeacherHomeActivity.PermissionInterface mPermissionInterface;
+    private TeacherHomeActivity.PermissionInterface mPermissionInterface;
+
+    public CourseFragment() {
+    }
 
     public CourseFragment(TeacherHomeActivity.PermissionInterface permissionInterface) {
         mPermissionInterface = permissionInterface;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // When the framework re-creates the fragment after a restore, it takes the home screen's
+        // interface.
+        if (mPermissionInterface == null) {
+            mPermissionInterface = ((TeacherHomeActivity) context).mPermissionInterface;
+        }
     }
 
     OkhttpCommonCallBack okhttpCommonCallBack = new OkhttpCommonCallBack(TeacherHomeBean.class) {
