@@ -225,9 +225,10 @@ public class RecyclerCardViewAdapter extends RecyclerView.Adapter<RecyclerCardVi
         } else {//被监督的
             // Under supervision the pause icon stops responding.
             holder.ivPause.setClickable(false);
-            // Under supervision detailTime is overTime, an epoch-millisecond value, narrowed to
-            // int. This is what the timer text and progress show below.
-            detailTime = (int)AddTargetActivity.overTime;
+            // Under supervision detailTime is the time from the target's start to the deadline, in
+            // seconds, as the target list shows it; a target never started has none. This is what
+            // the timer text and progress show below.
+            detailTime = "1000".equals(dataList.get(position).status) ? 0 : (int) ((AddTargetActivity.overTime - Long.valueOf(dataList.get(position).starttime)) / 1000);
         }
 
         // Compares the decimal text of detailTime, so this branch runs only for exactly zero.

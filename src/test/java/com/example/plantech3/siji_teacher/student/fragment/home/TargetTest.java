@@ -236,4 +236,23 @@ public class TargetTest {
         awaitStatus(activity, 1, "1011");
         assertEquals("1000", stored(activity).getJSONObject(0).getString("status"));
     }
+
+    @Test
+    public void onceTheActivityIsOverAStartedTargetShowsTheTimeUsedUpToTheEnd() throws Exception {
+        RegisterBean me = StudentHome.newStudent("丙申同学");
+        String activity = StudentHome.addActivity(me, "背单词", StudentHome.at(1, 8, 0), StudentHome.at(1, 9, 0), "图书馆");
+        StudentHome.call("app/smalltarget/addSmallTargetInfo", "organizeuuid", activity, "title", "背五十个", "plantime", "30min");
+        // 活动十分钟前已结束，小目标在结束前二十分钟开始
+        long end = System.currentTimeMillis() - 10 * 60 * 1000;
+        StudentHome.call("app/smalltarget/updateSmallTargetInfo", "uuid", stored(activity).getJSONObject(0).getString("uuid"),
+                "status", "1011", "starttime", String.valueOf(end - 20 * 60 * 1000));
+        CommonUserHelper.saveUserData(me);
+        StudentHomeBean bean = StudentHome.item(me, "背单词", StudentHome.at(1, 0, 0)).toJavaObject(StudentHomeBean.class);
+        bean.starttime = String.valueOf(end - 60 * 60 * 1000);
+        bean.endtime = String.valueOf(end);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTargetActivity.class).putExtra("bean", bean);
+        View card = card(openTargets(Robolectric.buildActivity(AddTargetActivity.class, intent).setup().get()), 1, 0);
+
+        assertEquals("00:20:00", ((TextView) card.findViewById(R.id.usetime)).getText().toString());
+    }
 }
