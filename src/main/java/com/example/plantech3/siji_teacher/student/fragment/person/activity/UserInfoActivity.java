@@ -431,7 +431,8 @@ public class UserInfoActivity extends CommonBaseActivity implements View.OnClick
         //昵称
         map.put("realname", "" + tv_NickName.getText().toString());
         //性别
-        map.put("sex", "男".equals(tv_sex.getText().toString()) ? "1" : "女".equals(tv_sex.getText().toString()) ? "2" : "");
+        String sex = tv_sex.getText().toString();
+        map.put("sex", "男".equals(sex) ? "1" : "女".equals(sex) ? "2" : "");
         //个性签名
         map.put("sign", "" + tv_sign.getText().toString());
         // Universityid is set only when a university broadcast arrives. Otherwise it stays empty.
